@@ -1,0 +1,10 @@
+package com.tallanix.gpt.digitalassistant.chat.data
+
+/**
+ * defaultBundleName is required here but optional in SnippetBundleList.
+ */
+data class SnippetSourcesResponse(
+    val data: List<SnippetSource>,
+    val bundle: List<SnippetBundle>,
+    val defaultBundleName: String
+)

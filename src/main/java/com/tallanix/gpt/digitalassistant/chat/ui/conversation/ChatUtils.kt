@@ -1,0 +1,11 @@
+package com.tallanix.gpt.digitalassistant.chat.ui.conversation
+
+import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
+
+/**
+ * True if any message is Sent or PartialAnswer; an empty list gives false.
+ */
+fun waitingForAnswer(messages: List<ChatMessage>): Boolean =
+    messages.any {
+        it is ChatMessage.PartialAnswer || it is ChatMessage.Sent
+    }

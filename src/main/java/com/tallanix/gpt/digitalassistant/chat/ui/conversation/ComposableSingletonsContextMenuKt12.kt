@@ -1,0 +1,28 @@
+package com.tallanix.gpt.digitalassistant.chat.ui.conversation
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.tallanix.gpt.digitalassistant.R
+import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
+
+/**
+ * Provides the composable that displays the dislike feedback text
+ * with the `onBackground` color and `gskPrecisionFontFamily`.
+ */
+@Suppress("ktlint:standard:property-naming")
+internal object `ComposableSingletons$ContextMenuKt$12` {
+    /**
+     * Displays the dislike feedback text.
+     *
+     * @see [androidx.compose.material3.Text]
+     */
+    val `lambda-5`: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.feedback_dislike),
+            color = MaterialTheme.colorScheme.onBackground,
+            fontFamily = gskPrecisionFontFamily,
+        )
+    }
+}

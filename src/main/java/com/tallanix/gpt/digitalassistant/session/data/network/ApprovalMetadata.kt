@@ -1,0 +1,3 @@
+package com.tallanix.gpt.digitalassistant.session.data.network
+
+data class ApprovalMetadata(val isPlusOneApproval: Boolean)

@@ -1,0 +1,40 @@
+package com.tallanix.gpt.digitalassistant.session.data.network
+
+import com.tallanix.gpt.digitalassistant.utils.camelcase
+
+/**
+ * Each call adds another "Additional Information" link field, so calling twice leaves two. The
+ * "number" field's link is then set from compliance, not from link.
+ */
+fun appendingLink(fields: MutableList<DetailField>, compliance: Compliance, link: String) {
+    fields.add(
+        DetailField(
+            name = "Additional Information",
+            type = DetailType.Link,
+            value = DetailValue.LinkDetailsValue(
+                LinkDetails(
+                    text = when (compliance.systemId) {
+                        SystemId.SERVICE_NOW_CHANGES -> {
+                            "View this Change Request on ServiceNow"
+                        }
+
+                        SystemId.MY_LEARNING_RO -> {
+                            "View this Change Request on My Learning"
+                        }
+
+                        else -> "View this request on ${compliance.systemId.name.camelcase()}"
+                    },
+                    url = link,
+                )
+            )
+        )
+    )
+
+    // The plain-text "number" field links to the parent record in the source system
+    fields.find { it.type == DetailType.String && it.name.lowercase().equals("number") }
+        ?.let {
+            // Assigns whatever compliance holds, so a null here clears any link already on the
+            // field.
+            it.link = compliance.actionSourceSystemParentUrl
+        }
+}

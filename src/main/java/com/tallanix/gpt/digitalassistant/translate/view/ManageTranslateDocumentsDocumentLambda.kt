@@ -1,0 +1,33 @@
+package com.tallanix.gpt.digitalassistant.translate.view
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.tallanix.gpt.digitalassistant.chat.data.Document
+
+@OptIn(ExperimentalMaterial3Api::class)
+suspend fun manageTranslateDocuments6Lambda3(modalBottomSheetState: SheetState) {
+    modalBottomSheetState.hide()
+}
+
+/**
+ * Toggles one document's selection. The isSelected flag and membership in selectedDocs change
+ * together, so they stay in step.
+ */
+fun manageTranslateDocuments6Lambda4(
+    selectedDocs: SnapshotStateList<Document>,
+    folders: List<Document>,
+    pendingFolders: List<Document>,
+    onAction: (Document) -> Unit,
+    onClose: () -> Unit,
+    it: Document
+) {
+    val selected = it.isSelected
+    if (!selected) {
+        it.isSelected = true
+        selectedDocs.add(it)
+    } else {
+        selectedDocs.remove(it)
+        it.isSelected = false
+    }
+}

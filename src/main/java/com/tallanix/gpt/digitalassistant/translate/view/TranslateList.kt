@@ -1,0 +1,182 @@
+package com.tallanix.gpt.digitalassistant.translate.view
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.integerResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.tallanix.gpt.digitalassistant.R
+import com.tallanix.gpt.digitalassistant.translate.model.TranslateConversation
+import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
+
+@Composable
+fun TranslateList(
+    modifier: Modifier = Modifier,
+    listState: LazyListState,
+    conversation: TranslateConversation?,
+    onCopyAction: (text: String) -> Unit,
+    onLongPress: () -> Unit,
+    onItemClick: (url: String) -> Unit = {},
+) {
+
+    LazyColumn(
+        modifier = modifier
+            .background(MaterialTheme.colorScheme.background)
+            .fillMaxSize(),
+        state = listState,
+        contentPadding = PaddingValues(bottom = 24.dp)
+    ) {
+        if (conversation != null) {
+            // The question is optional, and the 4dp spacer is added only when a question row is
+            // shown.
+            conversation.question?.let {
+                item {
+                    OutgoingTranslationRequest(
+                        request = it,
+                        start = 0.dp,
+                        end = 0.dp
+                    )
+                }
+                item {
+                    Spacer(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .height(4.dp)
+                    )
+                }
+            }
+            // A failed or interrupted conversation shows only the failure view, even when answers
+            // are already present, so this check must stay ahead of the answer branches.
+            if (conversation.failed || conversation.isInterrupted()) {
+                item {
+                    FailedTranslationView(
+                        start = integerResource(R.integer.padding).dp,
+                        end = integerResource(R.integer.padding).dp,
+                        message = conversation.failedMessage,
+                    )
+                }
+            } else {
+                val textTranslationAnswers = conversation.textTranslationAnswers
+                val documentTranslationAnswer = conversation.documentTranslationAnswer
+                // Text answers are checked first, so a conversation holding both kinds shows only
+                // the text answer.
+                if (textTranslationAnswers != null) {
+                    item {
+                        TextTranslationAnswerItem(
+                            onLongPress = onLongPress,
+                            translationAnswer = textTranslationAnswers,
+                            onCopyAction = onCopyAction
+                        )
+                    }
+                } else if (documentTranslationAnswer != null) {
+                    item {
+                        DocumentTranslationAnswerItem(documentTranslationAnswer)
+                    }
+                    // A document answer always shows its own item, followed by either the
+                    // completed view or the in-progress view.
+                    if (conversation.isCompleted()) {
+                        item {
+                            DocumentTranslationCompleted(
+                                conversation = conversation,
+                                onItemClick = onItemClick,
+                            )
+                        }
+                    } else {
+                        item {
+                            DocumentTranslationInProgress(conversation)
+                        }
+                    }
+                } else {
+                    // Reached when the conversation has neither failed nor been interrupted, but
+                    // has no answer of either kind yet.
+                    item {
+                        ConversationNotAnswered(
+                            conversation = conversation,
+                        )
+                    }
+                }
+            }
+        } else {
+            // With no conversation, the list holds just the placeholder.
+            item {
+                TranslatePlaceHolder()
+            }
+        }
+    }
+}
+
+@Composable
+fun TranslateOutputDisclaimer() {
+    // The expanded flag lives only while this composable stays in composition, so the disclaimer
+    // starts collapsed again each time it re-enters.
+    var expandedDisclaimer by remember { mutableStateOf(false) }
+    // Modifier order matters here. The horizontal padding comes before the background, so the
+    // tinted area is inset by 8dp on each side. The vertical padding comes after clickable, so
+    // that padding is still tappable.
+    Row(
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top,
+        modifier = Modifier
+            .padding(horizontal = 8.dp)
+            .background(MaterialTheme.colorScheme.secondaryContainer)
+            .clickable {
+                expandedDisclaimer = !expandedDisclaimer
+            }
+            .padding(vertical = 8.dp)
+            .fillMaxWidth()
+    ) {
+        if (expandedDisclaimer) {
+            Text(
+                text = stringResource(R.string.verify_ai_generated_content_translation_long),
+                fontSize = 12.sp,
+                lineHeight = 16.sp,
+                fontFamily = gskPrecisionFontFamily,
+                modifier = Modifier
+                    .padding(start = 8.dp)
+                    .weight(1f)
+            )
+
+        } else {
+            Text(
+                text = stringResource(R.string.verify_ai_generated_content_translation_short),
+                fontSize = 12.sp,
+                lineHeight = 16.sp,
+                fontFamily = gskPrecisionFontFamily,
+                modifier = Modifier
+                    .padding(start = 8.dp)
+                    .weight(1f)
+            )
+        }
+
+        Icon(
+            painter = painterResource(
+                if (expandedDisclaimer) R.drawable.ic_arrow_up_24 else R.drawable.ic_arrow_down_24
+            ),
+            contentDescription = "",
+            modifier = Modifier.padding(horizontal = 8.dp)
+        )
+    }
+}

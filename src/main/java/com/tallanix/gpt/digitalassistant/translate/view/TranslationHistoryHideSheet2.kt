@@ -1,0 +1,10 @@
+package com.tallanix.gpt.digitalassistant.translate.view
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Same as hideHistorySheet. It suspends until hide() returns.
+ */
+internal suspend fun dismissHistorySheet(modalBottomSheetState: SheetState) {
+    modalBottomSheetState.hide()
+}
