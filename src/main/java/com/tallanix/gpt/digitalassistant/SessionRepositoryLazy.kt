@@ -3,6 +3,7 @@ package com.tallanix.gpt.digitalassistant
 import android.content.ComponentCallbacks
 import com.tallanix.gpt.digitalassistant.session.data.SessionRepository
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -10,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves SessionRepository from the owner's Koin scope on the first read of value and returns
  * that same instance afterwards.
  */
+@OptIn(KoinInternalApi::class)
 class SessionRepositoryLazy(
     private val owner: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -111,7 +111,7 @@ class AuthInterceptor(
      * request, protocol, code and message to build a Response.
      */
     private fun failRequest(chain: Interceptor.Chain): Response = Response.Builder()
-        .code(HttpURLConnection.HTTP_EXPECTATION_FAILED)
+        .code(417)
         .protocol(Protocol.HTTP_2)
         .message("Unable to add Authentication header")
         .body("".toResponseBody(null))

@@ -46,7 +46,7 @@ class FirebaseTokenWorker(
                 }
 
             // Model
-            val requestDto = FCMToken(token = tokenId)
+            val requestDto = FCMToken(firebaseRegistrationToken = tokenId)
             // API call
             subscribeService.subscribe(requestDto)
 

@@ -12,6 +12,6 @@ val notificationModule = module {
     }
 
     single<NotificationManager> {
-        androidContext().getSystemService(NotificationManager::class.java)
+        androidContext().getSystemService(NotificationManager::class.java)!!
     }
 }

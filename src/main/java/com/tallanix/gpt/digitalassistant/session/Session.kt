@@ -3,7 +3,7 @@ package com.tallanix.gpt.digitalassistant.session
 /**
  * Only Active carries tokens and a profile; the other states hold no data.
  */
-internal sealed class Session {
+sealed class Session {
     data object Uninitialized : Session()
     data object UnAuthenticated : Session()
     data object Expired : Session()

@@ -30,7 +30,7 @@ class SessionRepository(
         // The token's exp claim is in seconds since the epoch, so the clock is converted to
         // seconds before comparing. A past expiry is published as Expired, but the stored session
         // is not changed.
-        sessionDataSource.getSession().let { session ->
+        sessionDataSource.session.let { session ->
             if (session is Session.Active && session.expiresIn < TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())) {
                 sessionState.update {
                     Session.Expired
@@ -46,7 +46,7 @@ class SessionRepository(
         return sessionState.value
     }
 
-    fun getProfile(): Profile {
+    fun getProfile(): Profile? {
         return sessionDataSource.retrieveSavedProfile()
     }
 

@@ -14,6 +14,6 @@ class GetSessionState(private val sessionRepository: SessionRepository) : () -> 
      */
     override operator fun invoke(): StateFlow<Session> {
 
-        return sessionRepository.getSessionFlow()
+        return sessionRepository.sessionFlow
     }
 }
