@@ -30,7 +30,7 @@ S=""; for d in $T/libres/*; do S="$S -S $d"; done
 pk=$(for m in $T/aar/*/AndroidManifest.xml; do grep -o 'package="[^"]*"' $m | cut -d'"' -f2; done | sort -u | tr '\n' ':' | sed 's/:$//')
 
 # "type name id" of the committed R.java; "type name" of what src/main/res defines (style names as R.java spells them)
-awk '/static final class/ {c=$5} /public static (final )?int [A-Za-z_0-9]+ *= *0x/ {n=$0; sub(/.*int /,"",n); split(n,a,/ *= */); sub(/;.*/,"",a[2]); print c, a[1], a[2]}' $R_JAVA > $T/r-committed.txt
+awk '/static final class/ {c=$5} /public static (final )?int [A-Za-z_0-9]+ *= *0x/ {n=$0; sub(/.*static (final )?int /,"",n); split(n,a,/ *= */); sub(/;.*/,"",a[2]); print c, a[1], a[2]}' $R_JAVA > $T/r-committed.txt
 { for f in src/main/res/*/*; do d=$(basename $(dirname $f)); case $d in values*) ;; *) n=$(basename $f); echo "${d%%-*} ${n%%.*}";; esac; done
   cat src/main/res/values*/*.xml | tr '\n' ' ' | grep -oE '<(string|color|integer|dimen|bool|array|string-array|integer-array|plurals|style|item type="[a-z]+"|declare-styleable) name="[^"]+"' |
     sed -E 's/<item type="([a-z]+)"/<\1/; s/<(string|integer)-array/<array/' | sed -E 's/^<([a-z-]+) name="(.*)"$/\1 \2/' | grep -v '^declare-styleable'

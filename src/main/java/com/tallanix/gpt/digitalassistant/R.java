@@ -37,6 +37,7 @@ public final class R {
     public static int myHosting = 0x7f0600dd;
     public static int myLearning = 0x7f0600de;
     public static int oneDrive = 0x7f0600e2;
+    public static int primary = 0x7f0600e9;
     public static int recognition = 0x7f0600ed;
     public static int sailPointCertifications = 0x7f0600f0;
     public static int sailPointRequest = 0x7f0600f1;
@@ -303,6 +304,7 @@ public final class R {
     public static int disclosure_icon_size = 0x7f0b0019;
     public static int feedback_input_field_height = 0x7f0b001a;
     public static int feedback_submit_height = 0x7f0b001b;
+    public static int font_14 = 0x7f0b0020;
     public static int font_size_12 = 0x7f0b001c;
     public static int font_size_16 = 0x7f0b001d;
     public static int font_size_18 = 0x7f0b001e;

@@ -365,13 +365,13 @@ fun DuplicatedUploadsResolution(
             TextButton(modifier = Modifier.fillMaxWidth(), onClick = {
                 onOverride(uploads)
             }) {
-                Text(stringResource(R.string.overwrite), color = MaterialTheme.colorScheme.tertiary)
+                Text(stringResource(R.string.replace), color = MaterialTheme.colorScheme.tertiary)
             }
             HorizontalDivider(modifier = Modifier.padding(vertical = 2.dp), color = MaterialTheme.colorScheme.outlineVariant, thickness = 0.dp)
             TextButton(modifier = Modifier.fillMaxWidth(), onClick = {
                 onRename(uploads)
             }) {
-                Text(stringResource(R.string.create_new_name), color = MaterialTheme.colorScheme.tertiary)
+                Text(stringResource(R.string.keep_both), color = MaterialTheme.colorScheme.tertiary)
             }
         }
     }

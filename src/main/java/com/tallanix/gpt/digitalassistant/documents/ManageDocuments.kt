@@ -107,7 +107,7 @@ fun ManageDocuments(
                         }
                     }
                 ) {
-                    Icon(painter = painterResource(id = R.drawable.ic_close), contentDescription = "close")
+                    Icon(painter = painterResource(id = R.drawable.ic_close_24), contentDescription = "close")
                 }
             }
 
@@ -140,11 +140,11 @@ fun ManageDocuments(
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.onBackground),
                 contentPadding = PaddingValues(start = 8.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
             ) {
-                Icon(painterResource(id = R.drawable.ic_outline_add_24), contentDescription = "Upload files")
+                Icon(painterResource(id = R.drawable.ic_upload_file_24), contentDescription = "Upload files")
                 Text(
                     modifier = Modifier.padding(end = 8.dp),
                     text = stringResource(
-                        id = R.string.open_manage_documents
+                        id = R.string.upload_one_drive
                     ),
                     fontFamily = gskPrecisionFontFamily,
                     fontWeight = FontWeight.Bold,
@@ -209,7 +209,7 @@ fun ManageDocuments(
                         ) {
                             Text(
                                 text = stringResource(
-                                    id = R.string.use_document_in_chat
+                                    id = R.string.manage_documents_query_in_chat
                                 ),
                                 fontFamily = gskPrecisionFontFamily,
                                 fontWeight = FontWeight.Bold,

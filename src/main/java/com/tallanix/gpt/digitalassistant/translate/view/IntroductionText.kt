@@ -26,7 +26,7 @@ fun IntroductionText() {
                 placeholderVerticalAlign = PlaceholderVerticalAlign.Center
             )
         ) {
-            Icon(painter = painterResource(R.drawable.ic_file_upload), contentDescription = "")
+            Icon(painter = painterResource(R.drawable.ic_upload_file_24), contentDescription = "")
         }
     )
 

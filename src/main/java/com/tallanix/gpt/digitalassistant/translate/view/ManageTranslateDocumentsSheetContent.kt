@@ -216,7 +216,7 @@ internal fun ColumnScope.ManageTranslateDocumentsSheetContent(
               shape = RectangleShape,
               content = {
                 Text(
-                    text = stringResource(R.string.translate),
+                    text = stringResource(R.string.manage_documents_translate),
                     color = if (translateEnabled) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurfaceVariant
                 )
               }

@@ -84,8 +84,8 @@ fun OpenDocumentView(
             // The button shows only this icon, so the content description is its only accessible
             // label.
             Icon(
-                imageVector = ImageVector.vectorResource(id = R.drawable.open_document),
-                contentDescription = stringResource(id = R.string.open_document)
+                imageVector = ImageVector.vectorResource(id = R.drawable.baseline_folder_open_24),
+                contentDescription = stringResource(id = R.string.open_folder)
             )
         }
     }

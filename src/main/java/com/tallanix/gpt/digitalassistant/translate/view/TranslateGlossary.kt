@@ -154,7 +154,7 @@ fun TranslationGlossarySelector(
                 .clickable {
                     showInfo = true
                 },
-            painter = painterResource(id = es.dmoral.toasty.R.drawable.ic_info_outline_white_24dp),
+            painter = painterResource(id = R.drawable.baseline_info_outline_24),
             contentDescription = "",
             tint = MaterialTheme.colorScheme.secondary,
         )

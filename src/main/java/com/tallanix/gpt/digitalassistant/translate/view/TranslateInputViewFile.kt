@@ -47,7 +47,7 @@ fun TranslateInputViewFile(
         items(3) {
             Row(
                 modifier = Modifier
-                    .padding(vertical = integerResource(id = R.integer.small_padding).dp)
+                    .padding(vertical = integerResource(id = R.integer.padding_4).dp)
             ) {
                 Column(
                     modifier = Modifier.fillMaxWidth()
@@ -101,7 +101,7 @@ fun TranslateInputViewFile(
                                 )
                             )
                             Icon(
-                                imageVector = ImageVector.vectorResource(id = R.drawable.ic_cancel_24),
+                                imageVector = ImageVector.vectorResource(id = R.drawable.ic_close_24),
                                 contentDescription = "",
                                 tint = Color.Unspecified,
                                 modifier = Modifier.padding(horizontal = integerResource(id = R.integer.padding).dp)

@@ -205,7 +205,7 @@ fun TranslateHistoryList(
             val pinnedTranslationsList = translations.filter { pinnedTranslations.contains(it.chatId) }
 
             item {
-                TranslateHistorySectionHeader(title = stringResource(R.string.pinned_translations), sectionsExpanded = sectionsExpanded)
+                TranslateHistorySectionHeader(title = stringResource(R.string.pinned), sectionsExpanded = sectionsExpanded)
             }
 
             // The pinned section's expansion is read from the Pinned key. No entry means expanded.

@@ -28,7 +28,7 @@ fun CoApproversRow(ratifiers: List<Ratifier>){
         count = 1,
         verticalAlignment = Alignment.CenterVertically,
         title = {
-            Text( stringResource(R.string.co_ratifiers),
+            Text( stringResource(R.string.co_approvers),
                 color = MaterialTheme.colorScheme.onBackground,
                 style =  MaterialTheme.typography.bodyMedium
             ) },

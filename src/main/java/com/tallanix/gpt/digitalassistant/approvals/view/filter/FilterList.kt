@@ -34,7 +34,7 @@ fun FilterList(
         if (viewModel.allSystemIds.isNotEmpty()) {
             item {
                 Label(
-                    stringResource(R.string.approval_filter_system_id_list_title)
+                    stringResource(R.string.approval_filter_system)
                 )
             }
 
@@ -78,7 +78,7 @@ fun FilterList(
         }
 
         if (viewModel.allSources.isNotEmpty()) {
-            item { Label(stringResource(R.string.approval_filter_source_title)) }
+            item { Label(stringResource(R.string.approval_filter_sources)) }
             // The warning is emitted as its own item directly under the source title, and only
             // when sources exist.
             item { Warning() }
@@ -112,7 +112,7 @@ fun FilterList(
         }
 
         if (viewModel.allRequestersName.isNotEmpty()) {
-            item { Label(stringResource(R.string.approval_filter_requester_title)) }
+            item { Label(stringResource(R.string.approval_filter_requesters)) }
             item { RequesterHint() }
 
             if (viewModel.isFilterByRequesterEnabled) {

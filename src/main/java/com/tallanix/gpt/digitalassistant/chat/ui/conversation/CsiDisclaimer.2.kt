@@ -118,7 +118,7 @@ fun CsiDisclaimer(
         }
 
         Icon(
-            painter = painterResource(id = es.dmoral.toasty.R.drawable.ic_info_outline_white_24dp),
+            painter = painterResource(id = R.drawable.baseline_info_outline_24),
             contentDescription = "",
             Modifier
                 .size(22.dp)

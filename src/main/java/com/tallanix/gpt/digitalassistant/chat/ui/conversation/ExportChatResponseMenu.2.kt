@@ -82,13 +82,13 @@ fun ExportChatResponseMenu(
 
         //excel
         DropdownMenuItem(
-            text = { Text(text = stringResource(R.string.res_id_export_as_excel), color = MaterialTheme.colorScheme.onBackground) },
+            text = { Text(text = stringResource(R.string.txt_export_menu_excel), color = MaterialTheme.colorScheme.onBackground) },
             onClick = {
                 viewModel.exportChatToDocument(message, ExportDocumentOptions.Excel, context)
                 onDismiss(false)
             },
             trailingIcon = {
-                Icon(painterResource(R.drawable.ic_excel), "",
+                Icon(painterResource(R.drawable.file_excel_outline), "",
                     tint = Color.Unspecified
                 )
             },
@@ -96,13 +96,13 @@ fun ExportChatResponseMenu(
 
         //word
         DropdownMenuItem(
-            text = { Text(text = stringResource(R.string.res_id_export_as_word), color = MaterialTheme.colorScheme.onBackground) },
+            text = { Text(text = stringResource(R.string.txt_export_menu_word), color = MaterialTheme.colorScheme.onBackground) },
             onClick = {
                 viewModel.exportChatToDocument(message, ExportDocumentOptions.Word, context)
                 onDismiss(false)
             },
             trailingIcon = {
-                Icon(painterResource(R.drawable.ic_word), "",
+                Icon(painterResource(R.drawable.file_word_outline), "",
                     tint = Color.Unspecified
                 )
             },
@@ -110,13 +110,13 @@ fun ExportChatResponseMenu(
 
         //powerpoint
         DropdownMenuItem(
-            text = { Text(text = stringResource(R.string.res_id_export_as_ppt), color = MaterialTheme.colorScheme.onBackground) },
+            text = { Text(text = stringResource(R.string.txt_export_menu_ppt), color = MaterialTheme.colorScheme.onBackground) },
             onClick = {
                 viewModel.exportChatToDocument(message, ExportDocumentOptions.PowerPoint, context)
                 onDismiss(false)
             },
             trailingIcon = {
-                Icon(painterResource(R.drawable.ic_powerpoint), "",
+                Icon(painterResource(R.drawable.file_powerpoint_outline), "",
                     tint = Color.Unspecified
                 )
             },

@@ -194,8 +194,8 @@ fun InputBox(
                         },
                         content = {
                             Icon(
-                                painter = painterResource(R.drawable.ic_blur_on),
-                                contentDescription = stringResource(R.string.description_open_fullscreen_input),
+                                painter = painterResource(R.drawable.arrow_expand),
+                                contentDescription = stringResource(R.string.expand),
                                 modifier = Modifier
                                     .size(48.dp)
                                     .padding(horizontal = 8.dp, vertical = 0.dp)
@@ -255,7 +255,7 @@ fun InputBox(
                             } else {
                                 Icon(
                                     painter = sendIcon,
-                                    contentDescription = stringResource(id = R.string.description_send_message)
+                                    contentDescription = stringResource(id = R.string.send)
                                 )
                             }
                         }
@@ -311,8 +311,8 @@ fun ExpandedInput(
         containerColor = MaterialTheme.colorScheme.background,
         dragHandle = {
             Icon(
-                painter = painterResource(id = R.drawable.ic_blur_on),
-                contentDescription = stringResource(R.string.description_close_sheet),
+                painter = painterResource(id = R.drawable.arrow_collapse),
+                contentDescription = stringResource(R.string.collapse),
                 modifier = Modifier
                     .size(48.dp)
                     .padding(all = 8.dp),
@@ -367,8 +367,8 @@ fun ExpandedInput(
                     },
                     content = {
                         Icon(
-                            painter = painterResource(R.drawable.ic_blur_on),
-                            contentDescription = stringResource(R.string.description_close_sheet),
+                            painter = painterResource(R.drawable.arrow_collapse),
+                            contentDescription = stringResource(R.string.collapse),
                             modifier = Modifier
                                 .size(48.dp)
                                 .padding(8.dp)
@@ -409,7 +409,7 @@ fun ExpandedInput(
                     content = {
                         Icon(
                             painter = painterResource(id = R.drawable.ic_send),
-                            contentDescription = stringResource(id = R.string.description_send_message)
+                            contentDescription = stringResource(id = R.string.send)
                         )
                     }
                 )

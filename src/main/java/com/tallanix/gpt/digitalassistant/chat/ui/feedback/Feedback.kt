@@ -72,7 +72,7 @@ fun DislikeMenu(
         DropdownMenuItem(
             text = {
                 Text(
-                    text = stringResource(R.string.feedback_dislike_reason_inaccurate),
+                    text = stringResource(R.string.feedback_dislike_inaccurate),
                     color = MaterialTheme.colorScheme.primary
                 )
             },
@@ -84,7 +84,7 @@ fun DislikeMenu(
         DropdownMenuItem(
             text = {
                 Text(
-                    text = stringResource(R.string.feedback_dislike_reason_not_helpful),
+                    text = stringResource(R.string.feedback_dislike_unhelpful),
                     color = MaterialTheme.colorScheme.primary
                 )
             },
@@ -96,7 +96,7 @@ fun DislikeMenu(
         DropdownMenuItem(
             text = {
                 Text(
-                    text = stringResource(R.string.feedback_dislike_reason_offensive),
+                    text = stringResource(R.string.feedback_dislike_offensive),
                     color = MaterialTheme.colorScheme.primary
                 )
             },
@@ -108,7 +108,7 @@ fun DislikeMenu(
         DropdownMenuItem(
             text = {
                 Text(
-                    text = stringResource(R.string.feedback_dislike_reason_other),
+                    text = stringResource(R.string.feedback_dislike_other),
                     color = MaterialTheme.colorScheme.primary
                 )
             },
@@ -180,9 +180,9 @@ fun DislikeFeedbackBottomSheet(
                     modifier = Modifier.align(Alignment.CenterEnd),
                     content = {
                         Icon(
-                            painterResource(R.drawable.ic_x),
+                            painterResource(R.drawable.ic_close_24),
                             modifier = Modifier.size(16.dp),
-                            contentDescription = stringResource(R.string.generic_close_button_message),
+                            contentDescription = stringResource(R.string.close),
                             tint = tintColor
                         )
                     }
@@ -209,7 +209,7 @@ fun DislikeFeedbackBottomSheet(
                 textStyle = TextStyle.Default.copy(fontFamily = gskPrecisionFontFamily),
                 placeholder = {
                     Text(
-                        text = stringResource(R.string.feedback_dislike_other_feedback_hint),
+                        text = stringResource(R.string.feedback_dislike_other_feedback_optional),
                         color = MaterialTheme.colorScheme.primary
                     )
                 },

@@ -103,7 +103,7 @@ fun ChatWalkthroughScreen(
                 ) {
                     TextButton(onClick = onSkip) {
                         Text(
-                            text = stringResource(R.string.skip_title),
+                            text = stringResource(R.string.title_skip),
                             color = MaterialTheme.colorScheme.onSurface
                         )
                     }

@@ -57,7 +57,7 @@ fun AllPromptsList(
                 Icons.Outlined.Search,
                 modifier = Modifier.size(integerResource(R.integer.size_20).dp),
                 contentDescription = "Search Icon",
-                tint = colorResource(R.color.grey_70)
+                tint = colorResource(R.color.gray_400)
             )
 
             // BasicTextField for text input
@@ -72,7 +72,7 @@ fun AllPromptsList(
                 singleLine = true,
                 textStyle = TextStyle(
                     color = Color.White,
-                    fontSize = integerResource(R.integer.font_16).sp
+                    fontSize = integerResource(R.integer.font_size_16).sp
                 ),
                 decorationBox = { innerTextField ->
                     Box {
@@ -81,7 +81,7 @@ fun AllPromptsList(
                         if (true) {
                             Text(
                                 text = "Search prompts",
-                                color = colorResource(R.color.grey_70),
+                                color = colorResource(R.color.gray_400),
                                 fontSize = integerResource(R.integer.font_14).sp
                             )
                         }

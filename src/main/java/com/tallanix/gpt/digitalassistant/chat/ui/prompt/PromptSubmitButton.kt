@@ -25,7 +25,7 @@ fun PromptSubmitButton(onClick: () -> Unit) {
         ),
     ) {
         // The label comes from resources, so it follows the device locale.
-        Text(stringResource(id = R.string.prompt_submit_btn), style = noto9Regular)
+        Text(stringResource(id = R.string.submit), style = noto9Regular)
     }
 }
 

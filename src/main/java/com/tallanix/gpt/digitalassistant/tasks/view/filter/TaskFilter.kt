@@ -88,7 +88,7 @@ fun TaskFilter(
                         modifier = Modifier.align(Alignment.CenterEnd),
                     ) {
                         Text(
-                            text = stringResource(R.string.negative_button_text),
+                            text = stringResource(R.string.title_reset),
                             fontSize = integerResource(R.integer.subtopic_section_font_weight).sp,
                             textAlign = TextAlign.Center,
                         )

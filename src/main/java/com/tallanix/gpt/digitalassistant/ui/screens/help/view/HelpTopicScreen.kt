@@ -223,7 +223,7 @@ fun HelpTopicScreen(navController: NavController, topic: Topic) {
                             style = TextStyle(
                                 fontFamily = gskPrecisionFontFamily,
                                 fontWeight = FontWeight.Bold,
-                                fontSize = integerResource(R.integer.button_font_size).sp
+                                fontSize = integerResource(R.integer.alert_button_font_size).sp
                             )
                         )
                     }

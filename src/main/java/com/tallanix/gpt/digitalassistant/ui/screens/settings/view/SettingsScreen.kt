@@ -220,7 +220,7 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
                 SectionData(
                     title = "Recent Impersonations",
                     items = recentImpersonations.orEmpty().map { userId ->
-                        RowData(title = userId, icon = R.drawable.history_32, onClick = {
+                        RowData(title = userId, icon = R.drawable.baseline_history_24, onClick = {
                             viewModel.performUserOverride(userId)
                         })
                     })
