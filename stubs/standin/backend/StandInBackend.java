@@ -83,6 +83,9 @@ public class StandInBackend {
     /** "http://127.0.0.1:PORT/", ending in a slash as Retrofit base URLs must. */
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
+    /** For tests: the state kept under one key (a seed key, or subscriptions, feedbacks, widgetClicks), as JSON. */
+    public synchronized String state(String key) { return GSON.toJson(db.get(key)); }
+
     public synchronized void stop() {
         if (server != null) { server.stop(0); executor.shutdownNow(); server = null; }
     }
