@@ -151,7 +151,7 @@ class MainActivity : MAMComponentActivity() {
             val backStackEntryState = navController.currentBackStackEntryAsState()
             val assistantChat = mainViewModel.assistantChat.observeAsState()
             val showLogin = mainViewModel.showLogin.observeAsState(false)
-            DigitalAssistantTheme(sessionProvider = mainViewModel) {
+            DigitalAssistantTheme(viewModel = mainViewModel) {
                 val destination = currentDestination.value
                 // All view-model-driven navigation goes through here. The effect restarts only
                 // when the value changes, so setting the same route twice in a row navigates once.
