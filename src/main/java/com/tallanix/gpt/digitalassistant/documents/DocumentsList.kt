@@ -163,17 +163,17 @@ fun DocumentListItem(
         modifier = Modifier.fillMaxWidth(),
         state = anchoredDraggableState,
         swipeDirection = SwipeDirection.EndToStart,
-        endIconWidth = 150.dp,
-        endIcon = { anchoredDraggableState, _ ->
+        endSwipeMinWidth = 150.dp,
+        endSwipeAnchorsContent = { anchoredDraggableState, _ ->
             if (document.ready) {
                 // The other action is offered only for documents that are ready; delete is offered
                 // for every document.
                 SwipeIcon(
                     icon = otherActionIcon,
-                    contentDescription = stringResource(R.string.other_action),
+                    description = stringResource(R.string.other_action),
                     tint = otherActionTintColor,
                     iconSize = 28.dp,
-                    backgroundColor = otherActionBackgroundColor,
+                    background = otherActionBackgroundColor,
                     onClick = {
                         // Close the swipe box
                         coroutineScope.launch {
@@ -188,10 +188,10 @@ fun DocumentListItem(
             }
             SwipeIcon(
                 icon = deleteActionIcon,
-                contentDescription = stringResource(R.string.delete_icon),
+                description = stringResource(R.string.delete_icon),
                 tint = Color.White,
                 iconSize = 28.dp,
-                backgroundColor = Color.Red,
+                background = Color.Red,
                 onClick = {
                     // Close the swipe box
                     coroutineScope.launch {

@@ -319,11 +319,11 @@ fun TranslationItemView(translation: Translation,
         startSwipeMinWidth = swipeMinWidth,
         startSwipeAnchorsContent = { dragState, swipeWidth ->
             SwipeIcon(
-                imageVector = ImageVector.vectorResource(R.drawable.push_pin_24),
+                icon = ImageVector.vectorResource(R.drawable.push_pin_24),
                 description = "Pin",
                 tint = Color.White,
                 background = Color(0xFFF36633),
-                size = 24.dp,
+                iconSize = 24.dp,
                 onClick = {
                     scope.launch { dragState.animateTo(DragAnchors.Center) }
                     onPin(translation)
@@ -333,11 +333,11 @@ fun TranslationItemView(translation: Translation,
         endSwipeMinWidth = swipeMinWidth,
         endSwipeAnchorsContent = { dragState, swipeWidth ->
             SwipeIcon(
-                imageVector = Icons.Default.Delete,
+                icon = Icons.Default.Delete,
                 description = stringResource(R.string.delete_icon),
                 tint = Color.White,
                 background = Color.Red,
-                size = 24.dp,
+                iconSize = 24.dp,
                 onClick = {
                     scope.launch { dragState.animateTo(DragAnchors.Center) }
                     onDelete(translation)

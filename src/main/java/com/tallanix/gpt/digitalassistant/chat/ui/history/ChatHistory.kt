@@ -259,20 +259,20 @@ fun HistoryItem(
     var isEditable by remember { mutableStateOf(false) }
     val focusRequester = remember { FocusRequester() }
     // Each row keeps its own drag state, so swiping one row leaves the others where they are.
-    val state = rememberAnchoredDraggableState<DragAnchors>()
+    val state = rememberAnchoredDraggableState()
 
     AnchoredDragBox(
         Modifier.fillMaxWidth(),
         state,
         SwipeDirection.Both,
         150.dp,
-        startActions = { draggableState, _ ->
+        startSwipeAnchorsContent = { draggableState, _ ->
             SwipeIcon(
                 icon = ImageVector.vectorResource(R.drawable.push_pin_24),
                 description = stringResource(id = R.string.pin_icon),
-                iconTint = Color.White,
+                tint = Color.White,
                 background = Color(0xFFF36633),
-                modifier = 24.dp
+                iconSize = 24.dp
             ) {
                 // closeDrag is launched and not awaited. onPin runs at once, while the row is
                 // still sliding back.
@@ -281,13 +281,13 @@ fun HistoryItem(
             }
         },
         150.dp,
-        endActions = { draggableState, _ ->
+        endSwipeAnchorsContent = { draggableState, _ ->
             SwipeIcon(
                 icon = Icons.Filled.Edit,
                 description = stringResource(id = R.string.edit_icon),
-                iconTint = Color.White,
+                tint = Color.White,
                 background = Color.DarkGray,
-                modifier = 24.dp
+                iconSize = 24.dp
             ) {
                 coroutineScope.launch { draggableState.closeDrag() }
                 // This only switches the row into edit mode. Focus is requested by the
@@ -298,9 +298,9 @@ fun HistoryItem(
             SwipeIcon(
                 icon = Icons.Filled.Delete,
                 description = stringResource(id = R.string.delete_icon),
-                iconTint = Color.White,
+                tint = Color.White,
                 background = Color.Red,
-                modifier = 24.dp
+                iconSize = 24.dp
             ) {
                 coroutineScope.launch { draggableState.closeDrag() }
                 onDelete.invoke(conversation)
