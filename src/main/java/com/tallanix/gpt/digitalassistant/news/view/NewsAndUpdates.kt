@@ -73,10 +73,10 @@ fun NewsAndUpdates(navController: NavController) {
                 }
             )
                EmbeddedSearchBar(
-                   valueText = searchText.value,
-                   onValueChange = { changeSearchText(model, searchText,it) },
-                   label = "Search",
-                   onSearchChanged = {  changeSearchText(model, searchText,it) }
+                   searchTextState = searchText.value,
+                   onSearchTextChanged = { changeSearchText(model, searchText,it) },
+                   placeHolderText = "Search",
+                   onSearchClicked = {  changeSearchText(model, searchText,it) }
                )
             }
         },

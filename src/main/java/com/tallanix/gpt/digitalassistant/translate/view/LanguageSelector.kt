@@ -151,10 +151,10 @@ fun LanguageSelector(
             }
 
             EmbeddedSearchBar(
-                text = searchText,
-                onValueChange = { viewModel.onSearchTextChange(it) },
-                hint = "Search",
-                onSearch = { viewModel.onSearchTextChange(it) }
+                searchTextState = searchText,
+                onSearchTextChanged = { viewModel.onSearchTextChange(it) },
+                placeHolderText = "Search",
+                onSearchClicked = { viewModel.onSearchTextChange(it) }
             )
 
             // While an error is set, the error view replaces both the language list and the Done

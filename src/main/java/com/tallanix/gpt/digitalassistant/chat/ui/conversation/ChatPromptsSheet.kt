@@ -268,12 +268,12 @@ fun ChatPromptsSheetContent(
                     // The keyboard action and each text change do the same thing, so the search
                     // applies as the user types.
                     EmbeddedSearchBar(
-                        searchText = searchText,
-                        onSearchKeyboard = {
+                        searchTextState = searchText,
+                        onSearchClicked = {
                             searchText = it
                             promptViewModel.searchTextChanged(it)
                         },
-                        title = "Search", onTextChange = {
+                        placeHolderText = "Search", onSearchTextChanged = {
                             searchText = it
                             promptViewModel.searchTextChanged(it)
                         })
