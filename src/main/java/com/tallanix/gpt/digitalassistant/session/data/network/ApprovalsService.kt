@@ -69,7 +69,7 @@ internal fun MutableList<DetailField>.appendingLink(approval: Approval, link: St
     }
     val details = LinkDetails(textLabel, link)
     // The link field always goes at the end of the list, after any fields already present.
-    add(DetailField("Additional Information", type = DetailType.Link, value = DetailValue.LinkDetailsValue(details)))
+    add(DetailField("Additional Information", type = DetailType.Link, _value = DetailValue.LinkDetailsValue(details)))
     // Only the first String field named "number", in any letter case, is linked. Any later match
     // is left as it is.
     val numberField = firstOrNull { it.type == DetailType.String && it.name.lowercase() == "number" }
@@ -86,14 +86,14 @@ fun MutableList<DetailField>.appendingAttachments(attachments: List<Attachment>?
 
                 val link = LinkDetails(attachment.fileName, attachment.externalLink)
                 val field = DetailField(attachment.fileName , type = DetailType.Link,
-                                                                                            value = DetailValue.LinkDetailsValue(link))
+                                                                                            _value = DetailValue.LinkDetailsValue(link))
                 add(field)
             }
             // Shown under the fixed label "Attachment" with the file name as its value. The
             // attachment itself is kept on the field.
             attachment.attachmentId != null -> {
                 val field =
-                    DetailField("Attachment", type = DetailType.Attachment, value = DetailValue.StringValue(attachment.fileName), attachment = attachment)
+                    DetailField("Attachment", type = DetailType.Attachment, _value = DetailValue.StringValue(attachment.fileName), attachment = attachment)
                 add(field)
             }
         }

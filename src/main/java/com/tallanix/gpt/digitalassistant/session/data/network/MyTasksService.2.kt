@@ -11,9 +11,9 @@ fun appendingLink(fields: MutableList<DetailField>, compliance: Compliance, link
         DetailField(
             name = "Additional Information",
             type = DetailType.Link,
-            value = DetailValue.LinkDetailsValue(
+            _value = DetailValue.LinkDetailsValue(
                 LinkDetails(
-                    text = when (compliance.systemId) {
+                    display = when (compliance.systemId) {
                         SystemId.SERVICE_NOW_CHANGES -> {
                             "View this Change Request on ServiceNow"
                         }
@@ -24,7 +24,7 @@ fun appendingLink(fields: MutableList<DetailField>, compliance: Compliance, link
 
                         else -> "View this request on ${compliance.systemId.name.camelcase()}"
                     },
-                    url = link,
+                    link = link,
                 )
             )
         )

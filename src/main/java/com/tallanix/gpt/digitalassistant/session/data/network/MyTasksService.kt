@@ -37,7 +37,7 @@ interface MyTasksService {
     @GET("approvals/{system_id}/{parent_id}")
     suspend fun getApprovals(
         @Path(value = "system_id") systemId: String,
-        @Path(value = "parent_id") parentId: String? = null
+        @Path(value = "parent_id") parentId: String
     ): List<Approval>?
 
     @Headers(

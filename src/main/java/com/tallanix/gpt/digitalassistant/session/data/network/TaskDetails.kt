@@ -18,7 +18,7 @@ data class TaskDetails(
      */
     fun appendingAttachments() {
         fields?.let {
-            appendingAttachments(it, attachments)
+            it.appendingAttachments(attachments)
         }
     }
 
