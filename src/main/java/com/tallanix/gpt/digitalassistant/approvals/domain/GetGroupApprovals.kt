@@ -19,9 +19,9 @@ class GetGroupApprovals(
                 .groupBy { it.title }
                 .map { (title, items) ->
                     ApprovalGroup(
-                        name = title,
+                        title = title,
                         description = items.firstOrNull()?.description ?: "",
-                        approvals = items
+                        members = items
                     )
                 }
 

@@ -13,5 +13,5 @@ data class ApprovalGroup(
      * Counts selected members by their own flags; the group's isSelected is not consulted.
      */
     fun selectedCount(): Int = members.count { it.isSelected }
-    fun hasDisabledMember(): Boolean = members.any { it.isDisabled() }
+    fun hasDisabledMember(): Boolean = members.any { it.isDisabled }
 }

@@ -38,7 +38,7 @@ interface MyTasksService {
     suspend fun getApprovals(
         @Path(value = "system_id") systemId: String,
         @Path(value = "parent_id") parentId: String
-    ): List<Approval>?
+    ): List<Approval>
 
     @Headers(
         "Content-Type: application/json",
@@ -49,7 +49,7 @@ interface MyTasksService {
     suspend fun getApprovalDetails(
         @Path(value = "system_id") systemId: String,
         @Path(value = "entity_id") entityId: String,
-    ): ApprovalDetails?
+    ): ApprovalDetails
 
     @Headers("Content-Type: application/json", "gsk-apiqw-client-id: GIGI_MOBILE")
     @GET("compliances")
@@ -60,7 +60,7 @@ interface MyTasksService {
     suspend fun getTaskDetails(
         @Path(value = "system_id") systemId: String,
         @Path(value = "entity_id") entityId: String
-    ): TaskDetails?
+    ): TaskDetails
 
     @Headers("Content-Type: application/json", "gsk-apiqw-client-id: GIGI_MOBILE", "Cache-Control: no-cache")
     @PUT("compliances/{system_id}/{entity_id}")
