@@ -8,11 +8,11 @@ import com.tallanix.gpt.digitalassistant.session.data.network.MyTasksService
  * instead of a throw.
  */
 class ApprovalStatusReporter(private val service: MyTasksService) :
-  suspend (String, String, ArrayList<ApprovalRequestStatus>) -> Result<Unit> {
+  suspend (String, String?, ArrayList<ApprovalRequestStatus>) -> Result<Unit> {
 
   override suspend operator fun invoke(
     systemId: String,
-    parentId: String,
+    parentId: String?,
     status: ArrayList<ApprovalRequestStatus>
   ): Result<Unit> = try {
     Result.success(service.reportApprovalStatus(systemId, parentId, status))

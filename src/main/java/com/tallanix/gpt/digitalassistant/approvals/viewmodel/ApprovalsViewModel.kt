@@ -55,7 +55,7 @@ class ApprovalsViewModel(private val getApprovals: GetApprovals) : ErrorHandlerV
 
         // approvals keeps the returned order, while the filter gets a newest-first copy sorted by
         // approvalRequestedAt.
-        filterViewModel.setApprovals(originalList.sortedByDescending { it.approvalRequestedAt })
+        filterViewModel.approvals = originalList.sortedByDescending { it.approvalRequestedAt }
         // The loader is hidden only after both lists are set.
         showLoader(false)
     }
