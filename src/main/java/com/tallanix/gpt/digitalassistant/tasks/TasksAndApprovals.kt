@@ -1,6 +1,7 @@
 package com.tallanix.gpt.digitalassistant.tasks
 
 import androidx.annotation.StringRes
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -57,7 +58,7 @@ import org.koin.androidx.compose.koinViewModel
 const val TAB_APPROVALS = "approvals"
 const val TAB_TASKS = "tasks"
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalAnimationApi::class)
 @Composable
 fun TasksAndApprovalsScreen(
     tab: String,
@@ -130,7 +131,7 @@ fun TasksAndApprovalsScreen(
                 CollapsableAppBar(
                     title = stringResource(R.string.title_tasks_and_approvals_screen),
                     isCollapsed = topAppBarIsCollapsed.value,
-                    scrollBehaviour = scrollBehavior
+                    scrollBehavior = scrollBehavior
                 ) {
                     // The integer resource is read as a dp value.
                     val intPadding = integerResource(R.integer.padding)
@@ -165,8 +166,9 @@ fun TasksAndApprovalsScreen(
                                         )
                                     }
                                 }
-                            }
-                        ) {}
+                            },
+                            content = lambda1
+                        )
                     }
                 }
                 EmbeddedSearchBar(
@@ -206,19 +208,19 @@ fun TasksAndApprovalsScreen(
             ) {
                 if (tab == TAB_TASKS) {
                     TasksScreen(
-                        taskViewModel = taskViewModel,
+                        viewModel = taskViewModel,
                         openTaskDetails = openTaskDetails,
-                        hideFilter = showFilter.value,
-                        onFilterClose = { showFilter.value = false; manager.clearFocus() },
+                        showFilter = showFilter.value,
+                        onDismissFilter = { showFilter.value = false; manager.clearFocus() },
                     )
                 } else {
                     // Any tab value other than TAB_TASKS lands here. The filter flag is passed on
                     // only when the tab is exactly TAB_APPROVALS.
                     ApprovalsScreen(
-                        approvalsViewModel = approvalsViewModel,
-                        hideFilter = tab == TAB_APPROVALS && showFilter.value,
-                        onFilterClose = { showFilter.value = false; manager.clearFocus() },
-                        openDetails = openApprovalDetails,
+                        viewModel = approvalsViewModel,
+                        showFilter = tab == TAB_APPROVALS && showFilter.value,
+                        onDismissFilter = { showFilter.value = false; manager.clearFocus() },
+                        openApprovalDetails = openApprovalDetails,
                     )
                 }
             }

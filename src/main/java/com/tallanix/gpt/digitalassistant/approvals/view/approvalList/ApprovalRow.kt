@@ -1,6 +1,6 @@
 package com.tallanix.gpt.digitalassistant.approvals.view.approvalList
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
@@ -61,7 +61,7 @@ fun ApprovalRow(approval: Approval, onClick: (approval: Approval) -> Unit = {}) 
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                text = headline(approval),
+                text = approval.headline(),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = integerResource(id = R.integer.approval_row_padding_bottom).dp),
@@ -97,23 +97,23 @@ private fun getDueDate(date: Date): String {
     return when {
         // Checked first so a date falling today reads "Due Today" rather than reaching the future
         // or past branches.
-        isToday(date) -> "Due Today"
-        isAfterToday(date) -> {
+        date.isToday() -> "Due Today"
+        date.isAfterToday() -> {
             // abs keeps the count positive whichever sign daysAgo gives for a future date, so 3
             // days ahead reads "Due in 3 days" and 1 day reads "Due in 1 day".
-            val day = abs(daysAgo(date))
+            val day = abs(date.daysAgo())
             "Due in ${if (day > 1) "$day days" else "$day day"}"
         }
         else -> {
             // Past dates read as time already waited, e.g. 4 days back gives "Waiting for 4 days".
-            val day = daysAgo(date)
+            val day = date.daysAgo()
             "Waiting for ${if (day > 1) "$day days" else "$day day"}"
         }
     }}
 
 @Composable
 fun generateSubtitleView(approval: Approval) {
-    val value = subtitle(approval)
+    val value = approval.subtitle()
     // Only these two systems get a custom subtitle layout; every other system, including null,
     // shows the subtitle as plain text.
     when (approval.systemId) {

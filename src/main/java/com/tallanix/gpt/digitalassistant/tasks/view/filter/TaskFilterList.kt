@@ -27,13 +27,13 @@ fun TaskFilterList(
     {
         if (viewModel.allSystemIds.isNotEmpty()) {
             item {
-                SystemIdCategoryHeader()
+                TaskFilterListSystemHeader()
             }
-            if (viewModel.isFilterBySystemIdEnabled()) {
+            if (viewModel.isFilterBySystemIdEnabled) {
                 item {
                     FilterRow(
-                        label = stringResource(id = R.string.approval_filter_all),
-                        selected = selectedSystemIds.isEmpty(),
+                        name = stringResource(id = R.string.approval_filter_all),
+                        checked = selectedSystemIds.isEmpty(),
                         enabled = viewModel.allSystemIds.size > 1,
                         onClick = { viewModel.resetSelectedSystemIdsFilter() }
                     )
@@ -45,15 +45,15 @@ fun TaskFilterList(
                 val systemId = viewModel.allSystemIds.elementAt(index)
                 val title = systemId.title()
                 val nrOfAllCompliances = viewModel.nrOfCompliancesForSystemId(systemId)
-                val icon = systemId.systemPainter()
-                val iconTint = systemId.systemTint()
+                val icon = systemPainter(systemId)
+                val iconTint = systemTint(systemId)
                 val isSelected = selectedSystemIds.contains(systemId)
                 FilterRow(
-                    label = title,
+                    name = title,
                     count = nrOfAllCompliances,
                     icon = icon,
-                    iconTint = iconTint,
-                    selected = isSelected,
+                    color = iconTint,
+                    checked = isSelected,
                     enabled = viewModel.allSystemIds.size > 1,
                     onClick = { viewModel.selectSystemId(systemId) }
                 )
@@ -64,17 +64,17 @@ fun TaskFilterList(
             // The compliances header is drawn only when there are users, directly above the user
             // section.
             item {
-                CompliancesCategoryHeader()
+                TaskFilterListSpacer()
             }
             item {
-                UserCategoryHeader()
+                TaskFilterListRequestersHeader()
             }
 
-            if (viewModel.isFilterByUserEnabled()) {
+            if (viewModel.isFilterByUserEnabled) {
                 item {
                     FilterRow(
-                        label = stringResource(id = R.string.approval_filter_all),
-                        selected = selectedUsers.isEmpty(),
+                        name = stringResource(id = R.string.approval_filter_all),
+                        checked = selectedUsers.isEmpty(),
                         enabled = viewModel.allUsers.size > 1,
                         onClick = { viewModel.resetSelectedUsersFilter() }
                     )
@@ -89,9 +89,9 @@ fun TaskFilterList(
                 // a name toggle together.
                 val isSelected = selectedUsers.contains(user.name)
                 FilterRow(
-                    label = label,
+                    name = label,
                     count = nrOfAllCompliances,
-                    selected = isSelected,
+                    checked = isSelected,
                     enabled = viewModel.allUsers.size > 1,
                     onClick = { viewModel.selectUser(user.name) }
                 )

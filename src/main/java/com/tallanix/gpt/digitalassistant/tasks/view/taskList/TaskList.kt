@@ -17,6 +17,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -190,7 +192,7 @@ private fun TaskSection(
         // no trainings is skipped, so no empty header appears.
         if (item.mandatoryTrainings.isNotEmpty()) {
             ExpandableTaskSection(
-                nameRes = displayLabel(TrainingType.MANDATORY),
+                nameRes = TrainingType.MANDATORY.displayLabel(),
                 icon = R.drawable.outline_asterisk_24,
                 trainings = item.mandatoryTrainings,
                 onClick = onClick
@@ -199,7 +201,7 @@ private fun TaskSection(
 
         if (item.requiredTrainings.isNotEmpty()) {
             ExpandableTaskSection(
-                nameRes = displayLabel(TrainingType.REQUIRED),
+                nameRes = TrainingType.REQUIRED.displayLabel(),
                 icon = R.drawable.ic_bell,
                 trainings = item.requiredTrainings,
                 onClick = onClick
@@ -208,7 +210,7 @@ private fun TaskSection(
 
         if (item.optionalTrainings.isNotEmpty()) {
             ExpandableTaskSection(
-                nameRes = displayLabel(TrainingType.OPTIONAL),
+                nameRes = TrainingType.OPTIONAL.displayLabel(),
                 icon = R.drawable.ic_star,
                 trainings = item.optionalTrainings,
                 onClick = onClick
@@ -234,43 +236,43 @@ private fun ExpandableTaskSectionPreview() {
             id = 1,
             title = "Compliance 1",
             description = "Description for Compliance 1",
-            assignedBy = "User1",
-            remedyReference = "C001",
-            assignedOn = Date(),
-            mudId = "MUD001",
-            mudEmailId = "user1@example.com",
-            mudName = "Compliance Name 1",
+            originatingUser = "User1",
+            complianceOriginalId = "C001",
+            dueDate = Date(),
+            mudid = "MUD001",
+            email = "user1@example.com",
+            name = "Compliance Name 1",
             systemId = SystemId.SERVICE_NOW_CHANGES,
-            systemUrl = "https://example.com/compliance1",
-            metaData = mapOf("key1" to "value1", "key2" to "value2")
+            actionSourceSystemParentUrl = "https://example.com/compliance1",
+            metadata = mapOf("key1" to "value1", "key2" to "value2")
         ),
         Compliance(
             id = 2,
             title = "Compliance 2",
             description = "Description for Compliance 2",
-            assignedBy = "User2",
-            remedyReference = "C002",
-            assignedOn = Date(),
-            mudId = "MUD002",
-            mudEmailId = "user2@example.com",
-            mudName = "Compliance Name 2",
+            originatingUser = "User2",
+            complianceOriginalId = "C002",
+            dueDate = Date(),
+            mudid = "MUD002",
+            email = "user2@example.com",
+            name = "Compliance Name 2",
             systemId = SystemId.MY_LEARNING_RO,
-            systemUrl = "https://example.com/compliance2",
-            metaData = mapOf("keyA" to "valueA", "keyB" to "valueB")
+            actionSourceSystemParentUrl = "https://example.com/compliance2",
+            metadata = mapOf("keyA" to "valueA", "keyB" to "valueB")
         ),
         Compliance(
             id = 3,
             title = "Compliance 3",
             description = "Description for Compliance 3",
-            assignedBy = "User3",
-            remedyReference = "C003",
-            assignedOn = Date(),
-            mudId = "MUD003",
-            mudEmailId = "user3@example.com",
-            mudName = "Compliance Name 3",
+            originatingUser = "User3",
+            complianceOriginalId = "C003",
+            dueDate = Date(),
+            mudid = "MUD003",
+            email = "user3@example.com",
+            name = "Compliance Name 3",
             systemId = SystemId.SERVICE_NOW_CHANGES,
-            systemUrl = "https://example.com/compliance3",
-            metaData = mapOf("keyX" to "valueX", "keyY" to "valueY")
+            actionSourceSystemParentUrl = "https://example.com/compliance3",
+            metadata = mapOf("keyX" to "valueX", "keyY" to "valueY")
         )
     )
 
@@ -307,8 +309,8 @@ private fun ExpandableTaskSection(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(all = integerResource(R.integer.inset_end).dp),
-                isExpanded = true,
-                totalItems = trainings.size,
+                expanded = true,
+                itemCount = trainings.size,
                 verticalAlignment = Alignment.CenterVertically,
                 header = { isExpanded ->
                     Row(
@@ -354,7 +356,7 @@ private fun ExpandableTaskSection(
 
                     }
                 },
-                itemsContent = { index ->
+                itemContent = { index ->
                     Column(
                         modifier = Modifier.padding(start = integerResource(R.integer.padding_16).dp),
                         verticalArrangement = Arrangement.Top,

@@ -131,15 +131,15 @@ fun TaskRow(
 }
 
 private fun getDueDate(date: Date): String {
-    return if (isToday(date)) "Due Today"
-    else if (isAfterToday(date)) {
+    return if (date.isToday()) "Due Today"
+    else if (date.isAfterToday()) {
         // abs keeps the count non-negative for future dates; a count of 0 or 1 is written as
         // "day", anything above as "days".
-        val daysAgo = abs(daysAgo(date))
+        val daysAgo = abs(date.daysAgo())
         val pluralDays = if (daysAgo > 1) "$daysAgo days" else "$daysAgo day"
         "Due in $pluralDays"
     } else {
-        val daysAgo = daysAgo(date)
+        val daysAgo = date.daysAgo()
         val pluralDays = if (daysAgo > 1) "$daysAgo days" else "$daysAgo day"
         "Overdue by $pluralDays"
     }

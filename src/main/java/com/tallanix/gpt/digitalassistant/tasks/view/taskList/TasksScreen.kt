@@ -90,7 +90,7 @@ fun TasksScreen(
                 ) {
                     ErrorStateApprovalDetails(
                         modifier = Modifier.fillMaxSize(),
-                        comError = error
+                        error = error
                     )
                     PullToRefreshInstruction()
                 }
@@ -125,7 +125,7 @@ fun TasksScreen(
                             integerResource(R.integer.inset_start).dp,
                             0.dp,
                             integerResource(R.integer.inset_end).dp,
-                            0f,
+                            0.dp,
                             listState,
                             sections,
                             openCompliance
@@ -154,7 +154,7 @@ fun TasksScreen(
         // Drawn last so the filter overlays the list and both indicators.
         if (showFilter)
         TaskFilter(
-            filterViewModel = viewModel.filterViewModel,
+            viewModel = viewModel.filterViewModel,
             onDismissFilter
         )
 

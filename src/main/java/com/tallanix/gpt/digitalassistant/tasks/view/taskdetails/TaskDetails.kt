@@ -50,10 +50,10 @@ import org.koin.androidx.compose.koinViewModel
 @Composable
 fun TaskDetails(task:Compliance,onBack:(isUpdateRequired:Boolean)->Unit){
     val viewModel: TaskDetailsViewModel = koinViewModel()
-    val isLoading = viewModel.isLoading().observeAsState(false)
+    val isLoading = viewModel.isLoading.observeAsState(false)
     val downloadState = viewModel.downloadState.observeAsState()
     val context = LocalContext.current
-    val errorState =viewModel.isError().observeAsState()
+    val errorState =viewModel.isError.observeAsState()
     val showMessenger = remember { mutableStateOf(false) }
     val showRejectRequestView = remember { mutableStateOf(false) }
     val showApproveConfirmAlert = remember { mutableStateOf(false) }
@@ -83,7 +83,7 @@ fun TaskDetails(task:Compliance,onBack:(isUpdateRequired:Boolean)->Unit){
             // An error replaces the whole details view and action bar, but the loading overlay
             // below can still draw over it.
             if(errorState.value!=null)
-                errorState.value?.let { ErrorStateApprovalDetails(modifier = Modifier.fillMaxSize(),message = it) }
+                errorState.value?.let { ErrorStateApprovalDetails(modifier = Modifier.fillMaxSize(), error = it) }
             else viewModel.taskDetails.value?.fields?.let { fields ->
                 Box(contentAlignment = Alignment.TopStart,
                     modifier = Modifier.fillMaxSize().padding(bottom = integerResource(R.integer.padding).dp))
@@ -104,20 +104,19 @@ fun TaskDetails(task:Compliance,onBack:(isUpdateRequired:Boolean)->Unit){
                                 val fieldDownloadState =
                                     downloadState.value?.get(field.attachment?.attachmentId)
                                 ApprovalDetailsRow(
-                                    systemId = task.systemId,
+                                    id = task.systemId,
                                     field = field,
-                                    alreadyDownloaded = fieldDownloadState,
-                                    onClick = {
-                                        openLink(
-                                            context,
+                                    downloadState = fieldDownloadState ?: DownloadState.None,
+                                    openLink = {
+                                        context.openLink(
                                             it
                                         )
                                     },
-                                    onContactUser = { user ->
+                                    sendMessage = { user ->
                                         showMessenger.value = true
                                         messengerUser = user
                                     },
-                                    onDownload = {
+                                    download = {
                                         if (it != null)
                                             download(viewModel, task, context, it)
                                     })
@@ -128,18 +127,17 @@ fun TaskDetails(task:Compliance,onBack:(isUpdateRequired:Boolean)->Unit){
                         viewModel.toolbarType(task.systemId)?.let {
                             ApproveRejectBar(
                                 type = it,
-                                disclaimerText = viewModel.disclaimerText(
+                                disclaimer = viewModel.disclaimerText(
                                     context,
                                     task.systemId
                                 ),
-                                alertText = viewModel.warningText(context, task.systemId),
+                                warning = viewModel.warningText(context, task.systemId),
                                 buttonTitle = viewModel.buttonTitle(context, task.systemId),
                                 onApprove = { showApproveConfirmAlert.value = true },
                                 onReject = { showRejectRequestView.value = true },
-                                onShowSourceSystem = {
+                                onClick = {
                                     viewModel.sourceSystemURL?.let { it1 ->
-                                        openLink(
-                                            context,
+                                        context.openLink(
                                             it1
                                         )
                                     }
@@ -162,7 +160,7 @@ fun TaskDetails(task:Compliance,onBack:(isUpdateRequired:Boolean)->Unit){
             }
             if(showMessenger.value)
                 messengerUser?.let{ user ->
-                    ContactUserView(message= task.description ?:task.title,user = user, onClose = {
+                    ContactUserView(description = task.description ?:task.title,user = user, onDismiss = {
                         showMessenger.value = false
                         messengerUser = null
                     })
@@ -188,9 +186,7 @@ fun TaskDetails(task:Compliance,onBack:(isUpdateRequired:Boolean)->Unit){
                                 }
                             }
                         },
-                        modifier = Modifier.fillMaxWidth()) {
-
-                    }
+                        modifier = Modifier.fillMaxWidth(), content = confirmRejectionButtonText)
                 }
             }
             if(showApproveConfirmAlert.value)
@@ -211,9 +207,7 @@ fun TaskDetails(task:Compliance,onBack:(isUpdateRequired:Boolean)->Unit){
                                 }
                             }
                         },
-                        modifier = Modifier.fillMaxWidth()) {
-
-                    }
+                        modifier = Modifier.fillMaxWidth(), content = confirmApprovalButtonText)
                 }
             }
         }
