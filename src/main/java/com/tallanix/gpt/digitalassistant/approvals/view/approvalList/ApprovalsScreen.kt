@@ -112,12 +112,12 @@ fun ApprovalsScreen(viewModel: ApprovalsViewModel,
             }
             else if (filteredApprovals?.isNotEmpty() == true){
                 filteredApprovals?.let { list ->
-                    ApprovalList(dynamicHeaderTopPadding = integerResource(R.integer.inset_start).dp,
-                        dynamicHeaderStartPadding = integerResource(R.integer.inset_start).dp,
-                        dynamicHeaderEndPadding = integerResource(R.integer.inset_end).dp,
+                    ApprovalList(top = integerResource(R.integer.inset_start).dp,
+                        start = integerResource(R.integer.inset_start).dp,
+                        end = integerResource(R.integer.inset_end).dp,
                         listState = listState,
                         approvals =  list,
-                        onApprovalClick = remember(openApprovalDetails) { { approval ->
+                        onClick = remember(openApprovalDetails) { { approval ->
                             openApprovalDetails(approval)
                         } }
                     )

@@ -56,7 +56,7 @@ fun ApprovalFilter(
         sheetState = state,
         containerColor = MaterialTheme.colorScheme.background ,
         tonalElevation = 0.dp,
-        dragHandle = { ApprovalSheetHeader() }
+        dragHandle = ApprovalFilterComposables.lambda1
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             Box(

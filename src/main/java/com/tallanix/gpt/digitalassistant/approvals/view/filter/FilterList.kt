@@ -32,11 +32,7 @@ fun FilterList(
         modifier = modifier,
     ) {
         if (viewModel.allSystemIds.isNotEmpty()) {
-            item {
-                Label(
-                    stringResource(R.string.approval_filter_system)
-                )
-            }
+            item(content = FilterListComposables.lambda1)
 
             // The "All" row counts as selected while selectedSystemIds is empty, so an empty
             // selection means no system ID filter. Clicking it clears the selection rather than
@@ -47,9 +43,9 @@ fun FilterList(
                     // single value, every row in the section gets false.
                     FilterRow(
                         name = stringResource(R.string.approval_filter_all),
-                        isSelected = selectedSystemIds.isEmpty(),
-                        isFilter = viewModel.allSystemIds.size > 1,
-                        onClicked = {
+                        checked = selectedSystemIds.isEmpty(),
+                        enabled = viewModel.allSystemIds.size > 1,
+                        onClick = {
                             viewModel.resetSelectedSystemIdsFilter()
                         },
                     )
@@ -66,10 +62,10 @@ fun FilterList(
                     name = systemId.title(),
                     count = viewModel.nrOfApprovalsForSystemId(systemId),
                     icon = systemPainter(systemId),
-                    iconBgColor = systemTint(systemId),
-                    isSelected = systemId in selectedSystemIds,
-                    isFilter = viewModel.allSystemIds.size > 1,
-                    onClicked = {
+                    color = systemTint(systemId),
+                    checked = systemId in selectedSystemIds,
+                    enabled = viewModel.allSystemIds.size > 1,
+                    onClick = {
                         viewModel.selectSystemId(systemId)
                     },
                 )
@@ -78,18 +74,18 @@ fun FilterList(
         }
 
         if (viewModel.allSources.isNotEmpty()) {
-            item { Label(stringResource(R.string.approval_filter_sources)) }
+            item(content = FilterListComposables.lambda3)
             // The warning is emitted as its own item directly under the source title, and only
             // when sources exist.
-            item { Warning() }
+            item(content = FilterListComposables.lambda2)
 
             if (viewModel.isFilterBySourceEnabled) {
                 item {
                     FilterRow(
                         name = stringResource(R.string.approval_filter_all),
-                        isSelected = selectedSources.isEmpty(),
-                        isFilter = viewModel.allSources.size > 1,
-                        onClicked = {
+                        checked = selectedSources.isEmpty(),
+                        enabled = viewModel.allSources.size > 1,
+                        onClick = {
                             viewModel.resetSelectedSourcesFilter()
                         },
                     )
@@ -101,9 +97,9 @@ fun FilterList(
                 FilterRow(
                     name = sys,
                     count = viewModel.nrOfApprovalsForSource(sys),
-                    isSelected = sys in selectedSources,
-                    isFilter = viewModel.allSources.size > 1,
-                    onClicked = {
+                    checked = sys in selectedSources,
+                    enabled = viewModel.allSources.size > 1,
+                    onClick = {
                         viewModel.selectSourceSystem(sys)
                     },
                 )
@@ -112,16 +108,16 @@ fun FilterList(
         }
 
         if (viewModel.allRequestersName.isNotEmpty()) {
-            item { Label(stringResource(R.string.approval_filter_requesters)) }
-            item { RequesterHint() }
+            item(content = FilterListComposables.lambda5)
+            item(content = FilterListComposables.lambda4)
 
             if (viewModel.isFilterByRequesterEnabled) {
                 item {
                     FilterRow(
                         name = stringResource(R.string.approval_filter_all),
-                        isSelected = selectedRequesters.isEmpty(),
-                        isFilter = viewModel.allRequestersName.size > 1,
-                        onClicked = {
+                        checked = selectedRequesters.isEmpty(),
+                        enabled = viewModel.allRequestersName.size > 1,
+                        onClick = {
                             viewModel.resetSelectedRequestersFilter()
                         },
                     )
@@ -133,9 +129,9 @@ fun FilterList(
                 FilterRow(
                     name = requester,
                     count = viewModel.nrOfApprovalsForRequester(requester),
-                    isSelected = requester in selectedRequesters,
-                    isFilter = viewModel.allRequestersName.size > 1,
-                    onClicked = {
+                    checked = requester in selectedRequesters,
+                    enabled = viewModel.allRequestersName.size > 1,
+                    onClick = {
                         viewModel.selectRequester(requester)
                     },
                 )
