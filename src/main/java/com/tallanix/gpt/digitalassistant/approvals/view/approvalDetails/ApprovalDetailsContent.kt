@@ -113,9 +113,10 @@ class ApprovalDetailsContent(
                             val otherSectionFields = otherFields.filter { it.section != "default" }
 
                             items(defaultFields.size) { index ->
-                                ApprovalDetailsRow(
-                                   defaultFields[index],checkboxState.value, approval,viewModel
-                                )
+                                ApprovalDetailsItemContent(
+                                    defaultFields, approval, context, viewModel, downloadState, checkboxState,
+                                    showMessenger, user, requestPermission
+                                )(this, index)
                             }
 
                             // groupBy keeps sections in the order they first appear in the fields.
@@ -124,7 +125,10 @@ class ApprovalDetailsContent(
                             val groupedBySection = otherSectionFields.groupBy { it.section }
                             groupedBySection.forEach { (section, fields) ->
                                 item {
-                                    ApprovalDetailsSection(section ?: "", fields, approval, viewModel)
+                                    ApprovalDetailsSectionItem(
+                                        approval, section, fields, context, downloadState, viewModel, checkboxState,
+                                        showMessenger, user, requestPermission
+                                    )(this)
                                 }
                             }
 
@@ -133,23 +137,12 @@ class ApprovalDetailsContent(
                             val sapApprovalList = sapApprovals.value
                             if (!sapApprovalList.isNullOrEmpty()) {
                                 item {
-                                    SAPApprovalsView(
-                                        sapApprovals = sapApprovalList,
-                                        viewModel = viewModel,
-                                        approval = approval,
-                                        onInfoClick = { info ->
-                                            sapApprovalInfo.value = info
-                                            showSAPAInfo.value = true
-                                        },
-                                        onRejectClick = { selected ->
-                                            selectedApprovals.value = selected
-                                            showSAPARejectView.value = true
-                                        },
-                                        onApproveClick = { selected ->
-                                            selectedApprovals.value = selected
-                                            showApproveConfirmAlert.value = true
-                                        }
-                                    )
+                                    with(
+                                        ApprovalDetailsItem(
+                                            sapApprovalList, viewModel, approval, sapApprovalInfo, showSAPAInfo,
+                                            selectedApprovals, showSAPARejectView, showApproveConfirmAlert
+                                        )
+                                    ) { invoke() }
                                 }
                             }
                         }
@@ -172,8 +165,8 @@ class ApprovalDetailsContent(
                                     ) {
                                         CheckboxDetails(
                                             field = checkbox,
-                                            onLinkClick = { link -> context.openLink(link) },
-                                            checked = checkboxState.value[checkbox.name] == true,
+                                            openLink = { link -> context.openLink(link) },
+                                            isChecked = checkboxState.value[checkbox.name] == true,
                                             onCheckedChange = {
                                                 viewModel.setCheckboxState(
                                                     approval.systemId,
@@ -187,9 +180,9 @@ class ApprovalDetailsContent(
 
                                 ApproveRejectBar(
                                     type = type,
-                                    warningText = viewModel.warningText(context, approval.systemId),
-                                    isEnabled = !isLoading.value && isToolbarActionEnabled.value,
-                                    isToolbarActionButtonHidden = viewModel.isToolbarActionButtonHidden,
+                                    warning = viewModel.warningText(context, approval.systemId),
+                                    enabled = !isLoading.value && isToolbarActionEnabled.value,
+                                    hidden = viewModel.isToolbarActionButtonHidden(),
                                     buttonTitle = viewModel.buttonTitle(context, approval.systemId),
                                     onApprove = {
                                         showApproveConfirmAlert.value = true
@@ -197,7 +190,7 @@ class ApprovalDetailsContent(
                                     onReject = {
                                         showRejectRequestView.value = true
                                     },
-                                    onToolbarAction = {
+                                    onClick = {
                                         if (type == RequestType.Submit) {
                                             // A Submit toolbar action does nothing for systems
                                             // other than SAP_GRC_ACCESS_REQUEST.
@@ -261,11 +254,11 @@ class ApprovalDetailsContent(
                 selectedApprovals.value?.let { selectedApprovals ->
                     // The key shared by most of the selected approvals
                     SAPRejectRequestView(
-                        selectedApprovals.groupingBy { it.key }
+                        SAPApprovalGrouping(selectedApprovals)
                             .eachCount()
                             .maxBy { it.value }
                             .key,
-                        onReject = {
+                        onDismiss = {
                             showSAPARejectView.value = false
                             this@ApprovalDetailsContent.selectedApprovals.value = null
                             if (it != null)
@@ -285,7 +278,7 @@ class ApprovalDetailsContent(
                     ContactUserView(
                         description = approval.description,
                         user = it,
-                        onClose = {
+                        onDismiss = {
                             showMessenger.value = false
                             user.value = null
                         })
@@ -298,7 +291,7 @@ class ApprovalDetailsContent(
                     RejectRequestView(
                         viewModel,
                         it,
-                        viewModel.isPlusOneApproval,
+                        viewModel.isPlusOneApproval(),
                         listOf(approval.approvalEntityId)
                     ) { success ->
                         showRejectRequestView.value = false
@@ -313,22 +306,22 @@ class ApprovalDetailsContent(
                 // GRP approvals ask for an amount, a category and a reason before submitting. If
                 // GRPInputInfo is null, no dialog appears.
                 if (approval.systemId == SystemId.GRP) {
-                    viewModel.GRPInputInfo?.let {
+                    viewModel.getGRPInputInfo()?.let {
                         GRPEditAmountView(
                             it,
-                            viewModel.grpAwardCategories.second,
-                            viewModel.grpAwardCategories.first,
-                            viewModel.awardReason,
-                            viewModel.isPlusOneApproval,
+                            viewModel.getGrpAwardCategories().second,
+                            viewModel.getGrpAwardCategories().first,
+                            viewModel.getAwardReason(),
+                            viewModel.isPlusOneApproval(),
                             {
                                 // Dismissing only hides the dialog and sends nothing.
                                 showApproveConfirmAlert.value = false
                             },
-                            onSubmit =
+                            onAmountConfirmed =
                                 { amount, category, reason, isPlusOneApproval ->
                                     viewModel.submitApprovalRequest(
                                         context = context,
-                                        approvalId = approval.systemId,
+                                        systemId = approval.systemId,
                                         listOf(
                                             ApprovalRequestStatus(
                                                 true,
@@ -398,7 +391,7 @@ class ApprovalDetailsContent(
                                     } else null
                                     viewModel.submitApprovalRequest(
                                         context = context,
-                                        approvalId = systemId,
+                                        systemId = systemId,
                                         listOf(
                                             ApprovalRequestStatus(
                                                 true,

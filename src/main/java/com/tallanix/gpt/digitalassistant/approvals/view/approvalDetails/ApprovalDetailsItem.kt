@@ -13,7 +13,7 @@ class ApprovalDetailsItem(
     val approval: Approval,
     val sapApprovalInfo: MutableState<SAPApproval?>,
     val showSAPAInfo: MutableState<Boolean>,
-    val selectedApprovals: MutableState<List<SAPApproval>>,
+    val selectedApprovals: MutableState<List<SAPApproval>?>,
     val showSAPARejectView: MutableState<Boolean>,
     val showApproveConfirmAlert: MutableState<Boolean>
 ) {
@@ -26,13 +26,13 @@ class ApprovalDetailsItem(
         val approvalDetailsInfo = approvalDetails?.approvalInfo
 
         ApprovalSAPView(
-            workflowItems = list,
-            approvalInfo = approvalDetailsInfo,
-            onClickInfo = {
+            list = list,
+            info = approvalDetailsInfo,
+            onInfoClick = {
                 sapApprovalInfo.value = it
                 showSAPAInfo.value = true
             },
-            onClickStatusUpdate = { sapApproval, status ->
+            onStatusChange = { sapApproval, status ->
                 if (status == ApprovalStatus.Reject) {
                     // A single reject is not sent to the view model here. It is stored as the
                     // selection so the reject view can collect the rejection before anything is
@@ -45,7 +45,7 @@ class ApprovalDetailsItem(
                     viewModel.updateSAPApprovals(approval.systemId, listOf(sapApproval), status)
                 }
             },
-            onClickAcceptReject = { sapApprovals, status ->
+            onAllStatusChange = { sapApprovals, status ->
                 selectedApprovals.value = sapApprovals
                 if (status == ApprovalStatus.Reject) {
                     showSAPARejectView.value = true

@@ -22,8 +22,8 @@ class ApprovalDetailsItemContent(
     private val downloadState: State<HashMap<String, DownloadState>>,
     private val checkboxState: State<Map<String, Boolean>>,
     private val showMessenger: MutableState<Boolean>,
-    private val user: MutableState<User>,
-    private val requestPermission: MutableState<String>,
+    private val user: MutableState<User?>,
+    private val requestPermission: MutableState<String?>,
 ) {
     /**
      * Renders the field at index in defaultSectionFields. The index must lie within that list or
@@ -46,22 +46,22 @@ class ApprovalDetailsItemContent(
         // Each callback is remembered against the values it captures, so the row keeps the same
         // lambda across recompositions until one of those values changes.
         ApprovalDetailsRow(
-            systemId = systemId,
-            detailsField = field,
-            downloadState = downloadState,
-            onURLClick = remember(context) {
+            id = systemId,
+            field = field,
+            downloadState = downloadState ?: DownloadState.None,
+            openLink = remember(context) {
                 { s ->
-                    openLink(context, s)
+                    context.openLink(s)
                 }
             },
-            messengerClick = remember {
+            sendMessage = remember {
                 {
                     // Opens the messenger and records which user it was opened for.
                     setApprovalShowMessenger(showMessenger, true)
                     setApprovalUser(user, it)
                 }
             },
-            openAttachment = remember(approval, viewModel, context) {
+            download = remember(approval, viewModel, context) {
                 {
                     // A null attachment from the row is ignored rather than downloaded.
                     if (it != null) {
@@ -69,7 +69,7 @@ class ApprovalDetailsItemContent(
                     }
                 }
             },
-            onPermissionRequested = remember(viewModel, approval) {
+            onOptionSelected = remember(viewModel, approval) {
                 {
                     // Tells the view model first, keyed by the approval's system id, then stores
                     // which permission was requested.
@@ -77,8 +77,8 @@ class ApprovalDetailsItemContent(
                     setApprovalRequestPermission(requestPermission, it)
                 }
             },
-            checkboxChecked = checked,
-            onCheckChanged = remember(viewModel, approval, field) {
+            isChecked = checked,
+            onCheckedChange = remember(viewModel, approval, field) {
                 { isChecked ->
                     viewModel.setCheckboxState(approval.systemId, field.name, isChecked)
                 }

@@ -112,7 +112,7 @@ fun ApprovalDetailsRow(
         when (field.type) {
             DetailType.List -> field.ListDetails()
             DetailType.String -> field.StringDetails(openLink)
-            DetailType.Link -> com.tallanix.gpt.digitalassistant.session.data.network.LinkDetails(openLink)
+            DetailType.Link -> field.LinkDetails(openLink)
             DetailType.Date -> field.DataDetails(id)
             DetailType.Table -> TableDetails(field)
             DetailType.Int -> field.IntDetails()
@@ -136,7 +136,7 @@ fun ApprovalDetailsRow(
     // The flag is true only for FIELDGLASS_TIMESHEET; a null id gives false.
     Text(
         fontWeight = FontWeight.SemiBold,
-        text = formatDateInterval(field.value,id==SystemId.FIELDGLASS_TIMESHEET),
+        text = field.value.formatDateInterval(id==SystemId.FIELDGLASS_TIMESHEET),
         modifier = Modifier
             .fillMaxWidth(),
         color = MaterialTheme.colorScheme.onBackground,
@@ -178,13 +178,13 @@ private fun DetailField.CategoriesDetails() {
 @Composable
 private fun DetailField.LeaveDetails() {
     // Nothing is drawn when leaveDetails is null.
-    leaveDetails?.let { LeaveDetailsView(leaveDetails =it)  }
+    leaveDetails?.let { LeaveDetailsView(list =it)  }
 }
 
 
 @Composable
 private fun DetailField.AttachmentDetails(download: (Attachment)->Unit,state: DownloadState) {
-    Row(modifier = Modifier.clickable {download(attachment)} , verticalAlignment = Alignment.CenterVertically) {
+    Row(modifier = Modifier.clickable {attachment?.let(download)} , verticalAlignment = Alignment.CenterVertically) {
         Text(
             fontWeight = FontWeight.SemiBold,
             text = value,
@@ -311,7 +311,7 @@ fun TableData(columns: List<Columns>,dataItem: HashMap<String, String>) {
                 val str = when (value1) {
                     "DATE" -> {
                         dataItem[value.field]?.takeIf { it.isNotEmpty() }
-                            ?.let { formatDateWithFormatter(it) } ?: "_"
+                            ?.let { it.formatDateWithFormatter() } ?: "_"
                     }
 
                     "REMARK" -> {
@@ -389,7 +389,7 @@ private fun DetailField.DataDetails(id: SystemId?) {
     // The flag is true only for SAP_GRC_ACCESS_REQUEST; a null id gives false.
     Text(
         fontWeight = FontWeight.SemiBold,
-        text = formatDate(value, id == SystemId.SAP_GRC_ACCESS_REQUEST),
+        text = value.formatDate(id == SystemId.SAP_GRC_ACCESS_REQUEST),
         modifier = Modifier
             .fillMaxWidth(),
         color = MaterialTheme.colorScheme.onBackground,

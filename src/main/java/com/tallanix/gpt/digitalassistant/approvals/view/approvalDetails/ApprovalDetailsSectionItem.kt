@@ -26,8 +26,8 @@ class ApprovalDetailsSectionItem(
     private val viewModel: ApprovalDetailsViewModel,
     private val checkboxState: State<Map<String, Boolean>>,
     private val showMessenger: MutableState<Boolean>,
-    private val user: MutableState<User>,
-    private val requestPermission: MutableState<String>,
+    private val user: MutableState<User?>,
+    private val requestPermission: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(
@@ -41,7 +41,7 @@ class ApprovalDetailsSectionItem(
             detailFields = detailFields,
             onURLClick = remember(context) {
                 { url: String ->
-                    openLink(context, url)
+                    context.openLink(url)
                 }
             },
             messengerClick = remember {

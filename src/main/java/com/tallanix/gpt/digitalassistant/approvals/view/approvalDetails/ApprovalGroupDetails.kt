@@ -72,7 +72,7 @@ fun ApprovalGroupDetails(
             model.fetchApprovalDetails(
                 context = context,
                 systemId = SystemId.SAIL_POINT_CERT,
-                approvalEntityId = approval.approvalEntityId
+                entityId = approval.approvalEntityId
             )
         }
     }
@@ -81,8 +81,8 @@ fun ApprovalGroupDetails(
         topBar = {
             TopAppBar(
                 title = approval.title,
-                onBack = { onBack() },
-                backButton = true
+                onBackClicked = { onBack() },
+                enableBack = true
             )
         },
         containerColor = MaterialTheme.colorScheme.background
@@ -108,24 +108,24 @@ fun ApprovalGroupDetails(
                         ApprovalGroupList(
                             modifier = Modifier.weight(1f),
                             ratifiers = approval.ratifiers,
-                            approvals = list,
-                            isAllSelected = isAllSelected.value,
-                            hasToManyApprovals = hasToManyApprovals,
+                            groups = list,
+                            selected = isAllSelected.value,
+                            showEmptyMessage = hasToManyApprovals,
                             profile = profile.value,
-                            onApprovalClick = { group, approval ->
+                            onSelectItem = { group, approval ->
                                 model.selectApproval(group, approval)
                             },
-                            onGroupSelect = { grp ->
+                            onSelectAll = { grp ->
                                 model.selectGroup(grp)
                             },
-                            onInfoClick = { group ->
+                            onGroupInfoClick = { group ->
                                 selectedGroup = group
                                 showGroupInfo.value = true
                             },
-                            onSelectAllApprovals = {
+                            onAllGroupSelected = {
                                 model.selectAllGroup()
                             },
-                            onDeselectAllApprovals = {
+                            onAllGroupDeselected = {
                                 model.deselectAllGroup()
                             }
                         )
@@ -140,17 +140,17 @@ fun ApprovalGroupDetails(
                     } else true
                     val buttonTitle = model.buttonTitle(context,approval.systemId)
                     ApproveRejectBar(
-                        requestType = bottomViewType,
-                        warningMessage = toolbarWarningText,
+                        type = bottomViewType,
+                        warning = toolbarWarningText,
                         buttonTitle = buttonTitle,
-                        isActionEnabled = toolbarActionEnabled,
+                        enabled = toolbarActionEnabled,
                         onApprove = {
                             showApproveConfirmAlert.value = true
                         },
                         onReject = {
                             showRejectRequestView.value = true
                         },
-                        onManage = {
+                        onClick = {
                             context.openLink(approval.actionSourceSystemParentUrl)
                         }
                     )
@@ -187,7 +187,7 @@ fun ApprovalGroupDetails(
 
                 if (showRejectRequestView.value) {
                     approval.systemId?.let { systemId ->
-                        val selectedIds = model.selectedEntityIds
+                        val selectedIds = model.getSelectedEntityIds()
                         // With nothing selected, the flag is cleared at once and the reject view
                         // never opens.
                         if (selectedIds.isNotEmpty()) {
@@ -196,7 +196,7 @@ fun ApprovalGroupDetails(
                             val statusViewModel: ApprovalStatusViewModel = model
                             RejectRequestView(
                                 viewModel = statusViewModel, systemId = systemId,
-                                selectedIds = selectedIds, onDismiss = {
+                                isPlusOneApproval = null, entityIds = selectedIds, onDismiss = {
                                     showRejectRequestView.value = false
                                     if (it) onBack()
                                 }

@@ -63,7 +63,7 @@ fun ApprovalGroupList(
         // With no groups and showEmptyMessage false, nothing follows the co-approver row; the
         // select-all row appears only when there is at least one group.
         if(groups.isEmpty() && showEmptyMessage) {
-            item { EmptyMessageView() }
+            item(content = `ComposableSingletons$ApprovalGroupListKt`.lambda_1)
         } else if(groups.isNotEmpty()) {
            item {
                SelectAllView(
@@ -88,10 +88,10 @@ fun ApprovalGroupList(
                     onSelectItem = { approval ->
                         onSelectItem(group, approval)
                     },
-                    onSelectGroup = {
+                    onSelectAll = {
                         onSelectAll(group)
                     },
-                    onInfoClick = {
+                    onGroupInfoClick = {
                         onGroupInfoClick.invoke(group)
                     }
                 )

@@ -75,7 +75,7 @@ fun ApprovalGroupRow(
                             onClick = {
                                 onSelectAll()
                             }),
-                    tint = if (group.isSelected()) MaterialTheme.colorScheme.onBackground else MaterialTheme.colorScheme.outlineVariant
+                    tint = if (group.isSelected) MaterialTheme.colorScheme.onBackground else MaterialTheme.colorScheme.outlineVariant
                 )
                 var titleStyle = MaterialTheme.typography.titleSmall
                 val metadataColor: Color = MaterialTheme.colorScheme.outlineVariant
@@ -152,9 +152,9 @@ fun ApprovalGroupRow(
                     )
                 }
             }
-        }, content = { index ->
+        }, itemContent = { index ->
             val item = group.members[index]
-            val itemDisabled = item.isDisabled()
+            val itemDisabled = item.isDisabled
             Row (
                 modifier = Modifier
                     .alpha(
@@ -189,7 +189,7 @@ fun ApprovalGroupRow(
                     modifier = Modifier.size(
                         integerResource(id = R.integer.size_25).dp
                     ),
-                    tint = if (item.isSelected()) MaterialTheme.colorScheme.onBackground else MaterialTheme.colorScheme.outlineVariant
+                    tint = if (item.isSelected) MaterialTheme.colorScheme.onBackground else MaterialTheme.colorScheme.outlineVariant
                 )
 
                 Spacer(modifier = Modifier.size(integerResource(id = R.integer.padding).dp))

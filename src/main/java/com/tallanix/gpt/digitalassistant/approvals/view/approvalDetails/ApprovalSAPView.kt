@@ -28,7 +28,7 @@ fun ApprovalSAPView(
     onAllStatusChange: (over: List<SAPApproval>, status: ApprovalStatus) -> Unit
 ) {
     // A missing info counts as eligible, so rows and header stay actionable when none is supplied.
-    val isEligible = info?.isEligibleForApproval() ?: true
+    val isEligible = info?.isEligibleForApproval ?: true
     // Seeded only on first composition; with no remember key, a later list argument does not
     // replace these rows.
     val approvals = remember { mutableStateOf(list) }
@@ -61,7 +61,7 @@ fun ApprovalSAPView(
         approvals.value.forEach { approval ->
             Spacer(Modifier.size(integerResource(R.integer.padding).dp))
             SAPRowView(approval,
-                isEligible = isEligible,
+                enabled = isEligible,
                 onInfoClick = onInfoClick,
                 onStatusChange = onStatusChange)
             Spacer(Modifier.size(integerResource(R.integer.size_15).dp))

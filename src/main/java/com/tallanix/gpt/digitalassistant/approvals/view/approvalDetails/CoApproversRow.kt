@@ -25,14 +25,14 @@ import com.tallanix.gpt.digitalassistant.views.ExpandableView
 @Composable
 fun CoApproversRow(ratifiers: List<Ratifier>){
     ExpandableView(modifier = Modifier.fillMaxWidth(),
-        count = 1,
+        itemCount = 1,
         verticalAlignment = Alignment.CenterVertically,
-        title = {
+        header = {
             Text( stringResource(R.string.co_approvers),
                 color = MaterialTheme.colorScheme.onBackground,
                 style =  MaterialTheme.typography.bodyMedium
             ) },
-        ) {
+        itemContent = {
         // Names keep the list's order, so two ratifiers named Ann and Bo give "Ann, Bo".
         val names = ratifiers.joinToString(", ") { it.name.toString() }
         // Padding comes before background, so the shaded band is inset by inset_end on both sides;
@@ -58,5 +58,5 @@ fun CoApproversRow(ratifiers: List<Ratifier>){
                 style = MaterialTheme.typography.bodyMedium
             )
         }
-    }
+    })
 }

@@ -152,8 +152,8 @@ fun GRPEditAmountView(
                             onDismiss()
                         }
                     },
-                ) {
-                }
+                    content = `ComposableSingletons$GRPEditAmountViewKt`.lambda_2
+                )
             }
             Column(
                 modifier = Modifier
@@ -370,8 +370,8 @@ fun GRPEditAmountView(
                     .padding(integerResource(id = R.integer.padding).dp),
                 enabled = isValidReason.value && isValidAmount.value,
                 shape = RectangleShape,
-            ) {
-            }
+                content = `ComposableSingletons$GRPEditAmountViewKt`.lambda_3
+            )
         }
     }
 }

@@ -143,9 +143,9 @@ fun RejectRequestView(
                                 coroutineScope.launch { bottomSheetState.hide() }
                                     .invokeOnCompletion { onDismiss(false) }
                             },
-                            modifier = Modifier.align(Alignment.CenterEnd)
-                        ) {
-                        }
+                            modifier = Modifier.align(Alignment.CenterEnd),
+                            content = `ComposableSingletons$RejectRequestViewKt`.lambda_2
+                        )
                     }
 
                     Text(
@@ -210,9 +210,9 @@ fun RejectRequestView(
                             .height(integerResource(R.integer.feedback_submit_height).dp)
                             .padding(integerResource(R.integer.padding).dp),
                         enabled = rejectionReason.isNotEmpty(),
-                        shape = RectangleShape
-                    ) {
-                    }
+                        shape = RectangleShape,
+                        content = `ComposableSingletons$RejectRequestViewKt`.lambda_3
+                    )
                 }
 
                 // Dismissing the dialog only resets this flag. Nothing is sent unless the confirm
@@ -229,9 +229,9 @@ fun RejectRequestView(
                                 showConfirmationDialog = false
                                 val requests = entityIds.map { entId ->
                                     ApprovalRequestStatus(
-                                        isApprove = false,
-                                        comment = rejectionReason,
-                                        additionalAttributes = isPlusOneApproval?.run {
+                                        approve = false,
+                                        rejectionReason = rejectionReason,
+                                        data = isPlusOneApproval?.run {
                                             // Sent only when isPlusOneApproval is non-null, as a
                                             // single "string" item whose value is "true" or
                                             // "false". When it is null, additionalAttributes is
@@ -244,14 +244,14 @@ fun RejectRequestView(
                                                 )
                                             )
                                         },
-                                        entityId = entId
+                                        itemId = entId
                                     )
                                 }
                                 viewModel.approvalRequest(
                                     context,
                                     systemId,
                                     requests,
-                                    success = {
+                                    response = {
                                         Toasty.success(
                                             context,
                                             context.getString(R.string.rejection_success),
@@ -265,8 +265,8 @@ fun RejectRequestView(
                             },
                             modifier = Modifier
                                 .fillMaxWidth(),
-                        ) {
-                        }
+                            content = `ComposableSingletons$RejectRequestViewKt`.lambda_4
+                        )
                     }
                 }
 

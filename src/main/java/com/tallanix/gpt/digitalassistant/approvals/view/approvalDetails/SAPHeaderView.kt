@@ -1,7 +1,7 @@
 package com.tallanix.gpt.digitalassistant.approvals.view.approvalDetails
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -31,7 +31,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.tallanix.gpt.digitalassistant.R
-import com.tallanix.gpt.digitalassistant.ui.theme.GskPrecisionFontFamily
+import com.tallanix.gpt.digitalassistant.views.FontSizeRange
+import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
 
 /**
  * Two toggle buttons that set one shared ApprovalStatus, so at most one of them shows as selected.
@@ -74,7 +75,7 @@ fun SAPHeaderView(
                 ) {
                     // Only the selected button is raised. The shadow comes before the background
                     // so it is drawn beneath the fill.
-                    it.shadow(3.dp, RoundedCornerShape(5.dp), ambientColor = onBackground, spotColor = onBackground)
+                    shadow(3.dp, RoundedCornerShape(5.dp), ambientColor = onBackground, spotColor = onBackground)
                 }
                 .background(
                     if (isAllRejected) MaterialTheme.colorScheme.error else background
@@ -113,7 +114,7 @@ fun SAPHeaderView(
                     color = color,
                     fontSize = fontSizeValue.floatValue.sp,
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = GskPrecisionFontFamily,
+                    fontFamily = gskPrecisionFontFamily,
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
@@ -130,7 +131,7 @@ fun SAPHeaderView(
                 .conditional(
                     isAllApproved,
                 ) {
-                    it.shadow(3.dp, RoundedCornerShape(5.dp), ambientColor = onBackground, spotColor = onBackground)
+                    shadow(3.dp, RoundedCornerShape(5.dp), ambientColor = onBackground, spotColor = onBackground)
                 }
                 .background(
                     if (isAllApproved) MaterialTheme.colorScheme.primary else background
@@ -163,7 +164,7 @@ fun SAPHeaderView(
                     color = color,
                     fontSize = fontSizeValue.floatValue.sp,
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = GskPrecisionFontFamily,
+                    fontFamily = gskPrecisionFontFamily,
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,

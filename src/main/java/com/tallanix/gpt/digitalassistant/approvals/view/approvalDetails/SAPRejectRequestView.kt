@@ -120,8 +120,8 @@ fun SAPRejectRequestView(
                         onClick = {
                             scope.launch { modalBottomSheetState.hide() }.invokeOnCompletion { onDismiss(null) }
                         },
-                    ) {
-                    }
+                        content = `ComposableSingletons$SAPRejectRequestViewKt`.lambda_2
+                    )
                 }
 
                 Text(
@@ -180,9 +180,8 @@ fun SAPRejectRequestView(
                     },
                     shape = RectangleShape,
                     enabled = inputText.isNotEmpty(),
-                ) {
-
-                }
+                    content = `ComposableSingletons$SAPRejectRequestViewKt`.lambda_3
+                )
             }
 
 

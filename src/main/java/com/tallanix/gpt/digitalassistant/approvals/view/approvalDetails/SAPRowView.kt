@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.tallanix.gpt.digitalassistant.R
+import com.tallanix.gpt.digitalassistant.views.FontSizeRange
 import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
 
 @Composable
