@@ -42,21 +42,21 @@ val uiModule = module {
     }
     factory { ApprovalsViewModel(getApprovals = get()) }
     factory { ApprovalsFilterViewModel() }
-    factory { TaskViewModel(getTasks = get(), fetchProfile = get()) }
+    factory { TaskViewModel(getCompliances = get(), fetchProfile = get()) }
     factory { TasksFilterViewModel(fetchProfile = get()) }
     factory { TaskDetailsViewModel(
-        getTaskDetails = get(),
-        taskStatusReporter = get(),
-        taskAttachmentDownloader = get()
+        getDetails = get(),
+        reporter = get(),
+        downloader = get()
     ) }
     factory { ApprovalDetailsViewModel(
-        getApprovalDetails = get(),
-        approvalStatusReporter = get(),
-        attachmentDownloader = get()
+        getDetails = get(),
+        reporter = get(),
+        downloader = get()
     ) }
     factory { ApprovalGroupsDetailViewModel(
-        getGroupApprovals = get(),
-        approvalStatusReporter = get(),
+        getDetails = get(),
+        reporter = get(),
         fetchProfile = get()
     ) }
     factory { HelpCenterViewModel(getTopics = get(), feedbackReporter = get(), fetchProfile = get()) }
