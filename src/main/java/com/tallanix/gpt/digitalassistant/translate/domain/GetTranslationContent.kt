@@ -19,18 +19,16 @@ class GetTranslationContent(private val translateApi: TranslateApi) : suspend (S
             val result = translateApi.getTranslationContent(id).data
             Log.w("GetTranslationContent", "Result $result")
 
-            // Each record becomes one conversation. regenerationInProgress is always true here.
-            // documentProcessInProgress is true only while structuredAnswer is still null.
+            // Each record becomes one conversation; it counts as completed only once the polling
+            // of a document translation (or the stream) marks it so.
             result.map { record ->
                 TranslateConversation(
                     UserQuestion(listOf(), record.question, true),
-                    promptId = record.userPromptId,
-                    rawData = record.answer,
-                    structuredText = textTranslationAnswer(record.structuredAnswer?.textTranslate),
-                    structuredDocument = docTranslationAnswer(record.structuredAnswer?.docTranslate),
+                    userPromptId = record.userPromptId,
+                    answer = record.answer,
+                    textTranslationAnswers = textTranslationAnswer(record.structuredAnswer?.textTranslate),
+                    documentTranslationAnswer = docTranslationAnswer(record.structuredAnswer?.docTranslate),
                     structureType = record.structuredAnswer?.structureType,
-                    regenerationInProgress = true,
-                    documentProcessInProgress = record.structuredAnswer == null,
                 )
             }
         } catch (e: Exception) {

@@ -9,8 +9,8 @@ import com.tallanix.gpt.digitalassistant.translate.model.TextTranslateQuery
 import com.tallanix.gpt.digitalassistant.translate.model.TranslateSettings
 import com.tallanix.gpt.digitalassistant.translate.model.TranslateStreamResponse
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -63,7 +63,7 @@ class TranslationStream(
         val jsonRequestBody = jsonString.toRequestBody("application/json".toMediaTypeOrNull())
 
         val request = Request.Builder().url(url)
-            .header("x-app-identifier", "YOUR_APP_IDENTIFIER")
+            .header("x-app-identifier", "gigi")
             .post(jsonRequestBody)
             .build()
         val eventSourceFactory: EventSource.Factory = EventSources.createFactory(okHttpClient)

@@ -14,15 +14,15 @@ data class TextTranslationAnswer(
     fun markTranslationCompleted(){
         // Clears loading on every item, and also clears any earlier error.
         items.forEach {
-            it.loading = false
-            it.error = false
+            it.isLoading = false
+            it.isError = false
         }
     }
 
     fun markTranslationFailed(){
         items.forEach {
-            it.loading = false
-            it.error = true
+            it.isLoading = false
+            it.isError = true
         }
     }
 
@@ -55,7 +55,7 @@ data class TextTranslationAnswer(
         }
         // A lone translation starts expanded; with several items, expansion is left as it is.
         if(items.size == 1) {
-            items[0].expanded = true
+            items[0].isExpanded = true
         }
     }
 }

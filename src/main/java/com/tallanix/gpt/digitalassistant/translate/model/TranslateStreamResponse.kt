@@ -2,6 +2,7 @@ package com.tallanix.gpt.digitalassistant.translate.model
 
 import com.google.gson.annotations.SerializedName
 import com.tallanix.gpt.digitalassistant.chat.data.InstructionalErrorMessageID
+import com.tallanix.gpt.digitalassistant.translate.domain.StructuredAnswer
 
 /**
  * Each subclass is one kind of event in a translation stream. A `when` over this sealed type must

@@ -46,7 +46,7 @@ abstract class LanguageFilterViewModel(private val getLanguages: GetLanguages) :
         // Below Android S the error is never set, so a failed fetch is only logged and isError
         // stays null after the reset.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            _isError.value = error?.let { customErrorMessage(it, context) }
+            _isError.value = error?.customErrorMessage(context)
         }
     }
 
@@ -87,7 +87,7 @@ abstract class LanguageFilterViewModel(private val getLanguages: GetLanguages) :
             // Validate before adding
             val validationState = validator.validate(
                 context = context,
-                targetLanguages = languages
+                language = languages
             )
 
             if (validationState != null) {

@@ -102,17 +102,10 @@ class TranslateViewModel(
         val id = _activeTranslate.value ?: createNewTranslateInstance()
         _activeTranslate.value = id
         val settingsJob = refreshSettings(context, id)
-        // loadTranslation picks its languages from getLanguages().value, so it must wait until
-        // languages, history and settings have all finished.
+        // loadTranslation picks its languages from languages.value, so it must wait until
+        // languages, history and settings have all finished; the glossaries load alongside.
         viewModelScope.launch {
-            languageJob.join()
-            translationJob.join()
-            settingsJob.join()
-            if (!chatId.isNullOrBlank()){
-                // The placeholder Translation has no languages, so the language selection is
-                // cleared; the loaded content then fills in the conversation.
-                loadTranslation(context, Translation(chatId = chatId, chatName = "", languages = emptyList()))
-            }
+            loadInitialState(this, languageJob, translationJob, settingsJob, chatId?.takeIf { it.isNotBlank() }, context)
         }
     }
 
@@ -168,7 +161,7 @@ class TranslateViewModel(
         if (invalidFiles.isNotEmpty()) onError(invalidFiles)
 
         viewModelScope.launch {
-            uploadFilesAsync(validFiles, this@TranslateViewModel, translateId, context, onSuccess, onError)
+            replaceDuplicateUploadsResult(validFiles.filterIsInstance<UploadValidationState.ValidUpload>().map { it.document }, translateId, context, onSuccess, onError)
         }
     }
 
@@ -216,15 +209,15 @@ class TranslateViewModel(
     fun translateMessage(context: Context, message: String) {
 
         // A null language selection aborts silently. An empty selection still goes ahead.
-        val languages = getSelectedLanguages().value ?: return
+        val languages = selectedLanguages.value ?: return
         val languagesCode = languages.map { it.languageCode }
         val languagesName = languages.map { it.languageEnglishName }
         val displayData = QuestionDisplayData(displayData = DisplayData( languageNames = languagesName))
         val conversation = TranslateConversation(
            UserQuestion(
-               selectedLanguageValue = languages,
-               questionText = message,
-               useBuiltInBlackList = true
+               languages = languages,
+               text = message,
+               isExpanded = true
            )
         )
 
@@ -240,8 +233,8 @@ class TranslateViewModel(
         viewModelScope.launch {
             getSettings(translateId)
                 .onSuccess { result ->
-                    result.processingStrategyTranslation?.setLanguages(languagesCode)
-                    result.setProcessingStrategy("Translation")
+                    result.processingStrategyTranslation?.languages = languagesCode
+                    result.processingStrategy = "Translation"
                     _settings.value = result
                     _inputText.value = ""
                     openChatStream(context, translateId, message, QuestionActionType.TextTranslate, result, displayData)
@@ -255,7 +248,7 @@ class TranslateViewModel(
 
     fun translateDocument(context: Context, documents: List<Document>) {
 
-        val languages = getSelectedLanguages().value ?: return
+        val languages = selectedLanguages.value ?: return
         // Returns without feedback when no languages are selected or no session is active.
         val translateId = _activeTranslate.value ?: return
 
@@ -271,9 +264,9 @@ class TranslateViewModel(
         val message =  documentTitle.joinToString(separator = "\n")
         val conversation = TranslateConversation(
             UserQuestion(
-                useBuiltInBlackList = true,
-                selectedLanguageValue = languages,
-                questionText = message,
+                isExpanded = true,
+                languages = languages,
+                text = message,
             )
         )
 
@@ -282,9 +275,9 @@ class TranslateViewModel(
         viewModelScope.launch {
             getSettings(translateId)
                 .onSuccess { result ->
-                    result.processingStrategyTranslation?.setLanguages(languagesCode)
-                    result.processingStrategyTranslation?.setDocs(documents.filter { doc -> doc.selected })
-                    result.setProcessingStrategy("Translation")
+                    result.processingStrategyTranslation?.languages = languagesCode
+                    result.processingStrategyTranslation?.docs = documents.filter { doc -> doc.selected }
+                    result.processingStrategy = "Translation"
                     _settings.value = result
                     _inputText.value = ""
                     openChatStream(context, translateId, message, QuestionActionType.DocTranslate, result, displayData)
@@ -306,8 +299,8 @@ class TranslateViewModel(
             delay(3000)
 
             val conversation = _conversation.value ?: return@launch
-            val userPromptId = conversation.getUserPromptId()
-            val structureType = conversation.getStructureType()
+            val userPromptId = conversation.userPromptId
+            val structureType = conversation.structureType
 
             // The progress call needs both the prompt id and the structure type. Without either,
             // the document translation cannot be tracked, so it is treated as a failure.
@@ -325,7 +318,7 @@ class TranslateViewModel(
                     _conversation.value = null
 
                     answer.structuredAnswer?.let(updatedConversation::update)
-                    updatedConversation.setAskTimestamp(answer.askTimestamp)
+                    updatedConversation.askTimestamp = answer.askTimestamp
 
                     if (!answer.asyncProcessCompleted){
                         fetchDocumentTranslateProgress(context)
@@ -388,7 +381,7 @@ class TranslateViewModel(
         val translateId = _activeTranslate.value ?: return
 
         viewModelScope.launch {
-            replaceDuplicateUploadsAsync(uploads, this@TranslateViewModel, translateId, context, onSuccess, onError)
+            replaceDuplicateUploadsResult(uploads, translateId, context, onSuccess, onError)
         }
     }
 
@@ -405,9 +398,9 @@ class TranslateViewModel(
 
             when (data) {
 
-                is TranslateStreamResponse.UserPromptId -> updatedConversation.setUserPromptId(data.value)
+                is TranslateStreamResponse.UserPromptId -> updatedConversation.userPromptId = data.value
 
-                is TranslateStreamResponse.Progress -> updatedConversation.setProgressMessage(data.suggestedMsg)
+                is TranslateStreamResponse.Progress -> updatedConversation.progressMessage = data.suggestedMsg
 
                 is TranslateStreamResponse.TextTranslateAnswer -> updatedConversation.update(data)
                 is TranslateStreamResponse.DocTranslateAnswer -> updatedConversation.update(data)
@@ -421,8 +414,8 @@ class TranslateViewModel(
                         updatedConversation.markTranslationCompleted()
                         reset(context)
                     } else if (action == QuestionActionType.DocTranslate) {
-                        val promptId = updatedConversation.getUserPromptId()
-                        val structureType = updatedConversation.getStructureType()
+                        val promptId = updatedConversation.userPromptId
+                        val structureType = updatedConversation.structureType
 
                         if (promptId == null || structureType == null) {
                             markTranslationFailed(context)
@@ -459,7 +452,7 @@ class TranslateViewModel(
     ) {
         val flow = translateStream.invoke(translateId, message, action, settings, questionDisplayData)
 
-        activeStreamJob = viewModelScope.launch { openChatStreamAsync(flow, this@TranslateViewModel, context, action) }
+        activeStreamJob = viewModelScope.launch { collectChatStream(flow, context, action) }
     }
 
     private fun reset(context: Context){
@@ -504,7 +497,7 @@ class TranslateViewModel(
             val updatedConversation = conversation.copy()
             _conversation.value = null
 
-            updatedConversation.setFailed(true)
+            updatedConversation.failed = true
 
             _conversation.value = updatedConversation
         }
@@ -521,7 +514,7 @@ class TranslateViewModel(
         val updatedConversation = conversation.copy()
         _conversation.value = null
 
-        updatedConversation.setInterrupted(true)
+        updatedConversation.isInterrupted = true
         _conversation.value = updatedConversation
     }
 
@@ -534,7 +527,7 @@ class TranslateViewModel(
      * Load a previous Translate session.
      */
     fun loadTranslation(context: Context, translation: Translation) {
-        val selectedLanguages = getLanguages().value?.filter { translation.languages.contains(it.languageCode) }
+        val selectedLanguages = languages.value?.filter { translation.languages.contains(it.languageCode) }
 
         setSelectedLanguages(selectedLanguages.orEmpty())
         _conversation.value = TranslateConversation()
@@ -622,7 +615,7 @@ class TranslateViewModel(
         // translation strategy.
         _settings.value = _settings.value?.copy(
             processingStrategyTranslation = _settings.value?.processingStrategyTranslation?.copy(
-                glossaryId = glossaryId
+                glossary = glossaryId
             )
         )
     }
