@@ -1,5 +1,6 @@
 package com.tallanix.gpt.digitalassistant.translate.view
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,6 +24,7 @@ import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
 /**
  * Each lambda is built once here and shared by every caller.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 object `ComposableSingletons$LanguageSelectorKt` {
   internal val lambda_1: @Composable() () -> Unit =
       @Composable { 

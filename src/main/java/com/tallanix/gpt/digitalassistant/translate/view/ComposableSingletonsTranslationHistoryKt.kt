@@ -1,5 +1,6 @@
 package com.tallanix.gpt.digitalassistant.translate.view
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.BottomSheetDefaults
@@ -8,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.tallanix.gpt.digitalassistant.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 object `ComposableSingletons$TranslationHistoryKt` {
   internal val lambda_1: @Composable() () -> Unit =
       @Composable { 

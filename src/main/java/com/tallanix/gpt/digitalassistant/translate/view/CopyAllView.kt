@@ -11,8 +11,6 @@ fun CopyAllView(onCopyAction:() -> Unit, onDismiss: () -> Unit) {
     BottomSheetAlertDialog(onDismissRequest = onDismiss) {
         // Tapping only calls onCopyAction; the sheet closes through onDismiss, not through this
         // click.
-        TextButton(onClick = { onCopyAction() }, modifier = Modifier.fillMaxWidth()) {
-
-        }
+        TextButton(onClick = { onCopyAction() }, modifier = Modifier.fillMaxWidth(), content = `ComposableSingletons$CopyAllViewKt`.lambda_1)
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -50,11 +51,11 @@ fun IncomingDocumentTranslation(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        TranslateStatusView(data.status, data.docName)
+        TranslateStatusView(data.getStatus(), data.docName)
 
         // Only an overall ERROR lists one row per details entry. Other statuses, or an empty list,
         // show just the status line.
-        if (data.status == TranslateStatus.ERROR) {
+        if (data.getStatus() == TranslateStatus.ERROR) {
             data.details.forEach { details ->
                 Row(
                     modifier = Modifier
@@ -127,5 +128,31 @@ private fun tint(status: TranslateStatus): Color {
         TranslateStatus.ERROR -> {
             MaterialTheme.colorScheme.error
         }
+    }
+}
+
+// The document's overall status icon beside its name.
+@Composable
+fun TranslateStatusView(status: TranslateStatus, docName: String) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = integerResource(R.integer.padding_4).dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start,
+    ) {
+        Icon(
+            painter = painter(status),
+            contentDescription = status.name,
+            modifier = Modifier.size(integerResource(R.integer.disclosure_icon_size).dp),
+            tint = tint(status)
+        )
+        Spacer(modifier = Modifier.size(integerResource(R.integer.padding).dp))
+        Text(
+            text = docName,
+            color = MaterialTheme.colorScheme.onBackground,
+            fontWeight = FontWeight.SemiBold,
+            style = MaterialTheme.typography.bodyMedium
+        )
     }
 }

@@ -50,10 +50,9 @@ fun IncomingTextTranslation(
         // Expansion state is read from the item, so it survives recomposition only if the caller
         // keeps it in the item.
         ExpandableView(modifier = Modifier.fillMaxWidth(),
-            isExpanded = data.isExpanded,
+            expanded = data.isExpanded,
             1,
-            elevation = 0.dp,
-            headerView = {
+            header = {
                 Text(
                     modifier = Modifier
                         .weight(1F)
@@ -88,7 +87,7 @@ fun IncomingTextTranslation(
                     )
                 }
             },
-            childView = {
+            itemContent = {
                 Text(
                     text = data.text,
                     fontSize = 16.sp,

@@ -72,9 +72,8 @@ fun ManageTranslateDocuments(
     // names of the documents that start out selected
     val selectedItems =
         remember { documents.mapNotNull { if (it.selected) it.name else null }.toMutableStateList() }
-    // Kept across recompositions. The content receives its current Boolean value, not the state
-    // holder itself.
-    var translationUnsuitableUnfolded by remember { mutableStateOf(false) }
+    // Kept across recompositions. The content receives the state holder and flips it itself.
+    val translationUnsuitableUnfolded = remember { mutableStateOf(false) }
 
 
     // safeDrawing insets keep the sheet clear of system bars and cutouts. The empty dragHandle
@@ -89,7 +88,7 @@ fun ManageTranslateDocuments(
     ) {
         // Arguments are positional, so their order must match the content function's parameter
         // list exactly.
-        ManageTranslateDocumentsContent(
+        ManageTranslateDocumentsSheetContent(
             uploads,
             documents,
             onDone,

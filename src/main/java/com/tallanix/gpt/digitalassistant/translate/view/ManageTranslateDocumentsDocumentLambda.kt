@@ -11,7 +11,7 @@ suspend fun manageTranslateDocuments6Lambda3(modalBottomSheetState: SheetState) 
 }
 
 /**
- * Toggles one document's selection. The isSelected flag and membership in selectedDocs change
+ * Toggles one document's selection. The selected flag and membership in selectedDocs change
  * together, so they stay in step.
  */
 fun manageTranslateDocuments6Lambda4(
@@ -22,12 +22,12 @@ fun manageTranslateDocuments6Lambda4(
     onClose: () -> Unit,
     it: Document
 ) {
-    val selected = it.isSelected
+    val selected = it.selected
     if (!selected) {
-        it.isSelected = true
+        it.selected = true
         selectedDocs.add(it)
     } else {
         selectedDocs.remove(it)
-        it.isSelected = false
+        it.selected = false
     }
 }

@@ -143,7 +143,7 @@ internal fun ColumnScope.ManageTranslateDocumentsSheetContent(
       if (!(documents.isEmpty() && uploads.isEmpty())) {
         // Every listed document is marked ready on each pass through this block.
         documents.forEach { it: Document ->
-          it.setReady(true)
+          it.ready = true
         }
         // weight(1f) gives the list the leftover column height, keeping the language, glossary and
         // translate rows below it visible.
@@ -174,7 +174,7 @@ internal fun ColumnScope.ManageTranslateDocumentsSheetContent(
                     // Selection flags are rebuilt from selectedDocs by name before the whole list
                     // goes to onTranslate, so documents sharing a name share one selection state.
                     documents.forEach { it: Document ->
-                      it.setSelected(selectedDocs.contains(it.name))
+                      it.selected = selectedDocs.contains(it.name)
                     }
                     onTranslate(documents)
                     // Here onDismiss runs directly, without first awaiting the sheet's hide
@@ -199,7 +199,7 @@ internal fun ColumnScope.ManageTranslateDocumentsSheetContent(
           Button(
               onClick = {
                   documents.forEach { it: Document ->
-                    it.setSelected(selectedDocs.contains(it.name))
+                    it.selected = selectedDocs.contains(it.name)
                   }
                   onTranslate(documents)
                   scope.launch {

@@ -46,11 +46,10 @@ fun OutgoingTranslationRequest(
         // heading the width left in that row.
         ExpandableView(
             modifier = Modifier.fillMaxWidth(),
-            maxLines = 1,
-            background = MaterialTheme.colorScheme.secondaryContainer,
+            itemCount = 1,
             verticalAlignment = Alignment.Top,
-            contentPadding = 0.dp,
-            headerContent = { expanded ->
+            inset = 0.dp,
+            header = { expanded ->
                 if (expanded) {
                     // When expanded, the header shows only the heading because the body already
                     // shows the full text.
@@ -92,13 +91,13 @@ fun OutgoingTranslationRequest(
                     }
                 }
             },
-        ) { textMaxLines ->
+            itemContent = { textMaxLines ->
             Text(
                 text = data.text,
                 fontFamily = gskPrecisionFontFamily,
                 fontSize = 16.sp,
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
             )
-        }
+        })
     }
 }

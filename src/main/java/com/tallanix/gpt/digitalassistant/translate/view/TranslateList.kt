@@ -2,7 +2,9 @@ package com.tallanix.gpt.digitalassistant.translate.view
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -11,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -22,6 +25,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -29,7 +34,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.tallanix.gpt.digitalassistant.R
+import com.tallanix.gpt.digitalassistant.translate.model.DocumentTranslationAnswer
+import com.tallanix.gpt.digitalassistant.translate.model.TextTranslationAnswer
 import com.tallanix.gpt.digitalassistant.translate.model.TranslateConversation
+import com.tallanix.gpt.digitalassistant.ui.DotsTyping
 import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
 
 @Composable
@@ -55,9 +63,9 @@ fun TranslateList(
             conversation.question?.let {
                 item {
                     OutgoingTranslationRequest(
-                        request = it,
-                        start = 0.dp,
-                        end = 0.dp
+                        data = it,
+                        startMargin = 0.dp,
+                        endMargin = 0.dp
                     )
                 }
                 item {
@@ -70,12 +78,12 @@ fun TranslateList(
             }
             // A failed or interrupted conversation shows only the failure view, even when answers
             // are already present, so this check must stay ahead of the answer branches.
-            if (conversation.failed || conversation.isInterrupted()) {
+            if (conversation.failed || conversation.isInterrupted) {
                 item {
                     FailedTranslationView(
                         start = integerResource(R.integer.padding).dp,
                         end = integerResource(R.integer.padding).dp,
-                        message = conversation.failedMessage,
+                        message = conversation.getFailedMessage(),
                     )
                 }
             } else {
@@ -97,7 +105,7 @@ fun TranslateList(
                     }
                     // A document answer always shows its own item, followed by either the
                     // completed view or the in-progress view.
-                    if (conversation.isCompleted()) {
+                    if (conversation.isCompleted) {
                         item {
                             DocumentTranslationCompleted(
                                 conversation = conversation,
@@ -179,4 +187,95 @@ fun TranslateOutputDisclaimer() {
             modifier = Modifier.padding(horizontal = 8.dp)
         )
     }
+}
+
+@Composable
+fun FailedTranslationView(start: Dp, end: Dp, message: String?) {
+    Row(
+        verticalAlignment = Alignment.Top,
+        modifier = Modifier
+            .padding(start = start, top = 8.dp, end = end, bottom = 8.dp)
+            .background(MaterialTheme.colorScheme.secondaryContainer)
+            .padding(8.dp)
+            .fillMaxWidth()
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.baseline_error_outline_24),
+            contentDescription = "",
+            tint = MaterialTheme.colorScheme.error,
+            modifier = Modifier.padding(end = 8.dp)
+        )
+        Text(
+            text = message ?: stringResource(R.string.translate_error),
+            color = MaterialTheme.colorScheme.error,
+            fontSize = 14.sp,
+            fontFamily = gskPrecisionFontFamily
+        )
+    }
+}
+
+// One card per target language, then the output disclaimer; a long press offers "copy all".
+@Composable
+fun TextTranslationAnswerItem(
+    onLongPress: () -> Unit,
+    translationAnswer: TextTranslationAnswer,
+    onCopyAction: (text: String) -> Unit,
+) {
+    Column(modifier = Modifier.pointerInput(Unit) { detectTapGestures(onLongPress = { onLongPress() }) }) {
+        translationAnswer.items.forEach { item ->
+            IncomingTextTranslation(data = item, onCopyAction = onCopyAction)
+        }
+        Spacer(modifier = Modifier.height(8.dp))
+        TranslateOutputDisclaimer()
+    }
+}
+
+@Composable
+fun DocumentTranslationAnswerItem(documentTranslationAnswer: DocumentTranslationAnswer) {
+    Column {
+        documentTranslationAnswer.items.forEach { item ->
+            IncomingDocumentTranslation(data = item)
+        }
+    }
+}
+
+// The output folder opens through onItemClick once the server has given its link.
+@Composable
+fun DocumentTranslationCompleted(conversation: TranslateConversation, onItemClick: (url: String) -> Unit) {
+    conversation.documentTranslationAnswer?.outputFolderLink?.let { link ->
+        OpenDocumentView(onOpenDocument = { onItemClick(link) })
+    }
+}
+
+@Composable
+fun DocumentTranslationInProgress(conversation: TranslateConversation) {
+    DocumentTranslateDisclaimer(date = conversation.askTimestamp)
+}
+
+// Waiting for the first answer: typing dots and the server's latest progress message.
+@Composable
+fun ConversationNotAnswered(conversation: TranslateConversation) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = Modifier
+            .padding(8.dp)
+            .fillMaxWidth()
+    ) {
+        DotsTyping()
+        conversation.progressMessage?.let {
+            Text(
+                text = it,
+                color = MaterialTheme.colorScheme.outlineVariant,
+                fontSize = 14.sp,
+                fontFamily = gskPrecisionFontFamily,
+                modifier = Modifier.padding(start = 8.dp)
+            )
+        }
+    }
+}
+
+@Composable
+fun LazyItemScope.TranslatePlaceHolder() {
+    `ComposableSingletons$TranslateListKt`.lambda_1(this)
+    `ComposableSingletons$TranslateListKt`.lambda_2(this)
 }

@@ -63,7 +63,7 @@ import com.tallanix.gpt.digitalassistant.views.swipebox.SwipeDirection
 import com.tallanix.gpt.digitalassistant.views.swipebox.SwipeIcon
 import com.tallanix.gpt.digitalassistant.views.swipebox.rememberAnchoredDraggableState
 
-import java.time.LocalDate
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import java.util.SortedMap
 
 import kotlinx.coroutines.CoroutineScope
@@ -139,17 +139,17 @@ fun TranslationHistory(
             }
             // This checks the unfiltered list. If every entry has a null questionAction, the
             // search field and an empty list show instead of the empty state.
-            if (translations.isEmpty()) {
+            if (translations.isNullOrEmpty()) {
                 EmptyState(
-                    title = stringResource(R.string.translation_history_empty_title), label = stringResource(
+                    title = stringResource(R.string.translation_history_empty_title), subtitle = stringResource(
                         R.string.translation_history_empty_label
-                    ), icon = painterResource(R.drawable.translate_tab)
+                    ), painter = painterResource(R.drawable.translate_tab)
                 )
             } else{
                 // searchText is saveable, so a typed query survives configuration changes.
-                SearchField(searchText = searchText, onValueChange = { searchText = it })
+                SearchField(searchText = searchText, onSearchTextChanged = { searchText = it })
                 TranslateHistoryList(
-                    translations = translations.filter { it.questionAction != null },
+                    translations = translations.orEmpty().filter { it.questionAction != null },
                     searchText = searchText,
                     activeChat = activeChat,
                     pinnedTranslations = pinnedTranslations,
@@ -205,12 +205,12 @@ fun TranslateHistoryList(
             val pinnedTranslationsList = translations.filter { pinnedTranslations.contains(it.chatId) }
 
             item {
-                TranslateHistorySectionHeader(title = stringResource(R.string.pinned), sectionsExpanded = sectionsExpanded)
+                TranslateHistorySectionHeader(section = TranslateHistorySection.Pinned, sectionsExpanded = sectionsExpanded)
             }
 
             // The pinned section's expansion is read from the Pinned key. No entry means expanded.
             if (sectionsExpanded[TranslateHistorySection.Pinned] ?: true) {
-                for (translation in pinnedTranslationsList.sortedByDescending { it.date }) {
+                for (translation in pinnedTranslationsList.sortedByDescending { it.lastAskTimestamp }) {
                     item {
                         HistoryEntry(
                             translation = translation,
@@ -234,7 +234,7 @@ fun TranslateHistoryList(
 
             // Collapsed sections still show their header and only drop their rows.
             if (sectionsExpanded[entry.key] ?: true) {
-                for (translation in entry.value.sortedByDescending { it.date }) {
+                for (translation in entry.value.sortedByDescending { it.lastAskTimestamp }) {
                     item {
                         HistoryEntry(
                             translation = translation,
@@ -253,7 +253,7 @@ fun TranslateHistoryList(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun HistoryEntry(
+internal fun HistoryEntry(
     translation: Translation,
     scope: CoroutineScope,
     onDelete: (Translation) -> Unit,
@@ -446,25 +446,22 @@ private fun groupedTranslation(
                     item.lowercase().contains(searchText.lowercase())            }
                     ?:false)
     }
-    // Section order: Today, Yesterday, ThisWeek, ThisMonth, then LongAgo sections newest date
-    // first. Pinned sorts last because false orders before true. For example, Today comes before
-    // Yesterday, and a LongAgo for March comes before one for January.
+    // Section order: Today, Yesterday, then days, weeks and months ago (fewest first), then more
+    // than a year (see sectionMapComparator).
     return filtered.groupBy(
         ::dateSectionsSelector
-    ).toSortedMap { first, second ->
-        compareBy<TranslateHistorySection> { it is TranslateHistorySection.Pinned }
-            .thenByDescending { it is TranslateHistorySection.Today }
-            .thenByDescending { it is TranslateHistorySection.Yesterday }
-            .thenByDescending { it is TranslateHistorySection.ThisWeek }
-            .thenByDescending { it is TranslateHistorySection.ThisMonth }
-            .thenByDescending {
-                // Only LongAgo carries its own date. Every other section compares as today's date
-                // at this step.
-                when (it) {
-                    is TranslateHistorySection.LongAgo -> it.date
-                    else -> LocalDate.now()
-                }
-            }
-            .compare(first, second)
-    }
+    ).toSortedMap(groupedTranslationComparator)
+}
+
+// A section's label that folds or unfolds its entries; a missing key counts as expanded.
+@Composable
+fun TranslateHistorySectionHeader(
+    section: TranslateHistorySection,
+    sectionsExpanded: SnapshotStateMap<TranslateHistorySection, Boolean>,
+) {
+    SectionLabel(
+        section = section,
+        expanded = sectionsExpanded[section] ?: true,
+        toggleExpand = { key, expanded -> sectionsExpanded[key] = expanded },
+    )
 }
