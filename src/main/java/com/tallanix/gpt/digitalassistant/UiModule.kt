@@ -59,14 +59,14 @@ val uiModule = module {
         approvalStatusReporter = get(),
         fetchProfile = get()
     ) }
-    factory { HelpCenterViewModel(getTopics = get(), feedbackReporter = get(), fetchProfile = get()) }
+    factory { HelpCenterViewModel(fetTopics = get(), feedbackReporter = get(), fetchProfile = get()) }
     factory { SettingsViewModel(fetchProfile = get(), mudIdManager = get(), getNews = get()) }
     factory { NewsUpdatesViewModel(getNews = get()) }
     factory { NewsDetailsViewModel(getNewsDetails = get()) }
     // Use cases are factories too, so each view model gets its own copy.
     factory { GetTopics(api = get()) }
     factory { GetNews(repository = get()) }
-    factory { GetNewsDetails(api = get()) }
+    factory { GetNewsDetails(service = get()) }
     factory { FeedbackReporter(api = get()) }
     factory { FetchMaintenances(api = get()) }
     factory { GetDarkModeTheme(preference = get()) }

@@ -41,8 +41,7 @@ fun FeaturedNewsView(
     // default clamp tiling).
     RoundedBox(
         modifier = modifier.clickable { news?.let { onClick(it) } },
-        filled = true,
-        fillBrush = Brush.linearGradient(
+        brush = Brush.linearGradient(
             colors = listOf(
                 Color(0xFFFF3C3C),
                 Color(0xFFFFA751),
@@ -94,7 +93,7 @@ fun FeaturedNewsView(
                 it.publishDate?.let { publishDate ->
                     Text(
                         modifier = Modifier.fillMaxWidth(),
-                        text = formatDate(publishDate, true),
+                        text = publishDate.formatDate(excludeTime = false),
                         overflow = TextOverflow.Ellipsis,
                         style = MaterialTheme.typography.bodySmall,
                         color = MaterialTheme.colorScheme.outlineVariant

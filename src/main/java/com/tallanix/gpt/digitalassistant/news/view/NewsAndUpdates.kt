@@ -3,12 +3,14 @@ package com.tallanix.gpt.digitalassistant.news.view
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -39,6 +41,7 @@ import com.tallanix.gpt.digitalassistant.views.PullToRefreshInstruction
 import com.tallanix.gpt.digitalassistant.views.TopAppBar
 import org.koin.androidx.compose.koinViewModel
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun NewsAndUpdates(navController: NavController) {
     val model =  koinViewModel<NewsUpdatesViewModel>()
@@ -67,8 +70,8 @@ fun NewsAndUpdates(navController: NavController) {
             Column {
             TopAppBar(
                 title = stringResource(id = R.string.title_news_and_updates),
-                backButtonAvailable = true,
-                onBackButtonPressed = {
+                enableBack = true,
+                onBackClicked = {
                     navController.popBackStack()
                 }
             )
@@ -104,7 +107,7 @@ fun NewsAndUpdates(navController: NavController) {
                             Modifier
                                 .fillMaxWidth()
                                 .padding(integerResource(R.integer.padding).dp), featuredNews.value,
-                            onTapCallback = {
+                            onClick = {
                                 gotoNewsDetails(navController, it)
                             })
                     }
@@ -116,7 +119,7 @@ fun NewsAndUpdates(navController: NavController) {
                     } else {
                         Spacer(modifier = Modifier.height(integerResource(R.integer.size_25).dp))
                         OtherNewsListView(Modifier.fillMaxWidth(), otherNewsList.value,
-                            onTapCallback = { gotoNewsDetails(navController, it) })
+                            onClick = { gotoNewsDetails(navController, it) })
                     }
                 }
             } else {
@@ -126,7 +129,7 @@ fun NewsAndUpdates(navController: NavController) {
                     if (error.value != null)
                         ErrorStateView(
                             modifier = Modifier.fillMaxSize(),
-                            error = error.value!!
+                            e = error.value!!
                         )
                     PullToRefreshInstruction()
                 }

@@ -31,11 +31,11 @@ fun LazyItemScope.NewsDetailsPublishDateContent(publishDate: String) {
             .wrapContentHeight(),
         contentAlignment = Alignment.TopStart
     ) {
-        // The raw publishDate string goes through formatDate with includeTime = true, so time is
+        // The raw publishDate string goes through formatDate with excludeTime = false, so time is
         // shown as well as date. Padding, style and outlineVariant colour match the subtitle.
         // Changing one row without the other misaligns them.
         Text(
-            text = formatDate(dateString = publishDate, includeTime = true),
+            text = publishDate.formatDate(excludeTime = false),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(

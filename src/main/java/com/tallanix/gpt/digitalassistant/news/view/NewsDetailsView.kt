@@ -118,7 +118,7 @@ fun NewsDetailsView(navController: NavController, news: News) {
                     ) {
                         ErrorStateView(
                             modifier = Modifier.fillMaxSize(),
-                            error = currentError,
+                            e = currentError,
                         )
                         PullToRefreshInstruction()
                     }
@@ -135,25 +135,25 @@ fun NewsDetailsView(navController: NavController, news: News) {
                     // while only the details wait on loading. A null field adds no row.
                     news.title?.let { title ->
                         stickyHeader {
-                            titleContent(title)
+                            NewsDetailsHeaderContent(title)
                         }
                     }
 
                     news.subtitle?.let { subtitle ->
                         item {
-                            subtitleContent(subtitle)
+                            NewsDetailsSubtitleContent(subtitle)
                         }
                     }
 
                     news.publishDate?.let { date ->
                         item {
-                            publishDateContent(date)
+                            NewsDetailsPublishDateContent(date)
                         }
                     }
 
                     newsDetails?.let { details ->
                         item {
-                            detailsContent(details)
+                            NewsDetailsItemContent(details)
                         }
                     } ?: run {
                         // Shimmer placeholders while the details are loading

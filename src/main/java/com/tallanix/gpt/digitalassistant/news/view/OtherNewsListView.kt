@@ -49,7 +49,7 @@ internal fun OtherNewsListView(
                                 // once.
                                 onClick(news)
                             },
-                        color = MaterialTheme.colorScheme.secondaryContainer
+                        backgroundColor = MaterialTheme.colorScheme.secondaryContainer
                     ) {
                         Row(
                             modifier = Modifier.padding(Dp(value = integerResource(id = R.integer.inset_end).toFloat()))
@@ -128,10 +128,10 @@ internal fun OtherNewsListView(
     }
 }
 @Composable
-private fun NewsPlaceHolderView() {
+internal fun NewsPlaceHolderView() {
     RoundedBox(
         modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(Dp(value = integerResource(id = R.integer.padding).toFloat())),
-        color = MaterialTheme.colorScheme.secondaryContainer
+        backgroundColor = MaterialTheme.colorScheme.secondaryContainer
     ) {
         // Three shimmer lines hint at the icon, title and subtitle layout of a real row.
         AssistSkeletonView(

@@ -23,7 +23,7 @@ class NewsUpdatesViewModel(private val getNews: GetNews) : ErrorHandlerViewModel
      */
     val filterViewModel = NewsFilterViewModel()
 
-    val searchText: LiveData<String?> get() = filterViewModel.searchText
+    val searchText: LiveData<String> get() = filterViewModel.searchText
 
     fun fetchNews(context: Context, useCache: Boolean = true) {
         viewModelScope.launch {

@@ -50,8 +50,8 @@ fun HelpCenterScreen(
         topBar = {
             TopAppBar(
                 title = stringResource(R.string.title_help_center),
-                showBackNav = true,
-                onBackClick = { navController.popBackStack() }
+                enableBack = true,
+                onBackClicked = { navController.popBackStack() }
             )
         },
         containerColor = MaterialTheme.colorScheme.background
@@ -75,7 +75,7 @@ fun HelpCenterScreen(
                         end = integerResource(R.integer.inset_end).dp,
                     ),
                 topics = topics,
-                onItemClick = {
+                onClick = {
                     navController.currentBackStackEntry?.savedStateHandle?.set(
                         "selected_topic",
                         it

@@ -95,8 +95,8 @@ fun HelpTopicScreen(navController: NavController, topic: Topic) {
         topBar = {
             TopAppBar(
                 title = topic.name,
-                titleStart = true,
-                onBackPressed = {  navController.popBackStack() }
+                enableBack = true,
+                onBackClicked = {  navController.popBackStack() }
             )
         },
         containerColor = MaterialTheme.colorScheme.background

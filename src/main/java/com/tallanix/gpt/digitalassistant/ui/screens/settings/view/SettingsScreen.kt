@@ -80,12 +80,14 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
         return listOf(
             RowData(
                 title = if (isMudId == null) "Impersonate" else "Unimpersonate",
-                icon = R.drawable.person_outline_24,
+                image = R.drawable.person_outline_24,
+                clickable = true,
                 onClick = { onMudRowClick(it) }
             ),
             RowData(
                 title = "Diagnostics",
-                icon = R.drawable.person_outline_24,
+                image = R.drawable.person_outline_24,
+                clickable = true,
                 onClick = { mudMenuItemClick(it) }
             )
         )
@@ -100,12 +102,12 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
     // displayName.toString() turns a null name into the text "null" in the account row.
     sections.add(
         SectionData(
-            title = stringResource(R.string.settings_section_account),
-            items = listOf(
+            name = stringResource(R.string.settings_section_account),
+            rows = listOf(
                 RowData(
                     title = displayName.toString(),
-                    icon = R.drawable.person_outline_24,
-                    iconColor = if (isAdmin) Color.Red else LocalContentColor.current
+                    image = R.drawable.person_outline_24,
+                    tint = if (isAdmin) Color.Red else LocalContentColor.current
                 )
             )
         )
@@ -115,13 +117,13 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
     if (news != null) {
         sections.add(
             SectionData(
-                title = stringResource(R.string.settings_section_news),
-                items = listOf(
+                name = stringResource(R.string.settings_section_news),
+                rows = listOf(
                     RowData(
                         title = stringResource(R.string.settings_row_news_updates),
-                        icon = R.drawable.news_updates,
-                        hasChevron = true,
-                        showDivider = true,
+                        image = R.drawable.news_updates,
+                        showDisclosureIcon = true,
+                        clickable = true,
                         onClick = {
                             navController.navigate(Route.NewsUpdates.value)
                         }
@@ -136,15 +138,15 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
     // same way.
     sections.add(
         SectionData(
-            title = stringResource(R.string.settings_section_app),
-            items = listOf(
+            name = stringResource(R.string.settings_section_app),
+            rows = listOf(
                 RowData(
                     title = stringResource(R.string.settings_row_theme),
-                    icon = R.drawable.moon_waning_crescent,
-                    trailingIcon = R.drawable.expand_more_24,
-                    hasChevron = true,
-                    isExpanded = true,
-                    menuItems = listOf(
+                    image = R.drawable.moon_waning_crescent,
+                    disClosureIcon = R.drawable.expand_more_24,
+                    showDisclosureIcon = true,
+                    showDropDownMenu = true,
+                    menus = listOf(
                         MenuData(
                             stringResource(R.string.theme_system),
                             isDarkModeOn != DarkModeTheme.Light && isDarkModeOn != DarkModeTheme.Dark
@@ -173,7 +175,7 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
                 ),
                 RowData(
                     title = stringResource(R.string.settings_row_version),
-                    icon = R.drawable.chat_icon,
+                    image = R.drawable.chat_icon,
                     content = {
                         Text(BuildConfig.VERSION_NAME)
                     })
@@ -182,23 +184,22 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
     )
     sections.add(
         SectionData(
-            title = stringResource(R.string.settings_section_support),
-            items = listOf(
+            name = stringResource(R.string.settings_section_support),
+            rows = listOf(
                 RowData(
                     title = stringResource(R.string.settings_row_privacy_policy),
-                    icon = R.drawable.lock_outline_24,
-                    hasChevron = false,
-                    showDivider = true,
-                    showBadge = true,
+                    image = R.drawable.lock_outline_24,
+                    showDisclosureIcon = false,
+                    clickable = true,
                     onClick = {
                         context.openLink(SettingsConstant.PRIVACY_POLICY)
                     }
                 ),
                 RowData(
                     title = stringResource(R.string.settings_row_help_center),
-                    icon = R.drawable.help_outline,
-                    hasChevron = true,
-                    showDivider = true,
+                    image = R.drawable.help_outline,
+                    showDisclosureIcon = true,
+                    clickable = true,
                     onClick = {
                         navController.navigate(Route.HelpCenter.value)
                     }
@@ -210,17 +211,17 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
     if (false && isAdmin) {
         sections.add(
             SectionData(
-                title = "MUD",
-                items = getMudData()
+                name = "MUD",
+                rows = getMudData()
             )
         )
 
         if (recentImpersonations != null && recentImpersonations!!.isNotEmpty()) {
             sections.add(
                 SectionData(
-                    title = "Recent Impersonations",
-                    items = recentImpersonations.orEmpty().map { userId ->
-                        RowData(title = userId, icon = R.drawable.history_32, onClick = {
+                    name = "Recent Impersonations",
+                    rows = recentImpersonations.orEmpty().map { userId ->
+                        RowData(title = userId, image = R.drawable.history_32, clickable = true, onClick = {
                             viewModel.performUserOverride(userId)
                         })
                     })
@@ -231,12 +232,12 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
     // context.
     sections.add(
         SectionData(
-            title = "", items = listOf(
+            name = "", rows = listOf(
                 RowData(
                     title = stringResource(R.string.settings_row_logout),
-                    icon = R.drawable.logout,
-                    iconColor = Color.Red,
-                    showDivider = true,
+                    image = R.drawable.logout,
+                    tint = Color.Red,
+                    clickable = true,
                     onClick = {
                         mainViewModel.logout()
                         mainViewModel.showLoginView()

@@ -27,7 +27,7 @@ class SettingsViewModel(
 
     private val _profile = MutableStateFlow<Profile?>(null)
 
-    val mudId: StateFlow<String?> = mudIdManager.getMudId()
+    val mudId: StateFlow<String?> = mudIdManager.mudId
 
     // Re-fetches the profile whenever the MUD ID changes
     val profile: StateFlow<Profile?> = mudId
@@ -41,6 +41,7 @@ class SettingsViewModel(
     val recentImpersonations: StateFlow<List<String>> = _recentImpersonations.asStateFlow()
 
     fun loadRecentImpersonations() {
+        _recentImpersonations.value = mudIdManager.loadRecentImpersonations()
     }
 
     /**
