@@ -221,7 +221,7 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
                 SectionData(
                     name = "Recent Impersonations",
                     rows = recentImpersonations.orEmpty().map { userId ->
-                        RowData(title = userId, image = R.drawable.history_32, clickable = true, onClick = {
+                        RowData(title = userId, image = R.drawable.baseline_history_24, clickable = true, onClick = {
                             viewModel.performUserOverride(userId)
                         })
                     })
