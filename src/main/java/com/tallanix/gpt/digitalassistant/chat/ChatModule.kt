@@ -186,7 +186,7 @@ val chatModule =
                     object : CookieJar {
                         override fun saveFromResponse(
                             url: HttpUrl,
-                            cookies: MutableList<Cookie>,
+                            cookies: List<Cookie>,
                         ) {
                             cookieManager = CookieManager.getInstance()
                             for (cookie in cookies) {
@@ -251,5 +251,6 @@ val chatModule =
             )
         }
         factory { GetQuotas(get<ChatRepository>()) }
+        factory { SetPinInUserPreference(get<UserPreferencesRepository>()) }
         factory { RequestMoreQuota(get<UtilitiesApi>(), get<SessionRepository>()) }
     }

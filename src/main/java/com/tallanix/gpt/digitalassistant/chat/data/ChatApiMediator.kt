@@ -63,23 +63,23 @@ class ChatApiMediator(
             dev = { chatApi.getSettings(chatId) },
             production = { legacyChatApi.getSettings(chatId) },
             qa = { legacyChatApi.getSettings(chatId) }
-        )
+        )!!
 
     override suspend fun getSnippetSources(): SnippetSourcesResponse =
         executeForEnvironment(
             dev = { chatApi.getSnippetSources() },
             production = { legacyChatApi.getSnippetSources() },
             qa = { legacyChatApi.getSnippetSources() }
-        )
+        )!!
 
     override suspend fun getDocumentMimeTypes(): AllowedMimeTypesResponse =
         executeForEnvironment(
             dev = { chatApi.getDocumentMimeTypes() },
             production = { legacyChatApi.getDocumentMimeTypes() },
             qa = { legacyChatApi.getDocumentMimeTypes() }
-        )
+        )!!
 
-    override suspend fun setSettings(chatId: String, settings: ChatSettings) {
+    override suspend fun setSettings(chatId: String, settings: ChatSettings?) {
         executeForEnvironment(
             dev = { chatApi.setSettings(chatId, settings) },
             production = { legacyChatApi.setSettings(chatId, settings) },
@@ -88,7 +88,7 @@ class ChatApiMediator(
     }
 
     // Document operations always go through the legacy API, in every environment
-    override suspend fun deleteDocument(documentName: String) {
+    override suspend fun deleteDocument(documentName: String?) {
         executeForEnvironment(
             dev = { legacyChatApi.deleteDocument(documentName) },
             production = { legacyChatApi.deleteDocument(documentName) },
@@ -96,7 +96,7 @@ class ChatApiMediator(
         )
     }
 
-    override suspend fun deleteTranslateDocument(documentName: String) {
+    override suspend fun deleteTranslateDocument(documentName: String?) {
         executeForEnvironment(
             dev = { legacyChatApi.deleteTranslateDocument(documentName) },
             production = { legacyChatApi.deleteTranslateDocument(documentName) },
@@ -104,7 +104,7 @@ class ChatApiMediator(
         )
     }
 
-    override suspend fun uploadDoc(files: List<MultipartBody.Part>, chatId: RequestBody) {
+    override suspend fun uploadDoc(files: List<MultipartBody.Part>, chatId: RequestBody?) {
         executeForEnvironment(
             dev = { legacyChatApi.uploadDoc(files, chatId) },
             production = { legacyChatApi.uploadDoc(files, chatId) },
@@ -112,7 +112,7 @@ class ChatApiMediator(
         )
     }
 
-    override suspend fun uploadTranslateDoc(files: List<MultipartBody.Part>, chatId: RequestBody) {
+    override suspend fun uploadTranslateDoc(files: List<MultipartBody.Part>, chatId: RequestBody?) {
         executeForEnvironment(
             dev = { legacyChatApi.uploadTranslateDoc(files, chatId) },
             production = { legacyChatApi.uploadTranslateDoc(files, chatId) },

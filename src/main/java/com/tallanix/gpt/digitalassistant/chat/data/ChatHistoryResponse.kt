@@ -3,6 +3,6 @@ package com.tallanix.gpt.digitalassistant.chat.data
 /**
  * Response wrapper whose data field holds the conversation's messages, in list order.
  */
-internal data class ChatHistoryResponse(
+data class ChatHistoryResponse(
     val data:List<ConversationMessage>
 )

@@ -6,7 +6,7 @@ import java.util.Date
  * Represents one Q&A in the chat, which can have any number of partial responses
  * but only one final answer, if it gets answered.
  */
-internal sealed class ChatMessage(
+sealed class ChatMessage(
     open val question: String,
     open val askTimestamp: Date,
     open val mode: String
@@ -16,7 +16,7 @@ internal sealed class ChatMessage(
      * Answer still in progress; a question may have many. Only progressFeedback is required, and
      * settings is optional.
      */
-    internal data class PartialAnswer(
+    data class PartialAnswer(
         override val question: String,
         override val askTimestamp: Date,
         override val mode: String,
@@ -45,7 +45,7 @@ internal sealed class ChatMessage(
     /**
      * Question sent with no answer yet. As a plain class it compares by identity.
      */
-    internal class Sent(
+    class Sent(
         override val question: String,
         override val askTimestamp: Date,
         override val mode: String

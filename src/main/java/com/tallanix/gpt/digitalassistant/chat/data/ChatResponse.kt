@@ -3,6 +3,6 @@ package com.tallanix.gpt.digitalassistant.chat.data
 /**
  * Response wrapper whose data field holds the conversation headers.
  */
-internal data class ChatResponse(
+data class ChatResponse(
     val data:List<ConversationHeader>
 )

@@ -114,7 +114,7 @@ class AskQuestionStream(
             EVENT_ANSWER -> {
                 // Replaces the previous answer text rather than appending to it.
                 streamedResponse.copy(
-                    answer = gson.fromJson(data, PartialAnswer::class.java).answer
+                    partialAnswer = gson.fromJson(data, PartialAnswer::class.java).answer
                 )
             }
 
@@ -128,7 +128,7 @@ class AskQuestionStream(
             EVENT_INSTRUCTIONAL_ERROR -> {
                 val instructionalErrorMessageId = gson.fromJson(data, InstructionalErrorMessageID::class.java)
 
-                streamedResponse.copy(instructionalErrorMessageID = instructionalErrorMessageId.instructionalErrorMessageID)
+                streamedResponse.copy(instructionalErrorMessageId = instructionalErrorMessageId.instructionalErrorMessageID)
             }
 
             // "end" carries no payload for the snapshot.
@@ -152,7 +152,7 @@ class AskQuestionStream(
 
             EVENT_SETTINGS -> {
                 streamedResponse.copy(
-                    chatSettings = gson.fromJson(data, ChatSettings::class.java)
+                    settings = gson.fromJson(data, ChatSettings::class.java)
                 )
             }
 

@@ -31,7 +31,7 @@ class GetSnippetSources(
                 val filter = createFilter(sources)
                 val bearerToken = AuthInterceptor.bearerToken(currentSession.accessToken)
                 val memberGroups = profileService.memberGroups(
-                    token = bearerToken,
+                    authorization = bearerToken,
                     filter = filter
                 )
                 val allowedGroupIds = memberGroups.value.map { it.id }.toSet()
@@ -42,14 +42,14 @@ class GetSnippetSources(
                     }
                     return Result.success(
                         SnippetBundleList(
-                            bundle = bundles,
+                            bundles = bundles,
                             defaultBundleName = sources.defaultBundleName
                         )
                     )
                 } else {
                     val bundleList = SnippetBundleList(
                         defaultBundleName = sources.defaultBundleName,
-                        bundle = sources.bundle
+                        bundles = sources.bundle
                             .filter {
                                 // A bundle with no group ids is open to all; otherwise it needs
                                 // one id shared with the user's groups. DocAnalysis is always

@@ -27,9 +27,9 @@ class RequestMoreQuota(
             }
                 ?: REQUEST_QUOTA_DEFAULT_BASIC_DETAILS
             val feedback = Feedback(
-                question = requestId ?: REQUEST_QUOTA_ID,
-                answer = basicDetails,
-                comments = justification,
+                topicId = requestId ?: REQUEST_QUOTA_ID,
+                basicDetails = basicDetails,
+                fullDetails = justification,
             )
             utilitiesApi.addFeedback(feedback)
             Result.success(true)

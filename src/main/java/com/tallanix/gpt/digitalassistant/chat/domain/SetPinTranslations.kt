@@ -14,7 +14,7 @@ class SetPinTranslations(
         withContext(Dispatchers.IO) {
             val data = PostUserPreferenceRequest(
                 UserPreferenceData(
-                    pinned_chat_model_ids = list
+                    pins = list
                 )
             )
            userPreferencesRepository.setUserPreferences(key = KEY_PINNED_TRANSLATIONS_ENDPOINT, data)

@@ -9,3 +9,7 @@ fun waitingForAnswer(messages: List<ChatMessage>): Boolean =
     messages.any {
         it is ChatMessage.PartialAnswer || it is ChatMessage.Sent
     }
+
+fun List<ChatMessage>.waitingForAnswer(): Boolean = waitingForAnswer(this)
+
+inline fun <T, R> Result<T>.fold(success: (T) -> R, error: (Throwable) -> R): R = fold(onSuccess = success, onFailure = error)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.job
  * Each emission rebuilds the list as initial plus one answer, so partial answers replace each
  * other instead of piling up.
  */
-private suspend fun ConversationViewModel.collectChatStream(
+internal suspend fun ConversationViewModel.collectChatStream(
     scope: CoroutineScope,
     result: Flow<StreamedChatResponse>,
     initial: List<ChatMessage>,
@@ -33,8 +33,8 @@ private suspend fun ConversationViewModel.collectChatStream(
                 settings = settings,
                 citations = it.citations,
                 askTimestamp = askTimestamp,
-                messageId = it.userPromptId,
-                instructionalErrorMessageId = it.instructionalErrorMessageId
+                userPromptId = it.userPromptId,
+                instructionalErrorMessageID = it.instructionalErrorMessageId
             )
             val newList = mutableListOf<ChatMessage>()
 
@@ -45,7 +45,7 @@ private suspend fun ConversationViewModel.collectChatStream(
             _chats.value = newList
             // Conversations are force-refreshed only when this chat had no earlier messages.
             if (initial.isEmpty()) {
-                fetchConversations(forceRefresh = true, isNewChat = false)
+                fetchConversations(forceRefresh = true, withHistory = false)
             }
             // Streaming done
             scope.coroutineContext.job.cancel()
@@ -56,13 +56,13 @@ private suspend fun ConversationViewModel.collectChatStream(
             val newAssistantAnswer = ChatMessage.PartialAnswer(
                 question = message,
                 askTimestamp = askTimestamp,
-                processingStrategy = settings?.processingStrategy ?: this.settings.value?.processingStrategy ?: "QA",
+                mode = settings?.processingStrategy ?: this.settings.value?.processingStrategy ?: "QA",
                 settings = settings,
-                messageId = it.userPromptId,
+                userPromptId = it.userPromptId,
                 citations = it.citations,
-                answer = it.partialAnswer,
-                suggestedMessage = it.progress?.suggested_msg ?: "",
-                instructionalErrorMessageId = it.instructionalErrorMessageId
+                partialAnswer = it.partialAnswer,
+                progressFeedback = it.progress?.suggested_msg ?: "",
+                instructionalErrorMessageID = it.instructionalErrorMessageId
             )
             val newList = mutableListOf<ChatMessage>()
             newList.addAll(initial)

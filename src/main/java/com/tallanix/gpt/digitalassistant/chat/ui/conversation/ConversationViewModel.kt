@@ -152,7 +152,7 @@ class ConversationViewModel(
         val list = files.toList()
         val value = activeChat.value
         if (value != null) {
-            viewModelScope.launch { replaceDuplicateUploadsJob(list, this@ConversationViewModel, value, onSuccess, onError) }
+            viewModelScope.launch { replaceDuplicateUploadsJob(list, value, onSuccess, onError) }
         }
     }
 
@@ -173,7 +173,7 @@ class ConversationViewModel(
             }
 
             viewModelScope.launch {
-                uploadFilesJob(valid, this@ConversationViewModel, value, onSuccess, onError)
+                uploadFilesLambda(valid to invalid, this@ConversationViewModel, value, onSuccess, onError)
             }
         }
     }
@@ -223,8 +223,8 @@ class ConversationViewModel(
     private fun fetchSettings(chatId: String, switchMode: String? = null) {
         viewModelScope.launch {
             // Snippet sources and settings load concurrently. Neither result is read here.
-            val jobFetchSnippets = async { getSnippetSourcesDef(this@ConversationViewModel, chatId) }
-            val jobFetchSettings = async { getSettingsDef(this@ConversationViewModel, chatId, switchMode) }
+            val jobFetchSnippets = async { loadSnippetSources(chatId) }
+            val jobFetchSettings = async { loadSettings(chatId, switchMode) }
             jobFetchSnippets.await()
             jobFetchSettings.await()
         }
@@ -246,10 +246,10 @@ class ConversationViewModel(
         showSuggestions.value = true
 
         // Clear prompt mode data when in prompt mode
-        if (isInPromptMode(_settings.value)) {
+        if (_settings.value.isInPromptMode()) {
             _settings.value = _settings.value?.copy(
                 processingStrategyWriting = _settings.value?.processingStrategyWriting?.copy(mode = "normal"),
-                promptMode = null
+                processingModePromptLibrary = null
             )
         }
 
@@ -328,7 +328,7 @@ class ConversationViewModel(
                 success = {
                     _chats.value = _chats.value?.map { chat ->
                         if (chat is ChatMessage.ReceivedAnswer && chat.userPromptId == promptId)
-                            chat.copy(feedback = ChatFeedback(feedback = feedback, comment = comment))
+                            chat.copy(feedback = ChatFeedback(type = feedback, comment = comment))
                         else
                             chat
                     }
@@ -354,7 +354,7 @@ class ConversationViewModel(
         // stream directly.
         if (current.isEmpty()) {
             viewModelScope.launch {
-                sendMessageJob(chatSettings, this@ConversationViewModel, message, current, now)
+                sendChatMessage(chatSettings, message, current, now)
             }
         } else {
             openChatStream(message, chatSettings, current, now)
@@ -369,7 +369,7 @@ class ConversationViewModel(
 
         // Keeps the job so stopStream can cancel it. A new stream overwrites this reference.
         activeStreamJob = viewModelScope.launch {
-            openChatStreamJob(service, initial, this@ConversationViewModel, message, askTimestamp)
+            collectChatStream(this, service, initial, message, askTimestamp)
         }
     }
 
@@ -484,6 +484,8 @@ class ConversationViewModel(
         }
     }
 
+    fun clearChatListener() = stopStream()
+
     fun stopTextToSpeech() {
         tts?.let {
             it.stop()
@@ -549,7 +551,7 @@ class ConversationViewModel(
             processingStrategyWriting = _settings.value?.processingStrategyWriting?.copy(
                 mode = if (prompt.systemPrompt != null) "promptLibrary" else "normal"
             ),
-            promptMode = PromptModeProcessingStrategy.fromPrompt(prompt)
+            processingModePromptLibrary = PromptModeProcessingStrategy.fromPrompt(prompt)
         ) ?: return
         // Runs before _settings is replaced, so the Sent entry records the previous
         // processingStrategy, while the request itself uses the new settings.
@@ -566,7 +568,7 @@ class ConversationViewModel(
             processingStrategyWriting = _settings.value?.processingStrategyWriting?.copy(
                 mode = "normal"
             ),
-            promptMode = null
+            processingModePromptLibrary = null
         ) ?: return
         // Persists as well as updating locally. Unlike newChat, which only changes local state,
         // this keeps processingStrategy at "Writing".

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * On failure the previous snippet sources stay; the error is only logged.
  */
-private suspend fun ConversationViewModel.loadSnippetSources(chatId: String) {
+internal suspend fun ConversationViewModel.loadSnippetSources(chatId: String) {
     getSnippetSources().onSuccess {
         _snippetSources.value = it
     }.onFailure {

@@ -2,7 +2,7 @@ package com.tallanix.gpt.digitalassistant.chat.ui.conversation
 
 import com.tallanix.gpt.digitalassistant.chat.data.UploadMetadata
 
-private suspend fun ConversationViewModel.replaceDuplicateUploads(
+internal suspend fun ConversationViewModel.replaceDuplicateUploadsJob(
     toUpload: List<UploadMetadata>,
     chatId: String,
     onSuccess: () -> Unit,
@@ -17,7 +17,7 @@ private suspend fun ConversationViewModel.replaceDuplicateUploads(
         uploadDocuments(chatId, toUpload).onSuccess {
             // onSuccess is passed through refreshSettings rather than called directly after the
             // upload.
-            refreshSettings(chatId = chatId, onSuccess = { onSuccess() })
+            refreshSettings(chatId = chatId, followUp = { onSuccess() })
             _uploads.value = emptyList()
         }.onFailure {
             // Reset files in the UI as their upload is complete

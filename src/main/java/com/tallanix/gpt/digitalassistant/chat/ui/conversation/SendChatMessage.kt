@@ -4,7 +4,7 @@ import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
 import com.tallanix.gpt.digitalassistant.chat.data.ChatSettings
 import java.util.Date
 
-private suspend fun ConversationViewModel.sendChatMessage(
+internal suspend fun ConversationViewModel.sendChatMessage(
     chatSettings: ChatSettings?,
     message: String,
     initial: List<ChatMessage>,

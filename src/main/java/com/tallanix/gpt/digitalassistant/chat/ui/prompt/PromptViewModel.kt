@@ -209,7 +209,7 @@ class PromptViewModel(
             // Before preferences load, a default object is used and kept, so a later save carries
             // both lists.
             val prefData = _userPreferenceData.value ?: UserPreferenceData()
-            prefData.bookmarks = bookmarks
+            prefData.bookmarks = bookmarks.toMutableList()
             _userPreferenceData.value = prefData
             setPromptInUserPreference(prefData)
         }
@@ -219,7 +219,7 @@ class PromptViewModel(
     private fun saveLikesInPref(likes: List<String>) {
         viewModelScope.launch {
             val prefData = _userPreferenceData.value ?: UserPreferenceData()
-            prefData.likes = likes
+            prefData.likes = likes.toMutableList()
             _userPreferenceData.value = prefData
             setPromptInUserPreference(prefData)
         }

@@ -38,7 +38,7 @@ class ChatQuotaViewModel(
             val quotaRequestTopic = topics.firstOrNull { it.type == "RAISE_QUOTA" }
             requestMoreQuota.invoke(
                 justification = justification,
-                topicId = quotaRequestTopic?.id
+                requestId = quotaRequestTopic?.id
             )
         }
     }
@@ -47,7 +47,7 @@ class ChatQuotaViewModel(
         viewModelScope.launch {
             // A failed fetch only logs a warning, so observers keep the last quotas they received.
             getQuotas(
-                hideForegroundLoader = true
+                useCache = true
             ).onSuccess { quotas ->
                 _chatQuotas.value = quotas
             }.onFailure { error ->
