@@ -5,11 +5,9 @@ import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
 /**
  * True if any message is Sent or PartialAnswer; an empty list gives false.
  */
-fun waitingForAnswer(messages: List<ChatMessage>): Boolean =
-    messages.any {
+fun List<ChatMessage>.waitingForAnswer(): Boolean =
+    any {
         it is ChatMessage.PartialAnswer || it is ChatMessage.Sent
     }
-
-fun List<ChatMessage>.waitingForAnswer(): Boolean = waitingForAnswer(this)
 
 inline fun <T, R> Result<T>.fold(success: (T) -> R, error: (Throwable) -> R): R = fold(onSuccess = success, onFailure = error)

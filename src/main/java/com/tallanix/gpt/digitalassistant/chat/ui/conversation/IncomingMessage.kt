@@ -102,7 +102,7 @@ fun IncomingMessage(viewModel: ConversationViewModel,
                         )
                     },
                     onPress = { coordinates ->
-                        incomingMessagePress(interactionSource)
+                        IncomingMessagePressGesture(interactionSource)(this, coordinates)
                     }
                 )
             }) {
@@ -179,7 +179,7 @@ fun IncomingMessage(viewModel: ConversationViewModel,
             ) {
                 // The menu items receive the visibility states so a selection can close this menu
                 // and open the dislike, export or selection views.
-                IncomingMessageMenuItems(
+                with(IncomingMessageDropdownItems(
                     spacing,
                     feedback,
                     viewModel,
@@ -192,7 +192,7 @@ fun IncomingMessage(viewModel: ConversationViewModel,
                     clipboardManager,
                     exportMenuVisible,
                     textSelectionVisible
-                )
+                )) { Content() }
             }
             if (dislikeFeedbackVisible.value) {
                 DislikeFeedbackBottomSheet(viewModel, messageId) {

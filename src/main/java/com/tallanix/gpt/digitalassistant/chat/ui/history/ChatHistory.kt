@@ -111,7 +111,7 @@ fun ChatHistory(
                     fontWeight = FontWeight.Bold, fontSize = 17.sp, textAlign = TextAlign.Center
                 )
                 IconButton(onClick = { closeSheet() }, modifier = Modifier.align(Alignment.CenterEnd)) {
-
+                    ChatHistorySingletons.lambda2()
                 }
             }
 
@@ -187,22 +187,22 @@ fun HistoryList(
             val pinnedConversation =
                 conversations.filter { pinnedChats.contains(it.chatId) }
 
-            item { PinnedHeader(expanded) }
+            item { PinnedSectionLabel(expanded) }
 
             if (expanded[ChatHistorySection.Pinned] ?: true) {
-                // The value from sortConversationDescending is used as the sort key, largest
+                // ByLastAskDescending1 orders them by last ask time, newest
                 // first, within the pinned section.
-                pinnedConversation.sortedByDescending { sortConversationDescending(it) }
+                pinnedConversation.sortedWith(ByLastAskDescending1())
                     .forEach { conversation -> ConversationItem(conversation) }
             }
         }
 
-        // The map comes from toSortedMap, so sections come out in sectionOrder order, not in the
+        // The map comes from toSortedMap, so sections come out in sectionMapComparator order, not in the
         // order they first appear.
         conversationsGrouped.forEach { (section, conversations) ->
             item { SectionHeader(section, expanded) }
             if (expanded[section] ?: true) {
-                conversations.sortedByDescending { sortConversationDescending(it) }.forEach { conversation ->
+                conversations.sortedWith(ByLastAskDescending1()).forEach { conversation ->
                     ConversationItem(conversation)
                 }
             }
@@ -398,7 +398,7 @@ fun HistoryItem(
 
 /**
  * This filters out pinned chats, keeps titles that contain the search text in any case, groups
- * them with dateSectionsSelector and orders the groups with sectionOrder. An empty search matches
+ * them with dateSectionsSelector and orders the groups with sectionMapComparator. An empty search matches
  * every title, because every string contains "". For example, "Plan" matches "weekly planning".
  */
 private fun groupedChats(
@@ -419,4 +419,4 @@ private fun groupedChats(
                         .contains(searchText.lowercase(Locale.ROOT), true)
         }
         .groupBy { dateSectionsSelector(it) }
-        .toSortedMap { o1, o2 -> sectionOrder(o1, o2) }
+        .toSortedMap { o1, o2 -> sectionMapComparator(o1, o2) }

@@ -20,6 +20,6 @@ internal fun LazyItemScope.PinnedSectionLabel(sectionExpanded: SnapshotStateMap<
     SectionLabel(
         section = section,
         expanded = expanded,
-        onExpandedChange = onExpandedChange,
+        toggleExpand = onExpandedChange,
     )
 }

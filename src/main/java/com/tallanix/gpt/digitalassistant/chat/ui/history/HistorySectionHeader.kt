@@ -14,7 +14,11 @@ internal fun HistorySectionHeader(
         SectionLabel(
             section = conversationSection.key,
             expanded = sectionExpanded[conversationSection.key] ?: true,
-            onToggle = sectionExpanded::set
+            toggleExpand = sectionExpanded::set
         )
     }
 }
+
+@Composable
+internal fun SectionHeader(section: ChatHistorySection, sectionExpanded: SnapshotStateMap<ChatHistorySection, Boolean>) =
+    SectionLabel(section = section, expanded = sectionExpanded[section] ?: true, toggleExpand = sectionExpanded::set)

@@ -159,7 +159,7 @@ fun AllPromptsList(
 private fun promptCellData(it: Prompt): PromptCellData {
     val tags = mutableListOf<String>().apply {
         addAll(it.targetAudience)
-        addAll(it.type)
+        add(it.type)
         // One "Agent" tag is added if either field is set, not one per field.
         if (it.systemPrompt != null || it.userContext != null) {
             add("Agent")
