@@ -95,8 +95,8 @@ fun HelpTopicScreen(navController: NavController, topic: Topic) {
         topBar = {
             TopAppBar(
                 title = topic.name,
-                titleStart = true,
-                onBackPressed = {  navController.popBackStack() }
+                enableBack = true,
+                onBackClicked = {  navController.popBackStack() }
             )
         },
         containerColor = MaterialTheme.colorScheme.background
@@ -223,7 +223,7 @@ fun HelpTopicScreen(navController: NavController, topic: Topic) {
                             style = TextStyle(
                                 fontFamily = gskPrecisionFontFamily,
                                 fontWeight = FontWeight.Bold,
-                                fontSize = integerResource(R.integer.button_font_size).sp
+                                fontSize = integerResource(R.integer.alert_button_font_size).sp
                             )
                         )
                     }
