@@ -2,9 +2,9 @@ package com.tallanix.gpt.digitalassistant
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.tallanix.gpt.digitalassistant.ui.theme.DigitalAssistantTheme
+import com.microsoft.intune.mam.client.app.MAMComponentActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -12,7 +12,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * against this constant.
  */
 const val LOGIN_RESULT_CANCELED = 17011987
-class LoginActivity : ComponentActivity() {
+class LoginActivity : MAMComponentActivity() {
 
     private val mainViewModel: MainViewModel by viewModel()
 

@@ -43,7 +43,7 @@ class MainViewModel(
 ): ViewModel() {
     val sessionState: StateFlow<Session> = getSessionState()
     private val _assistantChat = MutableLiveData(AssistantMessage())
-    val assistantChat: LiveData<AssistantMessage> = _assistantChat
+    internal val assistantChat: LiveData<AssistantMessage> = _assistantChat
 
     private val _currentDestination = MutableLiveData<String>(Route.Chat.Walkthrough.value)
     val currentDestination: LiveData<String> = _currentDestination
@@ -214,11 +214,11 @@ class MainViewModel(
 
     /**
      * Skips the update when the text is unchanged, so observers are not re-notified for the same
-     * message. A null current value always takes the update. Any new message hides the input.
+     * message. A null current value always takes the update. Any new message is left unconsumed.
      */
     fun assistantChat(text: String) {
         if(_assistantChat.value?.text != text) {
-            _assistantChat.value = AssistantMessage(text = text, showInput = false)
+            _assistantChat.value = AssistantMessage(text = text, consumed = false)
         }
     }
 

@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -12,6 +13,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves MainViewModel through Koin into the activity's ViewModelStore on first read, then keeps
  * returning the cached instance.
  */
+@OptIn(KoinInternalApi::class)
 class MainViewModelLazy(
     private val activity: ComponentActivity,
     private val qualifier: Qualifier?,

@@ -31,10 +31,10 @@ val uiModule = module {
         MainViewModel(
             getSessionState = get(), 
             clearSessionState = get(),
-            initializeSessionUseCase = get(),
+            initializeSession = get(),
             fetchMaintenances = get(),
-            getDarkModeThemeUseCase = get(),
-            setDarkModeThemeUseCase = get(),
+            getDarkModeTheme = get(),
+            setDarkModeTheme = get(),
             msalHelper = get(),
             mamHelper = get(),
             widgetMetricReporter = get()
@@ -68,7 +68,7 @@ val uiModule = module {
     factory { GetNews(repository = get()) }
     factory { GetNewsDetails(service = get()) }
     factory { FeedbackReporter(api = get()) }
-    factory { FetchMaintenances(api = get()) }
+    factory { FetchMaintenances(repository = get()) }
     factory { GetDarkModeTheme(preference = get()) }
     factory { SetDarkModeTheme(preference = get()) }
     // Koin builds this once and reads the registry parameter only on that first resolution, so

@@ -5,13 +5,18 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.tallanix.gpt.digitalassistant.BuildConfig
 import com.tallanix.gpt.digitalassistant.Environment
+import com.tallanix.gpt.digitalassistant.chat.data.ChatApi
+import com.tallanix.gpt.digitalassistant.chat.data.ChatApiMediator
+import com.tallanix.gpt.digitalassistant.chat.data.LegacyChatApi
 import com.tallanix.gpt.digitalassistant.chat.data.PromptsApi
 import com.tallanix.gpt.digitalassistant.chat.data.UtilitiesApi
 import com.tallanix.gpt.digitalassistant.chat.domain.GetPinFromUserPreference
+import com.tallanix.gpt.digitalassistant.chat.domain.SetPinInUserPreference
 import com.tallanix.gpt.digitalassistant.chat.domain.UserPreferencesRepository
 import com.tallanix.gpt.digitalassistant.maintenance.network.MaintenanceApis
 import com.tallanix.gpt.digitalassistant.session.data.network.DetailField
 import com.tallanix.gpt.digitalassistant.session.data.network.DetailFieldDeserializer
+import com.tallanix.gpt.digitalassistant.session.data.network.MyTasksService
 import com.tallanix.gpt.digitalassistant.session.data.network.ProfileService
 import com.tallanix.gpt.digitalassistant.translate.domain.StructuredAnswer
 import com.tallanix.gpt.digitalassistant.translate.domain.StructuredAnswerDeserializer
@@ -96,10 +101,15 @@ val networkModule = module {
     single(named(GRAPH)) { OkHttpClient.Builder().addInterceptor(get<UserAgentInterceptor>()).build() }
 
     // Services
+    single { retrofit(backendUrl(), BACKEND).create(MyTasksService::class.java) }
     single { retrofit(backendUrl(), BACKEND).create(MaintenanceApis::class.java) }
     single { retrofit(backendUrl(), BACKEND).create(UtilitiesApi::class.java) }
     single { retrofit(backendUrl(), BACKEND).create(PromptsApi::class.java) }
     single { retrofit(backendUrl(), USER_PREFERENCES).create(UserPreferencesApi::class.java) }
+    // The chat service of the environment: Dev's new API, or the legacy one elsewhere, as ChatApiMediator picks
+    single { retrofit(chatStreamUrl(), CHAT).create(ChatApi::class.java) }
+    single { retrofit(chatStreamUrl(), CHAT).create(LegacyChatApi::class.java) }
+    single { ChatApiMediator(get(), get(), get()) }
     single {
         val graphUrl = getPropertyOrNull<String>(PROPERTY_GRAPH_URL) ?: get<Environment>().graphApiBaseUrl
         retrofit(graphUrl.trimEnd('/') + "/", GRAPH).create(ProfileService::class.java)
@@ -108,4 +118,5 @@ val networkModule = module {
     // User preferences
     single { UserPreferencesRepository(get()) }
     factory { GetPinFromUserPreference(get()) }
+    factory { SetPinInUserPreference(get()) }
 }
