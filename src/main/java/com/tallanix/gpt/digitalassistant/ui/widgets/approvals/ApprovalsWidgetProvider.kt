@@ -53,7 +53,6 @@ class ApprovalsWidgetProvider : AppWidgetProvider(), KoinComponent {
                     val session = sessionRepository.getSession()
                     // show refresh state, or unauthorized state when not signed in
                     widgetIdArray.forEach { widgetId ->
-                        val views = RemoteViews(context.packageName, R.layout.approvals_widget)
                         // Uninitialized and UnAuthenticated sessions both get the unauthorized
                         // state; every other session shows refreshing until the fetch completes.
                         when (session) {
@@ -64,7 +63,6 @@ class ApprovalsWidgetProvider : AppWidgetProvider(), KoinComponent {
 
                             else -> approvalsWidgetUi.showRefreshState(widgetId)
                         }
-                        AppWidgetManager.getInstance(context).updateAppWidget(widgetId, views)
                     }
                 }
             }

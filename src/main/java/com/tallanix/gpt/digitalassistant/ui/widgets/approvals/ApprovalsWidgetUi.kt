@@ -9,6 +9,10 @@ import android.text.format.DateUtils
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.widget.RemoteViewsCompat
+import androidx.core.widget.RemoteViewsCompat.setImageViewImageTintList
+import androidx.core.widget.RemoteViewsCompat.setTextViewText
+import androidx.core.widget.RemoteViewsCompat.setTextViewTextColor
+import androidx.core.widget.RemoteViewsCompat.setViewBackgroundResource
 import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.session.data.network.Approval
 import com.tallanix.gpt.digitalassistant.session.data.network.SystemId
@@ -36,7 +40,7 @@ class ApprovalsWidgetUi(
     private fun configuration() = SharedPrefsUtil.getConfiguration(context)
 
     private fun getApprovalsWidgetRemoteView(): RemoteViews {
-        return context.getRemoteView(R.layout.approvals_widget)
+        return getRemoteView(context, R.layout.approvals_widget)
     }
 
     fun showUnauthorizedState(widgetId: Int) {
@@ -60,13 +64,11 @@ class ApprovalsWidgetUi(
         remoteViews.setImageViewResource(R.id.approval_status_view_icon, R.drawable.gigi_icon_outline);
         // Image tint on RemoteViews needs API 31. Older devices show the drawable's own colors.
         if (Build.VERSION.SDK_INT >= 31)
-            RemoteViewsCompat.setImageViewImageTintList(
-                remoteViews,
+            remoteViews.setImageViewImageTintList(
                 R.id.approval_status_view_icon,
                 R.color.white
             )
-        RemoteViewsCompat.setTextViewText(
-            remoteViews,
+        remoteViews.setTextViewText(
             R.id.approval_status_view_title,
             R.string.error_unauth_user_widget
         )
@@ -77,9 +79,10 @@ class ApprovalsWidgetUi(
 
         remoteViews.setOnClickPendingIntent(
             R.id.approvals_widget_root,
-            context.openMainActivityIntent(
-                destination = "approvals",
-                shouldRemoveWidgetPref = false
+            openMainActivityIntent(
+                context,
+                initialTab = "approvals",
+                hasExtra = false
             )
         )
     }
@@ -115,7 +118,7 @@ class ApprovalsWidgetUi(
 
         val systemIdIndex = SharedPrefsUtil.loadWidgetSystemIdPref(context, widgetId)
         // The stored index must be a valid position in systemIds, or this lookup throws.
-        val systemId = ApprovalsWidgetProvider.systemIds[systemIdIndex]
+        val systemId = ApprovalsWidgetProvider.SystemIds[systemIdIndex]
 
         var isUnderMaintenance = false
         // An index above 0 pins the widget to one system, and only then is maintenance checked.
@@ -146,9 +149,9 @@ class ApprovalsWidgetUi(
     private fun setBackground(remoteViews: RemoteViews, widgetId: Int) {
         // Index 0 (all systems) still looks up systemIds[0] for its background.
         val systemIdIndex = SharedPrefsUtil.loadWidgetSystemIdPref(context, widgetId)
-        val systemId = ApprovalsWidgetProvider.systemIds[systemIdIndex]
-        RemoteViewsCompat.setViewBackgroundResource(
-            remoteViews, R.id.approvals_widget_root,
+        val systemId = ApprovalsWidgetProvider.SystemIds[systemIdIndex]
+        remoteViews.setViewBackgroundResource(
+            R.id.approvals_widget_root,
             systemId.widgetBackgroundDrawable()
         )
     }
@@ -157,7 +160,7 @@ class ApprovalsWidgetUi(
         val systemIdIndex = SharedPrefsUtil.loadWidgetSystemIdPref(context, widgetId)
         val systemId =
             if (systemIdIndex == 0) context.getText(R.string.widget_title_approvals)
-            else ApprovalsWidgetProvider.systemIds[systemIdIndex].title()
+            else ApprovalsWidgetProvider.SystemIds[systemIdIndex].title()
 
         remoteViews.setTextViewText(R.id.approval_title, systemId)
         remoteViews.setViewVisibility(R.id.approval_title, View.VISIBLE)
@@ -197,26 +200,23 @@ class ApprovalsWidgetUi(
         remoteViews.setViewVisibility(R.id.approval_status_view, View.VISIBLE)
         remoteViews.setImageViewResource(R.id.approval_status_view_icon, R.drawable.thumb_up);
         if (Build.VERSION.SDK_INT >= 31)
-            RemoteViewsCompat.setImageViewImageTintList(
-                remoteViews,
+            remoteViews.setImageViewImageTintList(
                 R.id.approval_status_view_icon,
                 R.color.white
             )
-        RemoteViewsCompat.setTextViewText(
-            remoteViews,
+        remoteViews.setTextViewText(
             R.id.approval_status_view_title,
             R.string.all_done
         )
 
-        RemoteViewsCompat.setTextViewText(
-            remoteViews,
+        remoteViews.setTextViewText(
             R.id.approval_status_view_sub_title,
             R.string.no_pending_approvals
         )
 
         remoteViews.setOnClickPendingIntent(
             R.id.approvals_widget_root,
-            context.openMainActivityIntent("approvals")
+            openMainActivityIntent(context, "approvals")
         )
     }
 
@@ -230,26 +230,23 @@ class ApprovalsWidgetUi(
             R.drawable.baseline_error_outline_24
         );
         if (Build.VERSION.SDK_INT >= 31)
-            RemoteViewsCompat.setImageViewImageTintList(
-                remoteViews,
+            remoteViews.setImageViewImageTintList(
                 R.id.approval_status_view_icon,
                 R.color.white
             )
-        RemoteViewsCompat.setTextViewText(
-            remoteViews,
+        remoteViews.setTextViewText(
             R.id.approval_status_view_title,
             R.string.error
         )
 
-        RemoteViewsCompat.setTextViewText(
-            remoteViews,
+        remoteViews.setTextViewText(
             R.id.approval_status_view_sub_title,
             R.string.error_sub_title_widget
         )
 
         remoteViews.setOnClickPendingIntent(
             R.id.approvals_widget_root,
-            context.openMainActivityIntent("approvals", false)
+            openMainActivityIntent(context, "approvals", false)
         )
     }
 
@@ -266,19 +263,16 @@ class ApprovalsWidgetUi(
             R.drawable.baseline_tv_off_24
         );
         if (Build.VERSION.SDK_INT >= 31)
-            RemoteViewsCompat.setImageViewImageTintList(
-                remoteViews,
+            remoteViews.setImageViewImageTintList(
                 R.id.approval_status_view_icon,
                 R.color.white
             )
-        RemoteViewsCompat.setTextViewText(
-            remoteViews,
+        remoteViews.setTextViewText(
             R.id.approval_status_view_title,
             R.string.error_system_unavailable
         )
 
-        RemoteViewsCompat.setTextViewText(
-            remoteViews,
+        remoteViews.setTextViewText(
             R.id.approval_status_view_sub_title,
             R.string.error_sub_title_widget
         )
@@ -306,7 +300,7 @@ class ApprovalsWidgetUi(
 
         remoteViews.setOnClickPendingIntent(
             R.id.approvals_widget_root,
-            context.openMainActivityIntent("approvals")
+            openMainActivityIntent(context, "approvals")
         )
     }
 
@@ -324,7 +318,7 @@ class ApprovalsWidgetUi(
         // every tap opens the main activity on approvals.
         remoteViews.setPendingIntentTemplate(
             android.R.id.list,
-            context.openMainActivityIntent("approvals")
+            openMainActivityIntent(context, "approvals")
         )
     }
 
@@ -365,22 +359,22 @@ class ApprovalsWidgetUi(
 
     private fun headerView(systemId: SystemId, count: Int): RemoteViews {
         return RemoteViews(context.packageName, R.layout.approvals_widget_system_header).also {
-            RemoteViewsCompat.setViewBackgroundResource(
-                it, R.id.approvals_widget_system_root,
+            it.setViewBackgroundResource(
+                R.id.approvals_widget_system_root,
                 systemId.headerBackground()
             )
 
             it.setTextViewText(R.id.approvals_system_name, systemId.title())
             // Header and row text is always white, set in code rather than by the layout.
-            RemoteViewsCompat.setTextViewTextColor(it, R.id.approvals_system_name, Color.WHITE)
+            it.setTextViewTextColor(R.id.approvals_system_name, Color.WHITE)
             it.setImageViewResource(R.id.approvals_system_icon, systemId.systemIconDrawable())
             if (Build.VERSION.SDK_INT >= 31)
-                RemoteViewsCompat.setImageViewImageTintList(
-                    it, R.id.approvals_system_icon, systemId.tint()
+                it.setImageViewImageTintList(
+                    R.id.approvals_system_icon, systemId.tint()
                 )
 
             it.setTextViewText(R.id.approvals_header_count, "$count")
-            RemoteViewsCompat.setTextViewTextColor(it, R.id.approvals_header_count, Color.WHITE)
+            it.setTextViewTextColor(R.id.approvals_header_count, Color.WHITE)
 
             // Tapping a header only adds the tab extra, with no approval attached.
             it.setOnClickFillInIntent(R.id.approvals_widget_system, Intent().apply {
@@ -392,10 +386,10 @@ class ApprovalsWidgetUi(
     private fun rowView(approval: Approval): RemoteViews {
         return RemoteViews(context.packageName, R.layout.approvals_widget_system_details).also {
             it.setTextViewText(R.id.requester_name, approval.requesterName)
-            RemoteViewsCompat.setTextViewTextColor(it, R.id.requester_name, Color.WHITE)
+            it.setTextViewTextColor(R.id.requester_name, Color.WHITE)
             // A missing request date is treated as now.
             it.setTextViewText(R.id.requested_at, getDueDate(approval.approvalRequestedAt ?: Date()))
-            RemoteViewsCompat.setTextViewTextColor(it, R.id.requested_at, Color.WHITE)
+            it.setTextViewTextColor(R.id.requested_at, Color.WHITE)
 
             it.setOnClickFillInIntent(R.id.request_view, Intent().apply {
                 // The approval is carried as a Serializable extra, so the cast throws if the

@@ -70,14 +70,12 @@ class MyLearningWidgetProvider : AppWidgetProvider(), KoinComponent {
                 // Read once, so every widget in this broadcast gets the same state.
                 val sessionStatus = sessionRepository.getSession()
                 for (appWidgetId in appWidgetIds) {
-                    val views = RemoteViews(context.packageName, R.layout.learning_widget)
                     if (sessionStatus is Session.UnAuthenticated || sessionStatus is Session.Uninitialized) {
                         learningWidgetUi.showUnauthorizedState(appWidgetId)
                     } else {
                         learningWidgetUi.showRefreshState(appWidgetId, "")
                     }
 
-                    AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views)
                 }
             }
         }

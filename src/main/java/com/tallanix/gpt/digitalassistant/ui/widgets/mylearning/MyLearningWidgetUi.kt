@@ -228,13 +228,13 @@ class MyLearningWidgetUi(private val context: Context, private val appWidgetMana
                             // Mandatory learning always gets a single section with a header, even
                             // when it has no items.
                             val systemHeader = headerView(systemKey, data.countM, data.directCountM, TrainingType.NONE, data.directCountM > 0)
-                            addItem(systemKey.hashCode(), systemHeader)
+                            addItem(systemKey.hashCode().toLong(), systemHeader)
 
                             // Rows are ordered by due date, latest first, so overdue items sink to
                             // the bottom of each section.
                             tasks[systemKey]?.items?.sortedByDescending { it.dueDate }?.forEach {
                                 val item = rowView(it, currentUserId, data.directCountM > 0)
-                                addItem(it.hashCode(), item)
+                                addItem(it.hashCode().toLong(), item)
                             }
 
                         } else {
@@ -246,22 +246,22 @@ class MyLearningWidgetUi(private val context: Context, private val appWidgetMana
                             // least one row.
                             if (requiredTasks.isNotEmpty()) {
                                 val requiredHeader = headerView(systemKey, data.countR, data.directCountR, TrainingType.REQUIRED, data.directCountR > 0)
-                                addItem(systemKey.hashCode(), requiredHeader)
+                                addItem(systemKey.hashCode().toLong(), requiredHeader)
 
                                 requiredTasks.sortedByDescending { it.dueDate }.forEach {
                                     val item = rowView(it, currentUserId, data.directCountR > 0)
-                                    addItem(it.hashCode(), item)
+                                    addItem(it.hashCode().toLong(), item)
                                 }
                             }
 
                             val optionalTasks = data.items.filter { it.metadata?.get("type") == "OPTIONAL" }
                             if (optionalTasks.isNotEmpty()) {
                                 val optionalHeader = headerView(systemKey, data.countO, data.directCountO, TrainingType.OPTIONAL, data.directCountO > 0)
-                                addItem(systemKey.hashCode(), optionalHeader)
+                                addItem(systemKey.hashCode().toLong(), optionalHeader)
 
                                 optionalTasks.sortedByDescending { it.dueDate }.forEach {
                                     val item = rowView(it, currentUserId, data.directCountO > 0)
-                                    addItem(it.hashCode(), item)
+                                    addItem(it.hashCode().toLong(), item)
                                 }
                             }
                         }
@@ -311,7 +311,7 @@ class MyLearningWidgetUi(private val context: Context, private val appWidgetMana
             putExtra("initial_tab", "tasks")
         }
 
-        headerView.setOnClickFillInIntent(R.id.approvals_widget_system, clickIntent)
+        headerView.setOnClickFillInIntent(R.id.my_learning_widget_system, clickIntent)
 
         return headerView
     }

@@ -27,7 +27,7 @@ class TaskFetchWidgetWorker(
     override suspend fun doWork(): Result {
         val appWidgetId = getWidgetId()
         val systemInfoResult = systemInfo()
-        val session = sessionRepository.session
+        val session = sessionRepository.getSession()
         // Checked before anything is saved, so signed-out runs leave stored configuration
         // untouched.
         if (session is Session.UnAuthenticated || session is Session.Uninitialized) {
@@ -35,7 +35,7 @@ class TaskFetchWidgetWorker(
             return Result.failure()
         }
         // If system info fails, an empty list replaces the saved configuration.
-        SharedPrefsUtil.saveConfiguration(context = context, systems = systemInfoResult.getOrElse { emptyList() })
+        SharedPrefsUtil.saveConfiguration(context = context, config = systemInfoResult.getOrElse { emptyList() })
         val profile = fetchProfile()
         taskWidgetUi.showRefreshState(appWidgetId, profile.mudId)
         val taskResult = fetchTasks(context)
@@ -64,11 +64,11 @@ class TaskFetchWidgetWorker(
             }.sortedBy { it.systemId!! }.groupBy {
                 it.systemId!!
             }.mapValues {
-                // remainingCount is the whole group size, not the count beyond those shown.
-                // Example: 5 tasks give 2 listed and remainingCount 5.
+                // count is the whole group size, not the count beyond those shown.
+                // Example: 5 tasks give 2 listed and count 5.
                 TaskWidgetData(
-                    complianceList = it.value.take(2),
-                    remainingCount = it.value.size
+                    items = it.value.take(2),
+                    count = it.value.size
                 )
             }
             SharedPrefsUtil.saveTasks(context, systemWiseClusterTasks)

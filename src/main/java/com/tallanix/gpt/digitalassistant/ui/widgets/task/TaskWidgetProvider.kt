@@ -58,7 +58,6 @@ class TaskWidgetProvider : AppWidgetProvider(), KoinComponent {
                     schedulePeriodicUpdate(idArray)
                     val session = sessionRepository.getSession()
                     for (appWidgetId in idArray) {
-                        val views = RemoteViews(context.packageName, R.layout.learning_widget)
                         // Only UnAuthenticated or Uninitialized show the unauthorized state; any
                         // other session shows the refresh state with empty text.
                         if(session is Session.UnAuthenticated || session is Session.Uninitialized) {
@@ -66,7 +65,6 @@ class TaskWidgetProvider : AppWidgetProvider(), KoinComponent {
                         } else {
                             taskWidgetUi.showRefreshState(appWidgetId,"")
                         }
-                        AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId,views)
                     }
                 }
             }

@@ -10,6 +10,10 @@ import android.view.View
 import android.widget.RemoteViews
 
 import androidx.core.widget.RemoteViewsCompat
+import androidx.core.widget.RemoteViewsCompat.setImageViewImageTintList
+import androidx.core.widget.RemoteViewsCompat.setTextViewText
+import androidx.core.widget.RemoteViewsCompat.setTextViewTextColor
+import androidx.core.widget.RemoteViewsCompat.setViewBackgroundResource
 
 import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.session.data.network.Compliance
@@ -67,9 +71,9 @@ class TaskWidgetUi(
         // The tint is only applied on Android 12 (S) and later; older releases show the drawable
         // untinted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            RemoteViewsCompat.setImageViewImageTintList(learningWidget, R.id.learning_status_view_icon, R.color.white)
+            learningWidget.setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
 
-        RemoteViewsCompat.setTextViewText(learningWidget, R.id.learning_status_view_title, R.string.error_unauth_user_widget)
+        learningWidget.setTextViewText(R.id.learning_status_view_title, R.string.error_unauth_user_widget)
         // The subtitle is set blank so none shows under the unauthorized title.
         learningWidget.setTextViewText(R.id.learning_status_view_sub_title, "")
         learningWidget.setOnClickPendingIntent(
@@ -161,7 +165,7 @@ class TaskWidgetUi(
         // background.
         val systemId = TaskWidgetProvider.systemIds[savedSystemIndex]
         val background = widgetBackgroundDrawable(systemId)
-        RemoteViewsCompat.setViewBackgroundResource(learningWidget, R.id.learning_widget_root, background)
+        learningWidget.setViewBackgroundResource(R.id.learning_widget_root, background)
     }
 
     private fun showLastUpdateView(learningWidget: RemoteViews) {
@@ -199,15 +203,13 @@ class TaskWidgetUi(
         learningWidget.setViewVisibility(R.id.learning_status_view, View.VISIBLE)
         learningWidget.setImageViewResource(R.id.learning_status_view_icon, R.drawable.thumb_up)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            RemoteViewsCompat.setImageViewImageTintList(learningWidget, R.id.learning_status_view_icon, R.color.white)
+            learningWidget.setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
 
-        RemoteViewsCompat.setTextViewText(
-            learningWidget,
+        learningWidget.setTextViewText(
             R.id.learning_status_view_title,
             R.string.all_done
         )
-        RemoteViewsCompat.setTextViewText(
-            learningWidget,
+        learningWidget.setTextViewText(
             R.id.learning_status_view_sub_title,
             R.string.no_pending_approvals
         )
@@ -226,11 +228,10 @@ class TaskWidgetUi(
             R.drawable.baseline_error_outline_24
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            RemoteViewsCompat.setImageViewImageTintList(learningWidget, R.id.learning_status_view_icon, R.color.white)
+            learningWidget.setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
 
-        RemoteViewsCompat.setTextViewText(learningWidget, R.id.learning_status_view_title, R.string.error)
-        RemoteViewsCompat.setTextViewText(
-            learningWidget,
+        learningWidget.setTextViewText(R.id.learning_status_view_title, R.string.error)
+        learningWidget.setTextViewText(
             R.id.learning_status_view_sub_title,
             R.string.error_sub_title_widget
         )
@@ -250,15 +251,13 @@ class TaskWidgetUi(
         learningWidget.setViewVisibility(R.id.learning_status_view, View.VISIBLE)
         learningWidget.setImageViewResource(R.id.learning_status_view_icon, R.drawable.baseline_tv_off_24)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            RemoteViewsCompat.setImageViewImageTintList(learningWidget, R.id.learning_status_view_icon, R.color.white)
+            learningWidget.setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
 
-        RemoteViewsCompat.setTextViewText(
-            learningWidget,
+        learningWidget.setTextViewText(
             R.id.learning_status_view_title,
             R.string.error_system_unavailable
         )
-        RemoteViewsCompat.setTextViewText(
-            learningWidget,
+        learningWidget.setTextViewText(
             R.id.learning_status_view_sub_title,
             R.string.error_sub_title_widget
         )
@@ -343,8 +342,7 @@ class TaskWidgetUi(
     private fun headerView(systemId: SystemId, total: Int): RemoteViews {
         // Header text and count are white, drawn over the system's header background.
         return RemoteViews(context.packageName, R.layout.approvals_widget_system_header).apply {
-            RemoteViewsCompat.setViewBackgroundResource(
-                this,
+            this.setViewBackgroundResource(
                 R.id.approvals_widget_system_root,
                 systemHeaderBackground(systemId)
             )
@@ -353,8 +351,7 @@ class TaskWidgetUi(
                 R.id.approvals_system_name,
                 systemId.title()
             )
-            RemoteViewsCompat.setTextViewTextColor(
-                this,
+            this.setTextViewTextColor(
                 R.id.approvals_system_name,
                 Color.WHITE
             )
@@ -366,8 +363,7 @@ class TaskWidgetUi(
 
             // On releases before S the header icon keeps its own colours.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                RemoteViewsCompat.setImageViewImageTintList(
-                    this,
+                this.setImageViewImageTintList(
                     R.id.approvals_system_icon,
                     systemTint(systemId)
                 )
@@ -377,8 +373,7 @@ class TaskWidgetUi(
                 R.id.approvals_header_count,
                 total.toString()
             )
-            RemoteViewsCompat.setTextViewTextColor(
-                this,
+            this.setTextViewTextColor(
                 R.id.approvals_header_count,
                 Color.WHITE
             )
@@ -396,9 +391,9 @@ class TaskWidgetUi(
 
         requestView.apply {
             setTextViewText(R.id.requester_name, task.name)
-            RemoteViewsCompat.setTextViewTextColor(this, R.id.requester_name, Color.WHITE)
+            this.setTextViewTextColor(R.id.requester_name, Color.WHITE)
             setTextViewText(R.id.requested_at, task.dueDate.getDueDate())
-            RemoteViewsCompat.setTextViewTextColor(this, R.id.requested_at, Color.WHITE)
+            this.setTextViewTextColor(R.id.requested_at, Color.WHITE)
 
             val fillInIntent = Intent().apply {
                 putExtra("task_details", task as Serializable)
