@@ -12,7 +12,7 @@ private class DocumentsDisclaimerSheet(
     override fun invoke() {
         // The close request flips the caller-owned flag instead of setting a fixed value.
         CsiDisclaimer(
-            onCloseRequest = {
+            onClick = {
                 showDisclaimerSheet.value = !showDisclaimerSheet.value
             },
         )

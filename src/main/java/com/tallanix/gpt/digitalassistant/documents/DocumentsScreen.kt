@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -94,11 +95,12 @@ fun DocumentsScreen(
     LaunchedEffect(Unit) {
         vm.initialize("DocAnalysis")
     }
-    // Clears the chat listener when the lifecycle stops or the screen leaves composition. Nothing
-    // in this effect re-registers it on start.
+    // Clears the chat listener and stops reading aloud when the lifecycle stops or the screen
+    // leaves composition. Nothing in this effect re-registers it on start.
     LifecycleStartEffect(Unit) {
         onStopOrDispose {
             vm.clearChatListener()
+            vm.stopTextToSpeech()
         }
     }
 
@@ -119,13 +121,13 @@ fun DocumentsScreen(
     Scaffold(
         topBar = {
             Surface(shadowElevation = if(toolbarSurface) 4.dp else 0.dp) {
-                // The final flag is true only when there are no messages and no active chat.
+                // The quota warning shows once more than a fifth of the individual quota is used.
                 DocumentsNavTopBar(topAppBarScrollBehaviour,
                     toggleHistorySheet = { isHistorySheetVisible = !isHistorySheetVisible },
-                    refreshSettings = { vm.activeChat.value?.let { vm.refreshSettings(it) } },
+                    newChat = { vm.newChat() },
                     openQuota = openQuota,
-                    navigateUp = { },
-                    deleteConversation = { }, winked = quotas?.winked == true, messages.isEmpty() && vm.activeChat.value == null
+                    showQuotaWarning = quotas?.let { it.individual.creditsUsed > 0.2f * it.individual.creditsQuota } == true,
+                    enableNewChat = messages.isNotEmpty(), isCollapsed = toolbarSurface
                 )
             }
         },
@@ -206,10 +208,10 @@ fun DocumentsScreen(
                 CsiDisclaimerSheet(onSaveDisclaimer = { isCsiDisclaimerSheetVisible = false })
             }
             if(isManageDocumentsVisible) {
-                ManageDocuments(settings, docs, docs = {
+                ManageDocuments(settings, docs, onDocumentsSelected = {
                     selectDocuments(vm, settings, it)
                 },
-                    deleteDocuments = {
+                    onDocumentDelete = {
                         vm.deleteDocument(it.name) { result ->
                             result.fold(
                                 onSuccess = {
@@ -221,18 +223,18 @@ fun DocumentsScreen(
                             )
                         }
                     },
-                    summarize = {
+                    onSummariseDocuments = {
                         summarizeDocument(vm, settings, it.map { document -> document.name })
                         isManageDocumentsVisible = false
                     },
-                    openFilePicker = {
+                    onOpenPicker = {
                         val isInstalled = docAnalysisInstaller.isInstalled(context)
                         if (isInstalled) {
                             val allowedMimeTypes = mimeTypes
                             // This branch is taken only when the controller reports it is
                             // installed. Otherwise the installer is opened instead and no picker
                             // is shown.
-                            docAnalysisInstaller.openFilePicker(allowedMimeTypes, onLaunch = { uris ->
+                            docAnalysisInstaller.openFilePicker(allowedMimeTypes, onFilePicked = { uris ->
                                 vm.uploadFiles(uris, { }, { errors ->
                                     toRename.addAll(
                                         errors.filterIsInstance<UploadValidationState.DuplicateFileError>()
@@ -246,7 +248,7 @@ fun DocumentsScreen(
                             })
                         }
                         else docAnalysisInstaller.openInstaller(context)
-                    }, finish = {  isManageDocumentsVisible = false } )
+                    }, onDismiss = {  isManageDocumentsVisible = false } )
             }
             val firstVisibleItemIndex by remember { derivedStateOf { lazyListState.firstVisibleItemIndex } }
             Box(Modifier
@@ -343,16 +345,16 @@ private fun summarizeDocument(
 
 @Composable
 fun DuplicatedUploadsResolution(
-    uploads: List<UploadMetadata>,
-    onOverride: (List<UploadMetadata>) -> Unit,
+    uploadMetadata: List<UploadMetadata>,
+    onReplace: (List<UploadMetadata>) -> Unit,
     onRename: (List<UploadMetadata>) -> Unit,
-    onCancel: () -> Unit
+    onDismiss: () -> Unit
 ) {
     // Dismissing the sheet counts as cancel, so toRename is cleared and no upload is replaced.
-    BottomSheetAlertDialog(dismiss = onCancel) {
+    BottomSheetAlertDialog(onDismissRequest = onDismiss) {
         // All duplicate names go into one comma-separated title. For example, two clashes show as
         // "a.pdf, b.pdf".
-        val title = uploads.joinToString(", ") { it.name }
+        val title = uploadMetadata.joinToString(", ") { it.name }
         Column {
             Text(stringResource(R.string.files_already_exist, title),
                 modifier = Modifier.padding(16.dp),
@@ -363,16 +365,12 @@ fun DuplicatedUploadsResolution(
                 textAlign = TextAlign.Start)
             HorizontalDivider(modifier = Modifier.padding(top = 16.dp), color = MaterialTheme.colorScheme.outlineVariant, thickness = 0.dp)
             TextButton(modifier = Modifier.fillMaxWidth(), onClick = {
-                onOverride(uploads)
-            }) {
-                Text(stringResource(R.string.replace), color = MaterialTheme.colorScheme.tertiary)
-            }
+                onReplace(uploadMetadata)
+            }, colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.tertiary), content = replaceButtonText)
             HorizontalDivider(modifier = Modifier.padding(vertical = 2.dp), color = MaterialTheme.colorScheme.outlineVariant, thickness = 0.dp)
             TextButton(modifier = Modifier.fillMaxWidth(), onClick = {
-                onRename(uploads)
-            }) {
-                Text(stringResource(R.string.keep_both), color = MaterialTheme.colorScheme.tertiary)
-            }
+                onRename(uploadMetadata)
+            }, colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.tertiary), content = keepBothButtonText)
         }
     }
 }

@@ -139,18 +139,8 @@ fun ManageDocuments(
                 ),
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.onBackground),
                 contentPadding = PaddingValues(start = 8.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
-            ) {
-                Icon(painterResource(id = R.drawable.ic_upload_file_24), contentDescription = "Upload files")
-                Text(
-                    modifier = Modifier.padding(end = 8.dp),
-                    text = stringResource(
-                        id = R.string.upload_one_drive
-                    ),
-                    fontFamily = gskPrecisionFontFamily,
-                    fontWeight = FontWeight.Bold,
-                    textAlign = TextAlign.Center
-                )
-            }
+                content = uploadOneDriveRow
+            )
 
             // The empty state shows only when there are neither stored docs nor uploads. Uploads
             // alone are enough to show the list.
@@ -164,15 +154,15 @@ fun ManageDocuments(
                         docs,
                         uploads,
                         selectedDocs,
-                        onSelectDocument = {
+                        onDocumentSelected = {
                             if (selectedDocs.contains(it.name)) {
                                 selectedDocs.remove(it.name)
                             } else {
                                 selectedDocs.add(it.name)
                             }
                         },
-                        onSummariseDocument = { onSummariseDocuments(listOf(it)) },
-                        onDocumentDelete = onDocumentDelete
+                        onOtherAction = { onSummariseDocuments(listOf(it)) },
+                        onDeleteDocument = onDocumentDelete
                     )
                 }
 
@@ -206,16 +196,8 @@ fun ManageDocuments(
                             ),
                             border = BorderStroke(1.dp, MaterialTheme.colorScheme.onPrimaryContainer),
                             contentPadding = PaddingValues(start = 8.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
-                        ) {
-                            Text(
-                                text = stringResource(
-                                    id = R.string.manage_documents_query_in_chat
-                                ),
-                                fontFamily = gskPrecisionFontFamily,
-                                fontWeight = FontWeight.Bold,
-                                textAlign = TextAlign.Center
-                            )
-                        }
+                            content = queryInChatRow
+                        )
                     }
                 }
             }
