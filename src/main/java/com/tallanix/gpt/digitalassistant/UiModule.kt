@@ -42,31 +42,31 @@ val uiModule = module {
     }
     factory { ApprovalsViewModel(getApprovals = get()) }
     factory { ApprovalsFilterViewModel() }
-    factory { TaskViewModel(getTasks = get(), fetchProfile = get()) }
+    factory { TaskViewModel(getCompliances = get(), fetchProfile = get()) }
     factory { TasksFilterViewModel(fetchProfile = get()) }
     factory { TaskDetailsViewModel(
-        getTaskDetails = get(),
-        taskStatusReporter = get(),
-        taskAttachmentDownloader = get()
+        getDetails = get(),
+        reporter = get(),
+        downloader = get()
     ) }
     factory { ApprovalDetailsViewModel(
-        getApprovalDetails = get(),
-        approvalStatusReporter = get(),
-        attachmentDownloader = get()
+        getDetails = get(),
+        reporter = get(),
+        downloader = get()
     ) }
     factory { ApprovalGroupsDetailViewModel(
-        getGroupApprovals = get(),
-        approvalStatusReporter = get(),
+        getDetails = get(),
+        reporter = get(),
         fetchProfile = get()
     ) }
-    factory { HelpCenterViewModel(getTopics = get(), feedbackReporter = get(), fetchProfile = get()) }
+    factory { HelpCenterViewModel(fetTopics = get(), feedbackReporter = get(), fetchProfile = get()) }
     factory { SettingsViewModel(fetchProfile = get(), mudIdManager = get(), getNews = get()) }
     factory { NewsUpdatesViewModel(getNews = get()) }
     factory { NewsDetailsViewModel(getNewsDetails = get()) }
     // Use cases are factories too, so each view model gets its own copy.
     factory { GetTopics(api = get()) }
     factory { GetNews(repository = get()) }
-    factory { GetNewsDetails(api = get()) }
+    factory { GetNewsDetails(service = get()) }
     factory { FeedbackReporter(api = get()) }
     factory { FetchMaintenances(api = get()) }
     factory { GetDarkModeTheme(preference = get()) }
