@@ -1,8 +1,10 @@
 package com.tallanix.gpt.digitalassistant.documents
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
 /**
  * Suspends until the sheet finishes hiding, so it must be called from a coroutine.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 private suspend fun SheetState.hideManageDocumentsSheet() = hide()
