@@ -111,7 +111,7 @@ class MainActivity : MAMComponentActivity() {
      * The controller is built with this activity's result registry and is added as a lifecycle
      * observer in onMAMCreate.
      */
-    private val oneDriveController: OneDriveController by inject { parametersOf(activityResultRegistry) }
+    private val oneDriveController: OneDriveController by OneDriveControllerLazy(this, null) { parametersOf(activityResultRegistry) }
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)

@@ -3,6 +3,7 @@ package com.tallanix.gpt.digitalassistant
 import android.content.ComponentCallbacks
 import com.tallanix.gpt.digitalassistant.documents.OneDriveController
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -18,6 +19,7 @@ class OneDriveControllerLazy(
 
     private var cached: OneDriveController? = null
 
+    @OptIn(KoinInternalApi::class)
     override val value: OneDriveController
         get() {
             // The cache starts null; isInitialized stays false until this branch has run once.
