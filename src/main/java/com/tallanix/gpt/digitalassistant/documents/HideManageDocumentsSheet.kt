@@ -1,10 +1,8 @@
 package com.tallanix.gpt.digitalassistant.documents
 
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
 /**
  * Suspends until the sheet finishes hiding, so it must be called from a coroutine.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 private suspend fun SheetState.hideManageDocumentsSheet() = hide()
