@@ -137,19 +137,19 @@ fun DocumentsScreen(
                 // empty string, not null, so the box stays visible.
                 vm.text.value?.let {
                     InputBox(
-                        input = it,
-                        allowWeb = true,
-                        isBotTyping = messages.waitingForAnswer(),
-                        onInputChanged = { vm.text.value = it },
-                        send = {
+                        text = it,
+                        showUpload = true,
+                        waitingForAnswer = messages.waitingForAnswer(),
+                        onTextChange = { vm.text.value = it },
+                        onSendMessage = {
                             vm.sendMessage(it)
                             vm.text.value = ""
                         },
-                        stopStream = { vm.stopStream() },
-                        bottomBar = {
+                        onStopClick = { vm.stopStream() },
+                        disclaimer = {
                             CsiDisclaimer(onClick = { isCsiDisclaimerSheetVisible = true })
                         },
-                        addDocument = {
+                        onUploadClick = {
                             isManageDocumentsVisible = !isManageDocumentsVisible
                             chatId?.let { vm.refreshSettings(it) }
                         }
@@ -190,22 +190,22 @@ fun DocumentsScreen(
                 })
             }
             if (isHistorySheetVisible) {
-                ChatHistory(pinned = pinnedChats,
+                ChatHistory(pinnedChats = pinnedChats,
                     conversations = conversations,
                     activeChat = chatId,
-                    select = {
+                    onItemClick = {
                         vm.selectActiveChat(it.chatId)
                     },
-                    deleteConversation =
+                    onDeleteConversation =
                         {
                             vm.deleteChat(it)
                         },
-                    renameConversation = { id: String, title: String -> vm.updateChatTitle(id, title) },
-                    pinConversation = { vm.pinConversation(it.chatId) },
-                    close = { isHistorySheetVisible = false })
+                    onEditTitle = { id: String, title: String -> vm.updateChatTitle(id, title) },
+                    onPinConversation = { vm.pinConversation(it.chatId) },
+                    onDismiss = { isHistorySheetVisible = false })
             }
             if (isCsiDisclaimerSheetVisible) {
-                CsiDisclaimerSheet(onSaveDisclaimer = { isCsiDisclaimerSheetVisible = false })
+                CsiDisclaimerSheet(onDismiss = { isCsiDisclaimerSheetVisible = false })
             }
             if(isManageDocumentsVisible) {
                 ManageDocuments(settings, docs, onDocumentsSelected = {
@@ -258,7 +258,7 @@ fun DocumentsScreen(
             ) {
                 ConversationList(
                     modifier = Modifier.nestedScroll(topAppBarScrollBehaviour.nestedScrollConnection),
-                    state = lazyListState,
+                    listState = lazyListState,
                     vm
                 )
                 // The position counter needs at least one message, since messages.size is its

@@ -18,7 +18,7 @@ import com.tallanix.gpt.digitalassistant.chat.ui.conversation.ConversationViewMo
  * read from State during composition, so changes recompose it.
  */
 private class DocumentsScreenTopAppBar(
-    private val scrollBehavior: TopAppBarScrollBehavior?,
+    private val scrollBehavior: TopAppBarScrollBehavior,
     private val viewModel: ConversationViewModel,
     private val openQuota: () -> Unit,
     private val quotas: State<ChatQuotas?>,
@@ -33,13 +33,13 @@ private class DocumentsScreenTopAppBar(
         ConversationTopAppBar(
             title = stringResource(R.string.title_documents_screen),
             // Warn once more than a fifth of the individual quota has been used
-            showQuotaWarning =
+            showQuotaButton =
                 quotas.value?.let { it.individual.creditsUsed > 0.2f * it.individual.creditsQuota }
                     ?: false,
             enableNewChat = messages.value.isNotEmpty(),
             isCollapsed = isCollapsed.value,
             scrollBehavior = scrollBehavior,
-            onMenuItemClick = {
+            onClick = {
                 when (it) {
                     // Flips the flag, so choosing History again closes the sheet.
                     ConversationOptions.History -> showHistorySheet.value = !showHistorySheet.value
