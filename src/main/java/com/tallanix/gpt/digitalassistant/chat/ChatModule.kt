@@ -2,7 +2,6 @@ package com.tallanix.gpt.digitalassistant.chat
 
 import android.webkit.CookieManager
 import com.google.gson.GsonBuilder
-import com.tallanix.gpt.digitalassistant.Environment
 import com.tallanix.gpt.digitalassistant.chat.data.ChatApiMediator
 import com.tallanix.gpt.digitalassistant.chat.data.FileManager
 import com.tallanix.gpt.digitalassistant.chat.data.PromptsApi
@@ -42,6 +41,7 @@ import com.tallanix.gpt.digitalassistant.chat.ui.quota.ChatQuotaViewModel
 import com.tallanix.gpt.digitalassistant.feedback.GetTopics
 import com.tallanix.gpt.digitalassistant.network.AuthInterceptor
 import com.tallanix.gpt.digitalassistant.network.UserAgentInterceptor
+import com.tallanix.gpt.digitalassistant.network.chatStreamUrl
 import com.tallanix.gpt.digitalassistant.news.domain.GetNews
 import com.tallanix.gpt.digitalassistant.session.data.SessionRepository
 import com.tallanix.gpt.digitalassistant.session.data.network.ProfileService
@@ -173,7 +173,6 @@ val chatModule =
         factory { SetSettings(get<ChatRepository>()) }
         // Being a factory, every AskQuestionStream lookup builds its own Gson and OkHttpClient.
         factory {
-            val environment = get<Environment>()
             // The quoted 'Z' is matched as literal text, not as a zone offset. An input such as
             // "...T12:30:45.123Z" needs exactly three millisecond digits.
             val gson =
@@ -226,14 +225,9 @@ val chatModule =
             // saveFromResponse are kept by the WebView store.
             CookieManager.getInstance().setAcceptCookie(true)
 
-            // The `when` is used as a value, so it must cover every Environment. Dev is served
-            // under /gigicore/, while Production and QA share /gigichat/.
-            val newUrl =
-                when (environment) {
-                    Environment.Dev -> environment.baseUrl + "/gigicore/"
-                    Environment.Production -> environment.baseUrl + "/gigichat/"
-                    Environment.QA -> environment.baseUrl + "/gigichat/"
-                }
+            // Dev is served under /gigicore/, while Production and QA share /gigichat/ (the
+            // chat_stream_url setting points it elsewhere).
+            val newUrl = chatStreamUrl()
             AskQuestionStream(
                 gson,
                 client,
