@@ -276,7 +276,7 @@ class MainActivity : MAMComponentActivity() {
         composable(
             route = Route.Settings.value
         ) {
-            SettingsScreen(navController = navController, sessionProvider = mainViewModel)
+            SettingsScreen(navController = navController, mainViewModel = mainViewModel)
         }
     }
 
