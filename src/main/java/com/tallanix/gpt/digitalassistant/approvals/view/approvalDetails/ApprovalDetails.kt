@@ -17,7 +17,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.integerResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
+import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.approvals.viewmodel.ApprovalDetailsViewModel
 import com.tallanix.gpt.digitalassistant.approvals.viewmodel.DownloadState
 import com.tallanix.gpt.digitalassistant.session.data.network.Approval
@@ -26,6 +31,7 @@ import com.tallanix.gpt.digitalassistant.session.data.network.DetailField
 import com.tallanix.gpt.digitalassistant.session.data.network.SystemId
 import com.tallanix.gpt.digitalassistant.session.data.network.User
 import com.tallanix.gpt.digitalassistant.tasks.view.taskdetails.openFile
+import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
 import com.tallanix.gpt.digitalassistant.utils.openLink
 import com.tallanix.gpt.digitalassistant.views.BottomSheetAlertDialog
 import com.tallanix.gpt.digitalassistant.views.TopAppBar
@@ -82,9 +88,16 @@ fun ConfirmationView(onDismiss: () -> Unit, onConfirm: () -> Unit) {
                 onDismiss()
                 onConfirm()
             },
-            modifier = Modifier.fillMaxWidth(),
-            content = `ComposableSingletons$ApprovalDetailsKt`.lambda_1
-        )
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            Text(
+                text = stringResource(R.string.confirm_approval),
+                fontSize = integerResource(R.integer.alert_button_font_size).sp,
+                fontWeight = FontWeight.SemiBold,
+                fontFamily = gskPrecisionFontFamily,
+                textAlign = TextAlign.Center
+            )
+        }
     }
 }
 

@@ -24,6 +24,8 @@ import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -152,8 +154,13 @@ fun GRPEditAmountView(
                             onDismiss()
                         }
                     },
-                    content = `ComposableSingletons$GRPEditAmountViewKt`.lambda_2
-                )
+                ) {
+                    Icon(
+                        imageVector = Icons.Filled.Close,
+                        contentDescription = "Close",
+                        tint = MaterialTheme.colorScheme.secondary
+                    )
+                }
             }
             Column(
                 modifier = Modifier
@@ -370,8 +377,13 @@ fun GRPEditAmountView(
                     .padding(integerResource(id = R.integer.padding).dp),
                 enabled = isValidReason.value && isValidAmount.value,
                 shape = RectangleShape,
-                content = `ComposableSingletons$GRPEditAmountViewKt`.lambda_3
-            )
+            ) {
+                Text(
+                    text = stringResource(R.string.submit).uppercase(),
+                    fontSize = integerResource(R.integer.subtopic_section_font_weight).sp,
+                    fontFamily = gskPrecisionFontFamily
+                )
+            }
         }
     }
 }

@@ -17,6 +17,9 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -144,8 +147,13 @@ fun RejectRequestView(
                                     .invokeOnCompletion { onDismiss(false) }
                             },
                             modifier = Modifier.align(Alignment.CenterEnd),
-                            content = `ComposableSingletons$RejectRequestViewKt`.lambda_2
-                        )
+                        ) {
+                            Icon(
+                                imageVector = Icons.Filled.Close,
+                                contentDescription = "Close",
+                                tint = MaterialTheme.colorScheme.secondary
+                            )
+                        }
                     }
 
                     Text(
@@ -211,8 +219,13 @@ fun RejectRequestView(
                             .padding(integerResource(R.integer.padding).dp),
                         enabled = rejectionReason.isNotEmpty(),
                         shape = RectangleShape,
-                        content = `ComposableSingletons$RejectRequestViewKt`.lambda_3
-                    )
+                    ) {
+                        Text(
+                            text = stringResource(R.string.reject_request).uppercase(),
+                            fontSize = integerResource(R.integer.subtopic_section_font_weight).sp,
+                            fontFamily = gskPrecisionFontFamily
+                        )
+                    }
                 }
 
                 // Dismissing the dialog only resets this flag. Nothing is sent unless the confirm
@@ -265,8 +278,15 @@ fun RejectRequestView(
                             },
                             modifier = Modifier
                                 .fillMaxWidth(),
-                            content = `ComposableSingletons$RejectRequestViewKt`.lambda_4
-                        )
+                        ) {
+                            Text(
+                                text = stringResource(R.string.confirm_rejection),
+                                fontSize = integerResource(R.integer.alert_button_font_size).sp,
+                                fontWeight = FontWeight.SemiBold,
+                                fontFamily = gskPrecisionFontFamily,
+                                textAlign = TextAlign.Center
+                            )
+                        }
                     }
                 }
 

@@ -14,6 +14,9 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -120,8 +123,13 @@ fun SAPRejectRequestView(
                         onClick = {
                             scope.launch { modalBottomSheetState.hide() }.invokeOnCompletion { onDismiss(null) }
                         },
-                        content = `ComposableSingletons$SAPRejectRequestViewKt`.lambda_2
-                    )
+                    ) {
+                        Icon(
+                            imageVector = Icons.Filled.Close,
+                            contentDescription = "Close",
+                            tint = MaterialTheme.colorScheme.secondary
+                        )
+                    }
                 }
 
                 Text(
@@ -180,8 +188,13 @@ fun SAPRejectRequestView(
                     },
                     shape = RectangleShape,
                     enabled = inputText.isNotEmpty(),
-                    content = `ComposableSingletons$SAPRejectRequestViewKt`.lambda_3
-                )
+                ) {
+                    Text(
+                        text = stringResource(R.string.save).uppercase(),
+                        fontSize = integerResource(R.integer.subtopic_section_font_weight).sp,
+                        fontFamily = gskPrecisionFontFamily
+                    )
+                }
             }
 
 
