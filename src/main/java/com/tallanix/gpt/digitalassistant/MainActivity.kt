@@ -111,7 +111,7 @@ class MainActivity : MAMComponentActivity() {
      * The controller is built with this activity's result registry and is added as a lifecycle
      * observer in onMAMCreate.
      */
-    private val oneDriveController: OneDriveController by inject { parametersOf(activityResultRegistry) }
+    private val oneDriveController: OneDriveController by OneDriveControllerLazy(this, null) { parametersOf(activityResultRegistry) }
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
@@ -151,7 +151,7 @@ class MainActivity : MAMComponentActivity() {
             val backStackEntryState = navController.currentBackStackEntryAsState()
             val assistantChat = mainViewModel.assistantChat.observeAsState()
             val showLogin = mainViewModel.showLogin.observeAsState(false)
-            DigitalAssistantTheme(sessionProvider = mainViewModel) {
+            DigitalAssistantTheme(viewModel = mainViewModel) {
                 val destination = currentDestination.value
                 // All view-model-driven navigation goes through here. The effect restarts only
                 // when the value changes, so setting the same route twice in a row navigates once.
