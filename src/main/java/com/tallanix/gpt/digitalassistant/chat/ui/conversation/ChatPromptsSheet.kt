@@ -255,7 +255,7 @@ fun ChatPromptsSheetContent(
                 ) {
                     PromptLibraryTabs(
                         selectedTab = selectedTab,
-                        tabCounts = promptViewModelToCount
+                        counts = promptViewModelToCount
                     ) {
                         // The local tab is updated first so the tab row highlights at once,
                         // whatever the view model does next.
@@ -286,16 +286,16 @@ fun ChatPromptsSheetContent(
                     // The no-results view needs all three conditions. An empty result with blank
                     // search text still shows the list, empty, with its sort and filter header.
                     if (list != null && list.isEmpty() && searchText.isNotEmpty()) {
-                        NoSearchResultView(filterViewModel = promptViewModel.filterViewModel)
+                        NoSearchResultView(viewModel = promptViewModel.filterViewModel)
                     } else {
                         AllPromptsList(
-                            items = list ?: emptyList(),
+                            prompts = list ?: emptyList(),
                             modifier = Modifier.fillMaxSize(),
-                            selectedId = selectedPrompt,
-                            onItemSelected = { it ->
+                            selectedPromptCellData = selectedPrompt,
+                            onClick = { it ->
                                 selectedPrompt = it
                             },
-                            onShareClick = {
+                            onShareClicked = {
                                 val shareText = "https://assistant.example/chat?promptId=${it.id}"
                                 val sendIntent = Intent().apply {
                                     // Sent as plain text in EXTRA_TEXT, so any app accepting
@@ -308,7 +308,7 @@ fun ChatPromptsSheetContent(
                                     Intent.createChooser(sendIntent, null)
                                 context.startActivity(shareIntent)
                             },
-                            onLikeClick = {
+                            onLikeClicked = {
                                 debounceClick.processEvent {
                                     // The like state is read from the item at tap time and
                                     // inverted, so the requested state is the opposite of what the
@@ -316,7 +316,7 @@ fun ChatPromptsSheetContent(
                                     promptViewModel.onLikeClicked(it.id.toString(), !it.isLiked)
                                 }
                             },
-                            onBookmarkClick = {
+                            onBookmarkClicked = {
                                 debounceClick.processEvent {
                                     promptViewModel.onBookMarkClicked(it.id.toString())
                                 }
@@ -325,15 +325,16 @@ fun ChatPromptsSheetContent(
                             // Both option lists start with the localized "All" label before the
                             // values taken from the prompts.
                             SortFilter(
-                                targetAudiences = targetAudienceItems.value,
-                                categories = categoryItems.value,
-                                onAudienceSelected = {
-                                    promptViewModel.setAudienceFilter(it)
+                                allTargetAudiences = targetAudienceItems.value,
+                                allCategories = categoryItems.value,
+                                onTargetAudienceSelected = {
+                                    // The "all" label stands for no filter.
+                                    promptViewModel.setAudienceFilter(it.takeIf { it != all })
                                 },
                                 onCategorySelected = {
-                                    promptViewModel.setCategoryFilter(it)
+                                    promptViewModel.setCategoryFilter(it.takeIf { it != all })
                                 },
-                                selectedAudience = selectedAudience,
+                                selectedTargetAudience = selectedAudience,
                                 selectedCategory = selectedCategory
                             )
                         }

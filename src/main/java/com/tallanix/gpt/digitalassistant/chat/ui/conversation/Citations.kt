@@ -1,6 +1,7 @@
 package com.tallanix.gpt.digitalassistant.chat.ui.conversation
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -31,6 +32,7 @@ import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.chat.data.Citation
 import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun CitationsView(citations: List<Citation>) {
     // Collapsable behavior
@@ -86,14 +88,12 @@ fun CitationsView(citations: List<Citation>) {
                                     )
                                 ) else null
 
-                            // The finally block pops the link even if appending fails, so the
-                            // builder is never left with an open span.
-                            try {
-                                CitationText(citation)
-                            } finally {
-                                if (annotation != null) {
-                                    pop(annotation)
-                                }
+                            // The link is popped after the text, so the builder is never left
+                            // with an open span (Compose allows no try around this composable
+                            // scope's calls).
+                            CitationText(citation)
+                            if (annotation != null) {
+                                pop(annotation)
                             }
                         }
                         Text(
@@ -156,12 +156,9 @@ fun CitationsView(citations: List<Citation>) {
                                     )
                                 ) else null
 
-                            try {
-                                CitationText(citation)
-                            } finally {
-                                if (annotation != null) {
-                                    pop(annotation)
-                                }
+                            CitationText(citation)
+                            if (annotation != null) {
+                                pop(annotation)
                             }
                         }
                         Text(

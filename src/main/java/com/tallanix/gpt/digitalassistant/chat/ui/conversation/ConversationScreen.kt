@@ -42,7 +42,7 @@ import org.koin.androidx.compose.koinViewModel
 import org.koin.core.qualifier.named
 
 @Composable
-fun ConversationScreen(
+internal fun ConversationScreen(
     mode: String? = null,
     initialPrompt: String?,
     message: AssistantMessage? = null,
@@ -71,7 +71,7 @@ fun ConversationScreen(
             viewModel.initializeWithInitialMessage(message.text ?: "")
             message.consumed = true // mark as handled
         } else {
-            viewModel.initialize(mode, userPrompt = initialPrompt)
+            viewModel.initialize(mode, prompt = initialPrompt)
         }
     }
 
@@ -98,7 +98,7 @@ fun ConversationScreen(
             Column {
                 ConversationTopAppBar(
                     title = stringResource(R.string.title_chat_screen),
-                    nearQuota = quotas?.individual?.creditsUsed?.let { creditsUsed ->
+                    showQuotaButton = quotas?.individual?.creditsUsed?.let { creditsUsed ->
                         quotas?.individual?.creditsQuota?.let {
                             // With a quota of 100, 21 credits used gives true and 20 gives false.
                             // If either value is null, the result is null and the == true check
@@ -106,7 +106,7 @@ fun ConversationScreen(
                             creditsUsed > it * 0.2f
                         }
                     } == true,
-                    showActions = messages.isNotEmpty(),
+                    enableNewChat = messages.isNotEmpty(),
                     isCollapsed,
                     scrollBehavior
                 ) { option ->
@@ -178,17 +178,15 @@ fun ConversationScreen(
                 // The text field is cleared only after sendMessage has received the current text.
                 InputBox(
                     text = viewModel.text.value,
-                    showImagePicker = false,
-                    skillsEnabled = false,
-                    selectedSkill = false,
+                    showUpload = false,
                     onTextChange = { viewModel.text.value = it },
-                    onSend = {
+                    onSendMessage = {
                         viewModel.sendMessage(it)
                         viewModel.text.value = ""
                     },
-                    onStopStream = { viewModel.stopStream() },
-                    answerBeingGenerated = messages.waitingForAnswer(),
-                    footerContent = { CsiDisclaimer(settings.isWebSearch()) { showDisclaimerSheet = !showDisclaimerSheet } }
+                    onStopClick = { viewModel.stopStream() },
+                    waitingForAnswer = messages.waitingForAnswer(),
+                    disclaimer = { CsiDisclaimer(settings.isWebSearch()) { showDisclaimerSheet = !showDisclaimerSheet } }
                 ) {
                     settings?.let { s ->
                         if (s.processingStrategy == "Writing") {
@@ -237,19 +235,19 @@ fun ConversationScreen(
             ChatHistory(
                 conversations = conversations,
                 pinnedChats = pinnedChats,
-                conversation = activeChat,
-                openConversation = { viewModel.selectActiveChat(it.chatId) },
-                deleteConversation = { viewModel.deleteChat(it) },
-                editConversation = { chatId, title -> viewModel.updateChatTitle(chatId, title) },
-                pinConversation = { viewModel.pinConversation(it.chatId) },
-                openHistory = { showHistorySheet = false }
+                activeChat = activeChat,
+                onItemClick = { viewModel.selectActiveChat(it.chatId) },
+                onDeleteConversation = { viewModel.deleteChat(it) },
+                onEditTitle = { chatId, title -> viewModel.updateChatTitle(chatId, title) },
+                onPinConversation = { viewModel.pinConversation(it.chatId) },
+                onDismiss = { showHistorySheet = false }
             )
         }
         if (showChatPromptsSheet) {
             // The sheet is closed before the prompt is sent, so it does not stay over the new
             // answer.
             ChatPromptsSheet(
-                onPromptSelected = {
+                onSelect = {
                     showChatPromptsSheet = false
                     viewModel.sendPrompt(it)
                 },

@@ -147,7 +147,7 @@ fun IncomingMessage(viewModel: ConversationViewModel,
                 // false.
                 disclaimer?.let {
                     HorizontalDivider(modifier = Modifier.padding(top = 8.dp, bottom = 8.dp), color = MaterialTheme.colorScheme.outline)
-                    OutputDisclaimer(text = it, visible = disclaimerVisible)
+                    OutputDisclaimer(mode = it, showWebSearch = disclaimerVisible)
                 }
                 if (citations.isNotEmpty()) {
                     CitationsView(citations)

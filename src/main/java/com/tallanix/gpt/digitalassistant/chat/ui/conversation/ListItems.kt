@@ -96,10 +96,10 @@ fun ReceivedMessageItem(
                 message.userPromptId,
                 message.citations,
                 message.instructionalErrorMessageID,
-                addPaddingTop = true,
+                spacing = true,
                 feedback = message.feedback,
-                processingStrategy = message.settings.processingStrategy,
-                webSearch = message.settings.isWebSearch()
+                disclaimer = message.settings.processingStrategy,
+                disclaimerVisible = message.settings.isWebSearch()
             )
         }
 
@@ -180,7 +180,7 @@ fun PartialAnswerItem(
                 partialAnswer.partialAnswer ?: "",
                 0L,
                 citations = partialAnswer.citations,
-                instructionalErrorMessageID = partialAnswer.instructionalErrorMessageID
+                error = partialAnswer.instructionalErrorMessageID
             )
         }
         // The dots stay under a partial answer on every recomposition, labelled with

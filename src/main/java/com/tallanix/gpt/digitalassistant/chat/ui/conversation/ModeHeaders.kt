@@ -69,8 +69,8 @@ fun DocsModeHeader(viewModel: ConversationViewModel, showIcon: Boolean =  false)
                 IncomingMessage(viewModel, stringResource(R.string.docs_mode_info), 0L)
             }
             // Shown even when showIcon is false, so document mode always gets this second message,
-            // and it alone uses the typewriter effect.
-            IncomingMessage(viewModel, stringResource(R.string.docs_mode_info2), 0L, typeWritter = true)
+            // and it alone is shown as the upload instruction.
+            IncomingMessage(viewModel, stringResource(R.string.docs_mode_info2), 0L, docsUpload = true)
         }
     }
 }

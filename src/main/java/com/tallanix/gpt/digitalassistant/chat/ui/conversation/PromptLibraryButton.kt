@@ -8,7 +8,7 @@ import com.tallanix.gpt.digitalassistant.R
 fun PromptLibraryButton(onClick: (Boolean) -> Unit) {
     // This wrapper only fixes the icon and label; the Boolean from BottomActionButton reaches
     // onClick unchanged.
-    BottomActionButton(false, onClick = onClick, iconId = R.drawable.ic_prompt_library, labelId = R.string.prompt_library)
+    BottomActionButton(false, onCheckedChange = onClick, iconRes = R.drawable.ic_prompt_library, textRes = R.string.prompt_library)
 }
 
 @Preview(showBackground = true)

@@ -17,8 +17,8 @@ fun WritingWebSearch(
     BottomActionButton(
         checked = checked,
         onCheckedChange = onCheckedChange,
-        iconResId = R.drawable.ic_websearch_24,
-        labelResId = R.string.web_search,
+        iconRes = R.drawable.ic_websearch_24,
+        textRes = R.string.web_search,
     )
 }
 

@@ -70,10 +70,10 @@ internal fun HistorySwipeItem(
         HistoryItem(
             conversation = currentConversation.value,
             activeChat = activeChat,
-            onSelectConversation = onSelectConversation,
-            onEditTitle = conversationTitler,
-            onDeleteConversation = onDeleteConversation,
-            onPinConversation = onPinConversation
+            onItemClick = onSelectConversation,
+            onEdit = conversationTitler,
+            onDelete = onDeleteConversation,
+            onPin = onPinConversation
         )
         HorizontalDivider(
             modifier = Modifier.padding(vertical = 4.dp),

@@ -77,10 +77,10 @@ internal fun HistorySwipeItem2(
         HistoryItem(
             conversation=currentConversation.value,
             activeChat = activeChat,
-            onSelectConversation = onSelectConversation,
-            onEditTitle = onRenameConversation,
-            onDeleteConversation = onDeleteConversation,
-            onPinConversation = onPinConversation
+            onItemClick = onSelectConversation,
+            onEdit = onRenameConversation,
+            onDelete = onDeleteConversation,
+            onPin = onPinConversation
         )
 
         HorizontalDivider(

@@ -19,6 +19,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -42,9 +44,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.tallanix.gpt.digitalassistant.R
@@ -118,6 +122,7 @@ fun ChatQuotasView(onDismiss: () -> Unit) {
                     },
                     modifier = Modifier.align(Alignment.CenterEnd)
                 ) {
+                    Icon(Icons.Filled.Close, "Close")
                 }
             }
             HorizontalDivider(
@@ -257,7 +262,7 @@ fun ChatQuotasView(onDismiss: () -> Unit) {
                         focusedContainerColor = MaterialTheme.colorScheme.onPrimary,
                         unfocusedContainerColor = MaterialTheme.colorScheme.onPrimary,
                         cursorColor = MaterialTheme.colorScheme.primary,
-                        textSelectionColors = TextSelectionColors(
+                        selectionColors = TextSelectionColors(
                             handleColor = MaterialTheme.colorScheme.primary,
                             backgroundColor = MaterialTheme.colorScheme.outlineVariant
                         ),
@@ -306,6 +311,16 @@ fun ChatQuotasView(onDismiss: () -> Unit) {
                             .defaultMinSize(minHeight = 48.dp)
                             .fillMaxWidth(),
                     ) {
+                        Text(
+                            text = "REQUEST MORE QUOTA",
+                            color = MaterialTheme.colorScheme.onPrimary,
+                            fontSize = integerResource(R.integer.subtopic_section_font_weight).sp,
+                            fontWeight = FontWeight.SemiBold,
+                            fontFamily = gskPrecisionFontFamily,
+                            textAlign = TextAlign.Center,
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 2
+                        )
                     }
                 }
             }
