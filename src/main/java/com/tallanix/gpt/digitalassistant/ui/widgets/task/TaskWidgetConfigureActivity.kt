@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import androidx.appcompat.app.AppCompatActivity
+import com.microsoft.intune.mam.client.app.MAMAppCompatActivity
 import com.tallanix.gpt.digitalassistant.databinding.ApprovalWidgetConfigureBinding
 import com.tallanix.gpt.digitalassistant.session.data.network.title
 import com.tallanix.gpt.digitalassistant.ui.widgets.SharedPrefsUtil
 
-class TaskWidgetConfigureActivity : AppCompatActivity() {
+class TaskWidgetConfigureActivity : MAMAppCompatActivity() {
     private var appWidgetId = 0
     private var position = 0
 
