@@ -9,53 +9,50 @@ import android.content.pm.ResolveInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultRegistry
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.tallanix.gpt.digitalassistant.chat.data.DocumentMimeType
-import com.tallanix.gpt.digitalassistant.chat.data.FileManager
+import com.tallanix.gpt.digitalassistant.chat.chatModule
+import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
 import com.tallanix.gpt.digitalassistant.chat.data.UploadMetadata
+import com.tallanix.gpt.digitalassistant.chat.ui.conversation.ConversationViewModel
+import com.tallanix.gpt.digitalassistant.chat.ui.conversation.UploadValidationState
+import com.tallanix.gpt.digitalassistant.signIn
+import com.tallanix.gpt.digitalassistant.startAppKoin
+import com.tallanix.gpt.digitalassistant.stopAppKoin
+import com.tallanix.gpt.digitalassistant.tasks.await
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.backend.StandInBackend
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class DocumentsJobsTest {
+    private val backend = StandInBackend().start(0)
+    private val koin = startAppKoin(backend, chatModule, module {
+        // as UiModule declares it
+        single { params -> OneDriveController(activityResultRegistry = params.get<ActivityResultRegistry>(), fileManager = get()) }
+    }).also { it.signIn() }
     private val activityController = Robolectric.buildActivity(ComponentActivity::class.java).create()
     private val activity = activityController.get()
-    private val koin = startKoin {
-        androidContext(activity.application)
-        modules(module {
-            single { FileManager(androidContext()) }
-            // as UiModule declares it
-            single { params -> OneDriveController(activityResultRegistry = params.get<ActivityResultRegistry>(), fileManager = get()) }
-        })
-    }.koin
     private val controller = koin.get<OneDriveController> { parametersOf(activity.activityResultRegistry) }
 
     @After
-    fun tearDown() = stopKoin()
-
-    @Test
-    fun withoutOneDriveTheControllerSendsTheUserToInstallIt() {
-        assertFalse(controller.isInstalled(activity))
-        controller.openInstaller(activity)
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("market://details?id=com.microsoft.skydrive", intent.dataString)
+    fun tearDown() {
+        stopAppKoin()
+        backend.stop()
     }
 
-    @Test
-    fun pickedOneDriveFilesComeBackAsUploads() {
+    /** The OneDrive app installed, serving these files (name to bytes) to its picker's caller. */
+    private fun oneDrive(vararg files: Pair<String, String>) {
         activity.lifecycle.addObserver(controller)
         activityController.start().resume()
         val picker = Intent(Intent.ACTION_GET_CONTENT).setPackage(OneDriveController.ONEDRIVE_PACKAGE_NAME)
@@ -64,21 +61,120 @@ class DocumentsJobsTest {
             activityInfo = ActivityInfo().apply { packageName = OneDriveController.ONEDRIVE_PACKAGE_NAME; name = "Picker" }
         })
         Robolectric.buildContentProvider(OneDriveFiles::class.java).create(OneDriveFiles.AUTHORITY)
-        OneDriveFiles.files["Plan.pdf"] = "application/pdf" to "plan".toByteArray()
-        OneDriveFiles.files["notes.txt"] = "text/plain" to "notes!".toByteArray()
-        var picked = emptyList<UploadMetadata>()
-
-        assert(controller.isInstalled(activity))
-        controller.openFilePicker(listOf(DocumentMimeType("text/markdown", listOf(".md", ".markdown")))) { picked = it }
-        val launched = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(OneDriveController.ONEDRIVE_PACKAGE_NAME, launched.intent.`package`)
-        assertArrayEquals(arrayOf("text/markdown"), launched.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
-        val result = Intent().apply {
-            clipData = ClipData.newRawUri("", OneDriveFiles.uri("Plan.pdf")).apply { addItem(ClipData.Item(OneDriveFiles.uri("notes.txt"))) }
+        files.forEach { (name, text) ->
+            OneDriveFiles.files[name] = "application/octet-stream" to text.toByteArray()
+            shadowOf(activity.contentResolver).registerInputStreamSupplier(OneDriveFiles.uri(name)) { text.byteInputStream() }
         }
-        shadowOf(activity).receiveResult(launched.intent, Activity.RESULT_OK, result)
+    }
 
-        assertEquals(listOf("Plan.pdf" to 4, "notes.txt" to 6), picked.map { it.name to it.size })
-        assertEquals("application/pdf", picked[0].mimeType)
+    /** The user picks these files in the OneDrive picker that the controller opens. */
+    private fun ConversationViewModel.pick(vararg names: String): List<UploadMetadata> {
+        var picked: List<UploadMetadata>? = null
+        assertTrue(controller.isInstalled(activity))
+        controller.openFilePicker(mimeTypes.value!!) { picked = it }
+        val launched = shadowOf(activity).nextStartedActivityForResult
+        val clip = ClipData.newRawUri("", OneDriveFiles.uri(names[0])).apply { names.drop(1).forEach { addItem(ClipData.Item(OneDriveFiles.uri(it))) } }
+        shadowOf(activity).receiveResult(launched.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        return picked!!
+    }
+
+    private fun documentsChat(): ConversationViewModel {
+        val chat = koin.get<ConversationViewModel>(named("documents"))
+        chat.initialize("DocAnalysis")
+        await { chat.mimeTypes.value }
+        await { chat.settings.value?.takeIf { it.processingStrategy == "DocAnalysis" } }
+        return chat
+    }
+
+    private fun ConversationViewModel.upload(files: List<UploadMetadata>): List<UploadValidationState> {
+        val errors = mutableListOf<UploadValidationState>()
+        var done = false
+        uploadFiles(files, { done = true }, { errors += it })
+        // nothing is uploaded (and no callback comes) when every file fails validation
+        if (errors.size < files.size) await { done.takeIf { it } }
+        return errors
+    }
+
+    private val ConversationViewModel.documents get() = settings.value!!.processingStrategyDocAnalysis!!.docs!!
+
+    @Test
+    fun documentsChatListsTheUploadedDocuments() {
+        oneDrive("Plan.pdf" to "plan")
+        val chat = documentsChat()
+        assertEquals(emptyList<Any>(), chat.documents)
+
+        chat.upload(chat.pick("Plan.pdf"))
+
+        assertEquals(listOf("Plan.pdf"), chat.documents.map { it.name })
+        assertTrue(chat.documents[0].ready)
+        assertEquals(emptyList<String>(), chat.uploads.value)
+    }
+
+    @Test
+    fun uploadFromOneDriveRejectsBadFilesAndAsksAboutDuplicates() {
+        oneDrive("Plan.pdf" to "plan", "empty.txt" to "", "tool.exe" to "MZ")
+        val chat = documentsChat()
+        val picked = chat.pick("Plan.pdf", "empty.txt", "tool.exe")
+        assertEquals(listOf("Plan.pdf" to 4, "empty.txt" to 0, "tool.exe" to 2), picked.map { it.name to it.size })
+
+        val errors = chat.upload(picked)
+
+        assertEquals(
+            listOf("The file empty.txt is empty. Please select a valid file and try again.", ".exe files are not allowed"),
+            errors.map { it.message })
+        assertEquals(listOf("Plan.pdf"), chat.documents.map { it.name })
+
+        val again = chat.pick("Plan.pdf")
+        val duplicate = chat.upload(again).single() as UploadValidationState.DuplicateFileError
+        assertEquals("The file Plan.pdf already exists", duplicate.message)
+        var replaced = false
+        chat.replaceDuplicateUploads(listOf(duplicate.document), { replaced = true })
+        await { replaced.takeIf { it } }
+        assertEquals(listOf("Plan.pdf"), chat.documents.map { it.name })
+    }
+
+    @Test
+    fun selectedDocumentsAnswerTheQuestionWhichStreamsIn() {
+        oneDrive("Plan.pdf" to "plan", "notes.txt" to "notes")
+        val chat = documentsChat()
+        chat.upload(chat.pick("Plan.pdf", "notes.txt"))
+        val states = mutableListOf<ChatMessage>()
+        chat.chats.observeForever { states += it.orEmpty() }
+
+        var saved = false
+        chat.updateSettings(chat.settings.value!!.let { s ->
+            s.copy(processingStrategyDocAnalysis = s.processingStrategyDocAnalysis!!.copy(
+                docs = s.processingStrategyDocAnalysis!!.docs!!.map { it.copy(selected = it.name == "notes.txt") }))
+        }) { saved = true }
+        await { saved.takeIf { it } }
+        chat.sendMessage("Summarize notes.txt")
+
+        val answer = await { chat.chats.value?.lastOrNull() as? ChatMessage.ReceivedAnswer }
+        assertTrue(answer.answer!!, answer.answer!!.startsWith("Summary of notes.txt for \"Summarize notes.txt\""))
+        assertTrue(states.any { it is ChatMessage.PartialAnswer && !it.partialAnswer.isNullOrEmpty() })
+    }
+
+    @Test
+    fun deletedDocumentLeavesTheList() {
+        oneDrive("Plan.pdf" to "plan", "notes.txt" to "notes")
+        val chat = documentsChat()
+        chat.upload(chat.pick("Plan.pdf", "notes.txt"))
+
+        var result: Result<Unit>? = null
+        chat.deleteDocument("Plan.pdf") { result = it }
+        assertTrue(await { result }.isSuccess)
+        await { chat.documents.takeIf { it.size == 1 } }
+
+        assertEquals(listOf("notes.txt"), chat.documents.map { it.name })
+        assertFalse(backend.state("chats").contains("Plan.pdf"))
+    }
+
+    @Test
+    fun withoutOneDriveTheControllerSendsTheUserToInstallIt() {
+        assertFalse(controller.isInstalled(activity))
+        controller.openInstaller(activity)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("market://details?id=com.microsoft.skydrive", intent.dataString)
     }
 }

@@ -4,12 +4,10 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.provider.OpenableColumns
-import java.io.File
 
-/** Test double of the OneDrive app's content provider: the files it hands to a picker's caller (name -> type, bytes). */
+/** Test double of the OneDrive app's content provider: what it tells of the files it hands to a picker's caller (name -> type, bytes). */
 class OneDriveFiles : ContentProvider() {
     companion object {
         const val AUTHORITY = "com.microsoft.skydrive.content.external"
@@ -24,11 +22,6 @@ class OneDriveFiles : ContentProvider() {
             val (type, bytes) = files.getValue(uri.lastPathSegment!!)
             addRow(arrayOf(uri.lastPathSegment, bytes.size, type))
         }
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        val file = File.createTempFile("onedrive", null).apply { writeBytes(files.getValue(uri.lastPathSegment!!).second) }
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-    }
 
     override fun getType(uri: Uri) = files[uri.lastPathSegment]?.first
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
