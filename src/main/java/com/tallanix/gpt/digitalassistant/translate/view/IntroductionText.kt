@@ -2,16 +2,13 @@ package com.tallanix.gpt.digitalassistant.translate.view
 
 import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.text.appendInlineContent
-import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.Placeholder
 import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.sp
 
-import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
 
 @Composable
@@ -24,10 +21,10 @@ fun IntroductionText() {
                 width = 20.sp,
                 height = 20.sp,
                 placeholderVerticalAlign = PlaceholderVerticalAlign.Center
-            )
-        ) {
-            Icon(painter = painterResource(R.drawable.ic_upload_file_24), contentDescription = "")
-        }
+            ),
+            // The upload button's icon, as the input box shows it
+            `ComposableSingletons$IntroductionTextKt`.lambda_1
+        )
     )
 
     val text = buildAnnotatedString {

@@ -167,7 +167,7 @@ fun LanguageSelector(
                             .padding(
                                 all = integerResource(id = R.integer.size_15).dp
                             ),
-                        errorMessage = it
+                        error = it
                     )
                 }
             } else {
@@ -292,8 +292,8 @@ private fun LanguageFilterList(
 
             items(commonLanguages.size) { index ->
                 FilterRow(
-                    title = commonLanguages[index].languageEnglishName,
-                    isSelected = selectedLanguagesMutableList.contains(commonLanguages[index]),
+                    name = commonLanguages[index].languageEnglishName,
+                    checked = selectedLanguagesMutableList.contains(commonLanguages[index]),
                     onClick = {
                         onLanguageClick(commonLanguages[index])
                     }
@@ -315,8 +315,8 @@ private fun LanguageFilterList(
 
             items(allLanguages.size) { index ->
                 FilterRow(
-                    title = allLanguages[index].languageEnglishName,
-                    isSelected = selectedLanguagesMutableList.contains(allLanguages[index]),
+                    name = allLanguages[index].languageEnglishName,
+                    checked = selectedLanguagesMutableList.contains(allLanguages[index]),
                     onClick = {
                         onLanguageClick(allLanguages[index])
                     }

@@ -11,16 +11,13 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -80,13 +77,8 @@ fun OpenDocumentView(
             border = BorderStroke(
                 width = 1.dp, color = MaterialTheme.colorScheme.onBackground
             ),
-        ) {
-            // The button shows only this icon, so the content description is its only accessible
-            // label.
-            Icon(
-                imageVector = ImageVector.vectorResource(id = R.drawable.baseline_folder_open_24),
-                contentDescription = stringResource(id = R.string.open_folder)
-            )
-        }
+            // The folder icon and the "open folder" label.
+            content = `ComposableSingletons$OpenDocumentViewKt`.lambda_1,
+        )
     }
 }

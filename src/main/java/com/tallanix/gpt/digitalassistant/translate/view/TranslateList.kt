@@ -12,8 +12,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -274,8 +274,11 @@ fun ConversationNotAnswered(conversation: TranslateConversation) {
     }
 }
 
+// A padding-sized space, then the introduction.
 @Composable
-fun LazyItemScope.TranslatePlaceHolder() {
-    `ComposableSingletons$TranslateListKt`.lambda_1(this)
-    `ComposableSingletons$TranslateListKt`.lambda_2(this)
+fun TranslatePlaceHolder() {
+    Column {
+        Spacer(modifier = Modifier.size(integerResource(R.integer.padding).dp))
+        IntroductionText()
+    }
 }
