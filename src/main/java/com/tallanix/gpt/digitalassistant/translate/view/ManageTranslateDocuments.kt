@@ -54,10 +54,10 @@ fun ManageTranslateDocuments(
     glossaries: List<Glossary>,
     onSelectedGlossary: (Glossary) -> Unit,
     selectedGlossaryId: Int? = null,
-    onTranslate: () -> Unit = {},
-    onDocumentsChange: (List<Document>) -> Unit = {},
-    onDocumentClick: (Document) -> Unit = {},
-    onDone: () -> Unit = {},
+    onChageLanguage: () -> Unit = {},
+    onUploadDocsSelect: (List<Document>) -> Unit = {},
+    onFileRemove: (Document) -> Unit = {},
+    onAddNewDocument: () -> Unit = {},
     onDismiss: () -> Unit
 ) {
     val textColor = MaterialTheme.colorScheme.onBackground
@@ -91,9 +91,9 @@ fun ManageTranslateDocuments(
         ManageTranslateDocumentsSheetContent(
             uploads,
             documents,
-            onDone,
+            onAddNewDocument,
             selectedLanguages,
-            onTranslate,
+            onChageLanguage,
             glossaries,
             selectedGlossaryId,
             languages,
@@ -104,8 +104,8 @@ fun ManageTranslateDocuments(
             translationUnsuitableUnfolded,
             selectedItems,
             context,
-            onDocumentsChange,
-            onDocumentClick,
+            onUploadDocsSelect,
+            onFileRemove,
             textColor
         )
 
