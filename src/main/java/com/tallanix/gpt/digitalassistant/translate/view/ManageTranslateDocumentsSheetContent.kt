@@ -155,7 +155,7 @@ internal fun ColumnScope.ManageTranslateDocumentsSheetContent(
               documents,
               uploads,
               selectedDocs,
-              Modifier,
+              painterResource(R.drawable.baseline_delete_outline_24),
               painter,
               onPrimaryColor,
               primaryColor,
