@@ -3,6 +3,7 @@ package com.tallanix.gpt.digitalassistant
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.util.Log
+import androidx.work.Configuration
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.tallanix.gpt.digitalassistant.chat.chatModule
@@ -25,7 +26,7 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 
-class DigitalAssistantApplication : MAMApplication() {
+class DigitalAssistantApplication : MAMApplication(), Configuration.Provider {
 
     /**
      * These are resolved lazily on first access, so none of them may be touched before startKoin
@@ -34,6 +35,10 @@ class DigitalAssistantApplication : MAMApplication() {
     private val msalHelper: MsalHelper by inject()
     private val tokenDispatcher: TokenDispatcher by inject()
     private val notificationManager: NotificationManager by inject()
+
+    /** WorkManager starts with this on first use where no startup provider (androidx.startup) has started it. */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     override fun onMAMCreate() {
         super.onMAMCreate()
 

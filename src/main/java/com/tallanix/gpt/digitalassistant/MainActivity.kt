@@ -81,7 +81,7 @@ class MainActivity : MAMComponentActivity() {
     companion object {
         const val TAG = "MainActivity"
         const val TRANSLATE_PATH = "/translate"
-        const val TRANSLATE_NOTIFICATION_PATH = "notification/translate"
+        const val TRANSLATE_NOTIFICATION_PATH = "/notification/translate"
         const val KEY_INITIAL_TAB = "initial_tab"
         const val INITIAL_TAB_TASKS = "tasks"
         const val INITIAL_TAB_APPROVALS = "approvals"
@@ -204,14 +204,14 @@ class MainActivity : MAMComponentActivity() {
 
     private fun NavGraphBuilder.translate() {
         composable(
-            route = "translate/{translate_id}", arguments = listOf(
-                navArgument("translate_id") {
+            route = Route.Translate.ROUTE, arguments = listOf(
+                navArgument(Route.PARAM_TRANSLATE_ID) {
                     type = NavType.StringType
                     nullable = true
                     defaultValue = null
                 })
         ) {
-            TranslateScreen()
+            TranslateScreen(it.arguments?.getString(Route.PARAM_TRANSLATE_ID) ?: "")
         }
     }
 
@@ -297,7 +297,7 @@ class MainActivity : MAMComponentActivity() {
             )
 
         ) {
-            MainActivityTasksAndApprovals(authentication, innerPadding)
+            MainActivityTasksAndApprovals(authentication, this@MainActivity, innerPadding)(this, it)
         }
     }
 
@@ -322,7 +322,7 @@ class MainActivity : MAMComponentActivity() {
                         defaultValue = ""
                     }
                 )) {
-                    MainActivityChat(authentication, assistantChatMessage, innerPadding)
+                    MainActivityChatDestination(authentication, assistantChatMessage, this@MainActivity, innerPadding)(this, it)
                 }
                 bottomSheet(Route.Chat.Quota.value) {
                     ChatQuotasView {
@@ -339,7 +339,7 @@ class MainActivity : MAMComponentActivity() {
         composable(
             Route.Chat.Walkthrough.value,
         ) {
-            MainActivityWalkthrough(authentication, innerPadding)
+            MainActivityWalkthrough(authentication, this@MainActivity, innerPadding)(this, it)
         }
     }
 
@@ -453,7 +453,7 @@ class MainActivity : MAMComponentActivity() {
         }
     }
 
-    private fun selectTab(navController: NavController, mainViewModel: MainViewModel, route: String) {
+    internal fun selectTab(navController: NavController, mainViewModel: MainViewModel, route: String) {
         navController.navigate(route) {
             // saveState keeps the popped entries' state so restoreState can bring it back when
             // that tab is selected again.
@@ -671,7 +671,7 @@ class MainActivity : MAMComponentActivity() {
         // here.
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
-                navController.navigate("tasksAndApprovals/approvals/${approval.id}")
+                gotoApprovalDetailsAfterDelay(approval)
             }
         }
     }
@@ -679,10 +679,10 @@ class MainActivity : MAMComponentActivity() {
     private fun gotoTaskDetails(task: Compliance) {
         // Short delay so the tab destination is in place before opening the details
         GlobalScope.launch {
-            // Waits 100 ms before navigating; the approval path has no such wait.
+            // Waits 100 ms before navigating, as the approval path does.
             delay(100)
             GlobalScope.launch(Dispatchers.Main) {
-                navController.navigate("tasksAndApprovals/tasks/${task.id}")
+                navigateToTaskDetails(task)
             }
         }
     }

@@ -10,8 +10,8 @@ import com.tallanix.gpt.digitalassistant.chat.ui.conversation.AssistantMessage
 import com.tallanix.gpt.digitalassistant.chat.ui.conversation.ConversationScreen
 import com.tallanix.gpt.digitalassistant.session.Session
 
-class MainActivityChatDestination(
-    private val auth: State<Session>,
+internal class MainActivityChatDestination(
+    private val auth: State<Session?>,
     private val assistantMessage: AssistantMessage?,
     private val activity: MainActivity,
     private val innerPadding: PaddingValues
@@ -34,9 +34,9 @@ class MainActivityChatDestination(
                 }
                 ConversationScreen(
                     mode = mode,
-                    prompt = "",
-                    openQuotaPage = openQuotaPage,
-                    assistantMessage = assistantMessage,
+                    initialPrompt = "",
+                    openQuota = openQuotaPage,
+                    message = assistantMessage,
                 )
             } ?: run {
                 val openQuotaPage: () -> Unit = remember(activity) {
@@ -44,8 +44,8 @@ class MainActivityChatDestination(
                 }
                 ConversationScreen(
                     mode = mode,
-                    prompt = prompt,
-                    openQuotaPage = openQuotaPage
+                    initialPrompt = prompt,
+                    openQuota = openQuotaPage
                 )
             }
         } else {

@@ -14,7 +14,7 @@ import com.tallanix.gpt.digitalassistant.tasks.TasksAndApprovalsScreen
  * Renders the tasks-and-approvals destination, gated on the current session state.
  */
 internal class MainActivityTasksAndApprovals(
-    private val auth: State<Session>,
+    private val auth: State<Session?>,
     private val activity: MainActivity,
     private val innerPadding: PaddingValues,
 ) {
@@ -23,13 +23,13 @@ internal class MainActivityTasksAndApprovals(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing "selected_tab" argument opens the tasks tab.
         val selectedTab = backStackEntry.arguments?.getString("selected_tab") ?: "tasks"
-        val forceCacheRefresh = backStackEntry.arguments?.getBoolean("force_cache_refresh") ?: false
+        val forceCacheRefresh = backStackEntry.savedStateHandle.get<Boolean>(Route.PARAM_FORCE_CACHE_REFRESH) ?: false
 
         // An expired session still shows the screen; every other session state shows the loading
         // view.
         if (auth.value is Session.Active || auth.value is Session.Expired) {
             TasksAndApprovalsScreen(
-                selectedTab = selectedTab,
+                tab = selectedTab,
                 onTabSelected = { tab ->
                     activity.navController.navigate("tasksAndApprovals/${tab}") {
                         // Popping the root inclusively means switching tabs replaces the previous
@@ -39,12 +39,12 @@ internal class MainActivityTasksAndApprovals(
                         }
                     }
                 },
-                cacheRefresh = forceCacheRefresh to {
-                    // Pairs the flag with a callback that removes it from this entry's arguments,
+                invalidate = forceCacheRefresh to {
+                    // Pairs the flag with a callback that removes it from this entry's saved state,
                     // so later reads of this entry fall back to false.
-                    backStackEntry.arguments?.remove("force_cache_refresh")
+                    backStackEntry.savedStateHandle.remove<Boolean>(Route.PARAM_FORCE_CACHE_REFRESH)
                 },
-                onApprovalSelected = { approval ->
+                openApprovalDetails = { approval ->
                     if (approval.systemId == SystemId.SAIL_POINT_CERT) {
                         // SAIL_POINT_CERT approvals open the group view; all others open
                         // single-approval details.
@@ -59,14 +59,14 @@ internal class MainActivityTasksAndApprovals(
                         }
                     }
                 },
-                onComplianceSelected = { compliance ->
+                openTaskDetails = { compliance ->
                     activity.navController.navigate(Route.TasksAndApprovals.TaskDetails(compliance).value) {
                         this.popUpTo(Route.TasksAndApprovals.Tasks.value)
                     }
                 },
             )
         } else {
-            LoadingView(padding = innerPadding)
+            LoadingView(paddingValues = innerPadding)
         }
     }
 }

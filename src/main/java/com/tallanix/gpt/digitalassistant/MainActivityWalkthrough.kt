@@ -10,7 +10,7 @@ import com.tallanix.gpt.digitalassistant.chat.ui.onboarding.ChatWalkthroughScree
 import com.tallanix.gpt.digitalassistant.session.Session
 
 internal class MainActivityWalkthrough(
-    private val auth: State<Session>,
+    private val auth: State<Session?>,
     private val activity: MainActivity,
     private val innerPadding: PaddingValues,
 ) {
@@ -26,49 +26,49 @@ internal class MainActivityWalkthrough(
             // through NewsUpdates to Settings. Setting the value before the first navigate would
             // put it on the wrong entry.
             ChatWalkthroughScreen(
-                onModeSelected = { mode ->
+                startChat = { mode ->
                     activity.selectTab(
                         navController = activity.navController,
                         mainViewModel = activity.mainViewModel,
                         route = Route.Chat.New.route(mode)
                     )
                 },
-                onDocumentsSelected = {
+                openDocuments = {
                     activity.selectTab(
                         navController = activity.navController,
                         mainViewModel = activity.mainViewModel,
                         route = Route.Documents.value
                     )
                 },
-                onTranslateSelected = {
+                openTranslate = {
                     activity.selectTab(
                         navController = activity.navController,
                         mainViewModel = activity.mainViewModel,
                         route = Route.Translate.Root.value
                     )
                 },
-                onTasksSelected = {
+                openTasks = {
                     activity.selectTab(
                         navController = activity.navController,
                         mainViewModel = activity.mainViewModel,
                         route = Route.TasksAndApprovals.Tasks.value
                     )
                 },
-                onApprovalsSelected = {
+                openApproval = {
                     activity.selectTab(
                         navController = activity.navController,
                         mainViewModel = activity.mainViewModel,
                         route = Route.TasksAndApprovals.Approvals().value
                     )
                 },
-                onQaSelected = {
+                onSkip = {
                     activity.selectTab(
                         navController = activity.navController,
                         mainViewModel = activity.mainViewModel,
                         route = Route.Chat.New.route("QA")
                     )
                 },
-                onNewsSelected = { news ->
+                openFeaturesNews = { news ->
                     activity.selectTab(
                         navController = activity.navController,
                         mainViewModel = activity.mainViewModel,
@@ -86,7 +86,7 @@ internal class MainActivityWalkthrough(
                 }
             )
         } else {
-            LoadingView(padding = innerPadding)
+            LoadingView(paddingValues = innerPadding)
         }
     }
 }

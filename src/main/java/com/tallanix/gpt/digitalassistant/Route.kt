@@ -58,9 +58,9 @@ sealed class Route(val value: String) {
         data object Root : TasksAndApprovals()
         data object Tasks : Route("tasksAndApprovals/tasks")
         /**
-         * With the default this yields "tasksAndApprovals/approvals?force_refresh=false".
+         * With the default this yields "tasksAndApprovals/approvals?force_cache_refresh=false".
          */
-        data class Approvals(val forceRefresh: Boolean = false) : Route("tasksAndApprovals/approvals?force_refresh=$forceRefresh")
+        data class Approvals(val forceRefresh: Boolean = false) : Route("tasksAndApprovals/approvals?$PARAM_FORCE_CACHE_REFRESH=$forceRefresh")
 
         /**
          * A compliance with id 42 gives "tasksAndApprovals/tasks/42", matching ROUTE's placeholder
@@ -88,7 +88,7 @@ sealed class Route(val value: String) {
     }
 
 
-    sealed class Translate : Route("translate/{$PARAM_TRANSLATE_ID") {
+    sealed class Translate : Route("translate/{$PARAM_TRANSLATE_ID}") {
         companion object {
             const val ROUTE = "translate/{$PARAM_TRANSLATE_ID}"
         }
