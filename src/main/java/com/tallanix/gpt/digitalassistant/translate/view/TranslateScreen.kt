@@ -87,7 +87,7 @@ fun TranslateScreen(chatId: String) {
         translationDocsViewModel.translations.observeAsState(initial = emptyList())
     val pinnedTranslations =
         translationDocsViewModel.pinned.observeAsState(initial = emptyList())
-    val translationInProgress = translationDocsViewModel.isTranslationInProgress()
+    val translationInProgress = translationDocsViewModel.isTranslationInProgress
         .observeAsState(initial = false)
     val settings =
         translationDocsViewModel.settings.observeAsState()
@@ -127,11 +127,11 @@ fun TranslateScreen(chatId: String) {
         Column {
             ConversationTopAppBar(
                 title = stringResource(id = com.tallanix.gpt.digitalassistant.R.string.title_translate_screen),
-                loadingQuota = false,
-                showAddChat = true,
-                scrollBehaviour = topAppBarScrollBehavior,
+                showQuotaButton = false,
+                enableNewChat = true,
+                scrollBehavior = topAppBarScrollBehavior,
                 isCollapsed = isCollapsed.value,
-                onOptionsSelect = {
+                onClick = {
                     when (it) {
                         ConversationOptions.History -> {
                             // The history menu option toggles the sheet, so choosing it again
@@ -173,8 +173,8 @@ fun TranslateScreen(chatId: String) {
                 InputBox(
                     inputText.value,
                     true,
-                    !translationInProgress.value,
-                    isTranslateEnable && !translationInProgress.value,
+                    translationInProgress.value != true,
+                    isTranslateEnable && translationInProgress.value != true,
                     {
                         translationDocsViewModel.onTextChange(it)
                     },
@@ -194,7 +194,7 @@ fun TranslateScreen(chatId: String) {
                     painterResource(id = com.tallanix.gpt.digitalassistant.R.drawable.attachment_translater),
                     135,
                     stringResource(id = R.string.enter_text_for_translate),
-                    { DisclaimerSheetContent(shouldShowDisclaimerSheet = showDisclaimerSheet) }
+                    { TranslateDisclaimerContent(showDisclaimerSheet)() }
                 )
             }
         }) { paddingValues ->
@@ -253,18 +253,18 @@ fun TranslateScreen(chatId: String) {
                         connection = topAppBarScrollBehavior.nestedScrollConnection
                     )
                     .padding(integerResource(id = R.integer.padding).dp),
-                scrollState = scrollState,
+                listState = scrollState,
                 conversation = conversation.value,
-                copyFromBubble = { text -> clipboardManager.setText(AnnotatedString(text)) },
-                showCopyAll = { showCopyAll.value = true },
-                onUriOpen = { uriHandler.openUri(it) }
+                onCopyAction = { text -> clipboardManager.setText(AnnotatedString(text)) },
+                onLongPress = { showCopyAll.value = true },
+                onItemClick = { uriHandler.openUri(it) }
             )
 
             // The == false checks hide the view while the conversation is null, as well as when it
             // failed or was interrupted.
             if (showCopyAll.value && conversation.value?.failed == false && conversation.value?.isInterrupted == false) {
                 CopyAllView(
-                    onCopyAll = {
+                    onCopyAction = {
                         val heading = conversation.value?.question?.heading ?: return@CopyAllView
                         val text = conversation.value?.question?.text ?: return@CopyAllView
                         val question = heading + "\n" +
@@ -283,19 +283,19 @@ fun TranslateScreen(chatId: String) {
 
             if (showLanguageSelector.value) {
                 LanguageSelector(
-                    languageViewModel = (translationDocsViewModel as LanguageFilterViewModel),
+                    viewModel = (translationDocsViewModel as LanguageFilterViewModel),
                     onDismiss = {
                     showLanguageSelector.value = !showLanguageSelector.value
                 })
             }
             if (showManageDocuments.value) {
                 ManageTranslateDocuments(
-                    uploadedDocs = settings.value?.processingStrategyTranslation?.docs ?: emptyList(),
-                    uploadMetadata = uploadMetadata.value,
+                    documents = settings.value?.processingStrategyTranslation?.docs ?: emptyList(),
+                    uploads = uploadMetadata.value.orEmpty(),
                     languages = languages.value,
                     selectedLanguages = selectedLanguages.value,
-                    glossaries = glossaries.value,
-                    onGlossarySelected = {
+                    glossaries = glossaries.value.orEmpty(),
+                    onSelectedGlossary = {
                         translationDocsViewModel.selectGlossary(
                             it.supportedFromLanguages.first().glossaryFromLanguageId
                         )
@@ -307,7 +307,7 @@ fun TranslateScreen(chatId: String) {
                     onUploadDocsSelect = {
                         translationDocsViewModel.translateDocument(
                             context = context,
-                            uploads = it
+                            documents = it
                         )
                     },
                     onFileRemove = { doc ->
@@ -340,7 +340,7 @@ fun TranslateScreen(chatId: String) {
                             // or not any files are chosen.
                             translationDocsViewModel.createNewTranslateInstance()
                             oneDriveController.openFilePicker(
-                                mimeTypes.value,
+                                mimeTypes.value.orEmpty(),
                             ) { imageUris ->
                                 val docs = settings.value?.processingStrategyTranslation?.docs ?: emptyList()
                                 // The number of documents already uploaded counts toward the total
@@ -366,9 +366,9 @@ fun TranslateScreen(chatId: String) {
                                 } else {
                                     translationDocsViewModel.uploadFiles(
                                         context = context,
-                                        uris = imageUris,
+                                        files = imageUris,
                                         onSuccess = { },
-                                        onFailure = { failures ->
+                                        onError = { failures ->
                                             val duplicatedFiles = failures.filterIsInstance<UploadValidationState.DuplicateFileError>()
                                             pendingDuplicatedUploads.addAll(duplicatedFiles.map { it.document })
                                             val otherFailures = failures.filter { it !is UploadValidationState.DuplicateFileError }
@@ -395,26 +395,26 @@ fun TranslateScreen(chatId: String) {
                             oneDriveController.openInstaller(context)
                         }
                     },
-                    onClose = {
+                    onDismiss = {
                         showManageDocuments.value = false
                     }
                 )
             }
             if (showHistorySheet.value) {
                 TranslationHistory(
-                    translateViewModel = (translationDocsViewModel as TranslateViewModel),
-                    translations = translations.value,
-                    activeConversationId = activeTranslateId.value,
-                    loadTranslation = { id ->
+                    viewModel = (translationDocsViewModel as TranslateViewModel),
+                    data = translations.value.orEmpty(),
+                    activeChat = activeTranslateId.value,
+                    onItemClick = { id ->
                         translationDocsViewModel.loadTranslation(context, id)
                     },
-                    deleteTranslation = { translate ->
+                    onDeleteTranslation = { translate ->
                         translationDocsViewModel.deleteTranslation(translate)
                     },
-                    onPinnedTranslate = { translate ->
+                    onPinTranslation = { translate ->
                         translationDocsViewModel.pinTranslation(translate)
                     },
-                    pinnedTranslations = pinnedTranslations.value,
+                    pinnedTranslations = pinnedTranslations.value.orEmpty(),
                     onDismiss = {
                         showHistorySheet.value = false
                     }
@@ -422,7 +422,7 @@ fun TranslateScreen(chatId: String) {
             }
             if (showDisclaimerSheet.value) {
                 CsiDisclaimerSheet(
-                    handleDisclaimerBottomSheet = {
+                    onDismiss = {
                         showDisclaimerSheet.value = false
                     }
                 )
