@@ -213,9 +213,8 @@ class ChatJobsTest {
         viewModel.exportChatToDocument(answer.answer!!, ExportDocumentOptions.Word, context)
         val uri = await { viewModel.exportedUri.value }
         assertEquals("content://com.tallanix.gpt.digitalassistant.provider/external_cache/New%20Gigi%20Response.docx", uri.toString())
-        val texts = ZipInputStream(context.contentResolver.openInputStream(uri)!!).use { zip ->
-            generateSequence { zip.nextEntry }.map { zip.readBytes().decodeToString() }.toList()
-        }
+        val zip = ZipInputStream(context.contentResolver.openInputStream(uri)!!)
+        val texts = generateSequence { zip.nextEntry }.map { zip.readBytes().decodeToString() }.toList()
         assertTrue(texts.any { "travel policy" in it })
         assertNull(viewModel.errorMessage.value)
     }
