@@ -1,0 +1,71 @@
+package com.tallanix.gpt.digitalassistant.translate
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.tallanix.gpt.digitalassistant.R
+import com.tallanix.gpt.digitalassistant.chat.chatModule
+import com.tallanix.gpt.digitalassistant.signIn
+import com.tallanix.gpt.digitalassistant.startAppKoin
+import com.tallanix.gpt.digitalassistant.stopAppKoin
+import com.tallanix.gpt.digitalassistant.tasks.await
+import com.tallanix.gpt.digitalassistant.translate.model.Language
+import com.tallanix.gpt.digitalassistant.translate.viewModel.TranslateViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import standin.backend.StandInBackend
+
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class TranslateJobsTest {
+    private val backend = StandInBackend().start(0)
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val koin = startAppKoin(backend, chatModule, translateModule).also { it.signIn() }
+    private val viewModel = koin.get<TranslateViewModel>()
+
+    @After
+    fun tearDown() {
+        stopAppKoin()
+        backend.stop()
+    }
+
+    /** Opens the screen's state as TranslateScreen does; the glossaries are the last thing it loads. */
+    private fun TranslateViewModel.start(chatId: String? = null) {
+        initialise(context, chatId)
+        await { translationGlossaries.value }
+    }
+
+    @Test
+    fun textIsTranslatedIntoTheChosenLanguagesAndTheChatJoinsTheHistory() {
+        viewModel.start()
+        // the latest translation's languages are chosen to begin with
+        assertEquals(listOf("French"), viewModel.selectedLanguages.value!!.map { it.languageEnglishName })
+        viewModel.onSearchTextChange("deu")
+        val german = viewModel.filteredLanguages.value!!.single()
+        viewModel.setSelectedLanguages(viewModel.onSelect(context, viewModel.selectedLanguages.value!!, german))
+
+        viewModel.translateMessage(context, "Good night")
+        val conversation = await { viewModel.conversation.value?.takeIf { it.isCompleted } }
+
+        assertEquals("Translate to: French, German", conversation.question!!.heading)
+        assertEquals(
+            listOf("ENGLISH \u2192 FRENCH" to "[French] Good night", "ENGLISH \u2192 GERMAN" to "[German] Good night"),
+            conversation.textTranslationAnswers!!.items.map { it.heading to it.text }
+        )
+        val translation = await { viewModel.translations.value?.firstOrNull { it.title == "Good night" } }
+        assertEquals(listOf("fr", "de"), translation.languages)
+    }
+
+    @Test
+    fun anEleventhLanguageIsRefusedWithItsMessage() {
+        val languages = (1..11).map { Language("l$it", "Language $it", "Language $it", false) }
+
+        assertEquals(languages.take(10), viewModel.onSelect(context, languages.take(9), languages[9]))
+        assertEquals(null, viewModel.validationError.value)
+        assertEquals(languages.take(10), viewModel.onSelect(context, languages.take(10), languages[10]))
+        assertEquals(context.getString(R.string.translate_lang_max_size_error), viewModel.validationError.value)
+    }
+}
