@@ -9,10 +9,13 @@ import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.tasks.await
+import com.tallanix.gpt.digitalassistant.translate.domain.Translation
 import com.tallanix.gpt.digitalassistant.translate.model.Language
 import com.tallanix.gpt.digitalassistant.translate.viewModel.TranslateViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -57,6 +60,32 @@ class TranslateJobsTest {
         )
         val translation = await { viewModel.translations.value?.firstOrNull { it.title == "Good night" } }
         assertEquals(listOf("fr", "de"), translation.languages)
+    }
+
+    @Test
+    fun aTranslationOfTheHistoryOpensIsPinnedUnpinnedAndDeleted() {
+        // TranslateScreen's route hands over the chat to open
+        viewModel.start("seed-translate-1")
+        val opened = await { viewModel.conversation.value?.textTranslationAnswers }
+        assertEquals(listOf("[French] Good morning, team"), opened.items.map { it.text })
+        assertEquals("Good morning, team", viewModel.conversation.value!!.question!!.text)
+        assertEquals("seed-translate-1", viewModel.activeTranslate.value)
+
+        viewModel.pinTranslation("seed-translate-1")
+        assertEquals(listOf("seed-translate-1"), await { viewModel.pinned.value?.takeIf { it.isNotEmpty() } })
+        assertTrue(backend.state("preferences").contains("\"pins\":[\"seed-translate-1\"]"))
+        viewModel.pinTranslation("seed-translate-1")
+        await { viewModel.pinned.value?.takeIf { it.isEmpty() } }
+        assertTrue(backend.state("preferences").contains("\"pins\":[]"))
+
+        viewModel.deleteTranslation("seed-translate-1")
+        assertEquals(emptyList<Translation>(), viewModel.translations.value)
+        await { backend.state("chats").takeUnless { it.contains("seed-translate-1") } }
+
+        // a new translation starts empty under a new id
+        viewModel.clearAll(context)
+        await { viewModel.activeTranslate.value?.takeIf { it != "seed-translate-1" } }
+        assertNull(viewModel.conversation.value)
     }
 
     @Test
