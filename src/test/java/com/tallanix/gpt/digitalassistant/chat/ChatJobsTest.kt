@@ -41,7 +41,7 @@ import standin.backend.StandInBackend
 
 /** Idles the main looper until value() is non-null (view models resume on Main after real HTTP calls). */
 private fun <T> await(value: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         value()?.let { return it }

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultRegistry
+import androidx.lifecycle.viewModelScope
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.tallanix.gpt.digitalassistant.chat.chatModule
 import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
@@ -25,6 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.job
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -83,6 +85,8 @@ class DocumentsJobsTest {
         chat.initialize("DocAnalysis")
         await { chat.mimeTypes.value }
         await { chat.settings.value?.takeIf { it.processingStrategy == "DocAnalysis" } }
+        // the first loads may still be answering: let them land before the test changes anything
+        await { true.takeIf { chat.viewModelScope.coroutineContext.job.children.none() } }
         return chat
     }
 

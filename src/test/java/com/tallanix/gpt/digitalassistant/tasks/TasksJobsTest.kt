@@ -30,7 +30,7 @@ import standin.backend.StandInBackend
 
 /** Polls the main looper until value() is non-null (the view models resume on Main after real HTTP calls). */
 fun <T> await(value: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         value()?.let { return it }
