@@ -327,7 +327,7 @@ private fun summarizeDocument(
     val updatedSettings = settings
         ?.copy(processingStrategyDocAnalysis =
         settings.processingStrategyDocAnalysis?.copy(
-            docs = settings.processingStrategyDocAnalysis?.docs?.map {
+            docs = settings.processingStrategyDocAnalysis!!.docs.map {
                 when (documents.contains(it.name)) {
                     true -> it.copy(selected = true)
                     false -> it

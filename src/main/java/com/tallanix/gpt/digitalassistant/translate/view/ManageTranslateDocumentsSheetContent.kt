@@ -134,7 +134,22 @@ internal fun ColumnScope.ManageTranslateDocumentsSheetContent(
             border = BorderStroke(1.dp, MaterialTheme.colorScheme.onBackground),
             contentPadding = PaddingValues(8.dp, 0.dp, 8.dp, 0.dp),
             content = {
-              Icon(imageVector = Icons.Default.Add, contentDescription = null)
+              Row(
+                modifier = Modifier.padding(vertical = 16.dp),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically
+              ) {
+                Icon(
+                  painterResource(R.drawable.ic_upload_file_24),
+                  contentDescription = "",
+                  modifier = Modifier.padding(end = 8.dp),
+                  tint = MaterialTheme.colorScheme.onBackground,
+                )
+                Text(
+                  stringResource(R.string.upload_one_drive),
+                  fontFamily = gskPrecisionFontFamily,
+                )
+              }
             }
         )
       }

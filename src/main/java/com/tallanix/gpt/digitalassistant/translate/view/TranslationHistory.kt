@@ -134,7 +134,7 @@ fun TranslationHistory(
                         }.invokeOnCompletion {
                             onDismiss()
                         }
-                    }) { Icons.Filled.Close
+                    }) { Icon(imageVector = Icons.Filled.Close, contentDescription = stringResource(R.string.close))
 
                 }
             }
