@@ -41,6 +41,7 @@ import com.tallanix.gpt.digitalassistant.chat.ui.prompt.PromptViewModel
 import com.tallanix.gpt.digitalassistant.chat.ui.quota.ChatQuotaViewModel
 import com.tallanix.gpt.digitalassistant.feedback.GetTopics
 import com.tallanix.gpt.digitalassistant.network.AuthInterceptor
+import com.tallanix.gpt.digitalassistant.network.PROPERTY_CHAT_STREAM_URL
 import com.tallanix.gpt.digitalassistant.network.UserAgentInterceptor
 import com.tallanix.gpt.digitalassistant.news.domain.GetNews
 import com.tallanix.gpt.digitalassistant.session.data.SessionRepository
@@ -228,7 +229,7 @@ val chatModule =
 
             // The `when` is used as a value, so it must cover every Environment. Dev is served
             // under /gigicore/, while Production and QA share /gigichat/.
-            val newUrl =
+            val newUrl = getPropertyOrNull<String>(PROPERTY_CHAT_STREAM_URL) ?:
                 when (environment) {
                     Environment.Dev -> environment.baseUrl + "/gigicore/"
                     Environment.Production -> environment.baseUrl + "/gigichat/"
