@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.TestWorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.tallanix.gpt.digitalassistant.chat.chatModule
 import com.tallanix.gpt.digitalassistant.intune.authentication.MsalHelper
 import com.tallanix.gpt.digitalassistant.network.PROPERTY_BASE_URL
 import com.tallanix.gpt.digitalassistant.network.PROPERTY_CHAT_STREAM_URL
@@ -23,6 +24,7 @@ import com.tallanix.gpt.digitalassistant.session.Session
 import com.tallanix.gpt.digitalassistant.session.domain.InitializeSession
 import com.tallanix.gpt.digitalassistant.session.sessionModule
 import com.tallanix.gpt.digitalassistant.tasks.taskAndApprovalsModule
+import com.tallanix.gpt.digitalassistant.translate.translateModule
 import com.tallanix.gpt.digitalassistant.ui.screens.settings.MudIdManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
@@ -54,7 +56,7 @@ import standin.backend.StandInBackend
  * appModules lists the module vals that compile; modules not yet compiling get their lines in laterModules meanwhile.
  */
 val appModules: List<Module>
-    get() = listOf(sessionModule, networkModule, taskAndApprovalsModule, notificationModule, laterModules)
+    get() = listOf(sessionModule, networkModule, chatModule, taskAndApprovalsModule, translateModule, notificationModule, laterModules)
 
 /** Lines of modules that don't compile yet, written here until they do: widgetModule's WorkManager, uiModule's MudIdManager. */
 private val laterModules = module {
