@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -68,6 +69,8 @@ private val laterModules = module {
 fun startAppKoin(backend: StandInBackend?, vararg extraModules: Module): Koin {
     val app = ApplicationProvider.getApplicationContext<Application>()
     initWorkManager(app)
+    // FileProvider keeps its roots for the process, while Robolectric gives every test new app folders
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     val koin = startKoin {
         androidContext(app)
         backend?.let {
