@@ -2,6 +2,16 @@ package com.tallanix.gpt.digitalassistant.translate
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import android.os.Looper
+import com.google.gson.JsonParser
+import com.tallanix.gpt.digitalassistant.chat.data.FileManager
+import com.tallanix.gpt.digitalassistant.documents.OneDriveFiles
+import com.tallanix.gpt.digitalassistant.translate.model.TranslateStatus
+import java.io.ByteArrayInputStream
+import java.net.URL
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.chat.chatModule
@@ -14,6 +24,7 @@ import com.tallanix.gpt.digitalassistant.translate.model.Language
 import com.tallanix.gpt.digitalassistant.translate.viewModel.TranslateViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +50,27 @@ class TranslateJobsTest {
     private fun TranslateViewModel.start(chatId: String? = null) {
         initialise(context, chatId)
         await { translationGlossaries.value }
+    }
+
+    /** As await, with the main looper's clock moving on, so that the 3 s between progress polls pass. */
+    private fun <T> awaitPolling(value: () -> T?): T = await {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        value()
+    }
+
+    /** Picks Plan.pdf and notes.txt from OneDrive, as OneDriveController hands them on, and uploads them. */
+    private fun uploadFromOneDrive(): List<String> {
+        Robolectric.buildContentProvider(OneDriveFiles::class.java).create(OneDriveFiles.AUTHORITY)
+        OneDriveFiles.files["Plan.pdf"] = "application/pdf" to "plan".toByteArray()
+        OneDriveFiles.files["notes.txt"] = "text/plain" to "notes".toByteArray()
+        val picked = listOf("Plan.pdf", "notes.txt").map { koin.get<FileManager>().getFileFromUri(OneDriveFiles.uri(it)) }
+        // the provider's file descriptors can't be read on this JVM; its content is handed over as a stream
+        shadowOf(context.contentResolver).registerInputStream(OneDriveFiles.uri("Plan.pdf"), ByteArrayInputStream("plan".toByteArray()))
+        var refused = emptyList<String>()
+        var uploaded = false
+        viewModel.uploadFiles(context, picked, onSuccess = { uploaded = true }, onError = { refused = it.map { state -> state.message } })
+        await { uploaded.takeIf { it } }
+        return refused
     }
 
     @Test
@@ -86,6 +118,54 @@ class TranslateJobsTest {
         viewModel.clearAll(context)
         await { viewModel.activeTranslate.value?.takeIf { it != "seed-translate-1" } }
         assertNull(viewModel.conversation.value)
+    }
+
+    @Test
+    fun oneDriveDocumentsAreTranslatedAndPolledUntilTheirResultLinkComes() {
+        viewModel.start()
+        assertEquals(listOf(".txt files are not allowed"), uploadFromOneDrive())
+        val docs = viewModel.settings.value!!.processingStrategyTranslation!!.docs
+        assertEquals(listOf("Plan.pdf"), docs.map { it.name })
+
+        viewModel.translateDocument(context, docs)
+        val done = awaitPolling { viewModel.conversation.value?.takeIf { it.isCompleted } }
+
+        val answer = done.documentTranslationAnswer!!
+        assertEquals(backend.baseUrl() + "user/translate/docs/", answer.outputFolderLink)
+        val plan = answer.items.single()
+        assertEquals("Plan.pdf" to TranslateStatus.COMPLETE, plan.docName to plan.getStatus())
+        assertEquals("plan", URL(plan.details.single().url).readText())
+    }
+
+    @Test
+    fun aDocumentTranslationWhoseProgressCanNotBeHadFails() {
+        viewModel.start()
+        uploadFromOneDrive()
+        viewModel.translateDocument(context, viewModel.settings.value!!.processingStrategyTranslation!!.docs)
+        // the stream has ended once the new translation is in the history; then the server goes away
+        await { viewModel.translations.value?.takeIf { it.size == 2 } }
+        backend.stop()
+
+        val failed = awaitPolling { viewModel.conversation.value?.takeIf { it.failed } }
+        // no answer text: TranslateList shows the translate_error message
+        assertNull(failed.getFailedMessage())
+        assertFalse(failed.isCompleted)
+    }
+
+    @Test
+    fun theChosenGlossaryGoesWithTheNextDocumentTranslation() {
+        viewModel.start()
+        val glossary = viewModel.translationGlossaries.value!!.single()
+        assertEquals("Finance terms", glossary.glossaryName)
+        uploadFromOneDrive()
+
+        viewModel.selectGlossary(glossary.supportedFromLanguages.first().glossaryFromLanguageId)
+        viewModel.translateDocument(context, viewModel.settings.value!!.processingStrategyTranslation!!.docs)
+        val id = viewModel.activeTranslate.value!!
+        await { viewModel.translations.value?.firstOrNull { it.chatId == id } }
+
+        val settings = JsonParser.parseString(backend.state("chats")).asJsonObject.getAsJsonObject(id).getAsJsonObject("settings")
+        assertEquals(1, settings.getAsJsonObject("processingStrategyTranslation").get("glossary").asInt)
     }
 
     @Test

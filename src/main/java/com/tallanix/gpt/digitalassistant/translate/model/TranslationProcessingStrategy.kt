@@ -3,7 +3,7 @@ package com.tallanix.gpt.digitalassistant.translate.model
 import com.tallanix.gpt.digitalassistant.chat.data.Document
 
 /**
- * Languages and docs can be reassigned after creation. Equality and `copy` include their current
+ * Languages, docs and glossary can be reassigned after creation. Equality and `copy` include their current
  * values.
  */
 data class TranslationProcessingStrategy(
@@ -11,5 +11,5 @@ data class TranslationProcessingStrategy(
     val temperature: Float,
     var languages: List<String>,
     var docs: List<Document>,
-    val glossary: Int
+    var glossary: Int
 )

@@ -262,6 +262,8 @@ class TranslateViewModel(
         val displayData = QuestionDisplayData(displayData = DisplayData(fileNames = documentTitle, languageNames = languagesName))
 
         val message =  documentTitle.joinToString(separator = "\n")
+        // The glossary chosen in the documents sheet goes with this request.
+        val glossary = _settings.value?.processingStrategyTranslation?.glossary
         val conversation = TranslateConversation(
             UserQuestion(
                 isExpanded = true,
@@ -277,6 +279,7 @@ class TranslateViewModel(
                 .onSuccess { result ->
                     result.processingStrategyTranslation?.languages = languagesCode
                     result.processingStrategyTranslation?.docs = documents.filter { doc -> doc.selected }
+                    glossary?.let { result.processingStrategyTranslation?.glossary = it }
                     result.processingStrategy = "Translation"
                     _settings.value = result
                     _inputText.value = ""
