@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material.navigation.BottomSheetNavigator
 import androidx.compose.material.navigation.ModalBottomSheetLayout
 import androidx.compose.material.navigation.bottomSheet
 import androidx.compose.material.navigation.rememberBottomSheetNavigator
@@ -25,6 +26,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.core.view.WindowCompat
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -159,34 +161,9 @@ class MainActivity : MAMComponentActivity() {
                     destination?.let { navController.navigate(it) }
                 }
                 ModalBottomSheetLayout(bottomSheetNavigator) {
-                    Scaffold(bottomBar = {
-                        BottomBar(
-                            mainViewModel,
-                            navController,
-                            backStackEntryState.value?.destination?.route ?: ""
-                        )
-                    }) { innerPadding ->
-                        NavHost(
-                            navController = navController, startDestination = Route.Chat.Root.value
-                        ) {
-                            tasksAndApprovals(authentication, innerPadding)
-                            taskDetails()
-                            approvalDetails()
-                            approvalGroupDetails()
-
-                            chat(authentication, assistantChat.value, innerPadding)
-                            walkthrough(authentication, innerPadding)
-                            documents()
-
-                            newsUpdates()
-                            newsDetails()
-                            helpCenter()
-                            helpCenterTopic()
-                            settings()
-
-                            translate()
-                        }
-                    }
+                    MainActivityScaffoldContent(
+                        authentication, this@MainActivity, backStackEntryState, bottomSheetNavigator, assistantChat, currentDestination
+                    )()
                 }
             }
 
@@ -200,6 +177,33 @@ class MainActivity : MAMComponentActivity() {
         // Runs after setContent; handleIntent only records a destination in the view model, and
         // the LaunchedEffect above performs the navigation.
         handleIntent(intent)
+    }
+
+    /**
+     * The destinations, inside the Scaffold that MainActivityScaffoldContent lays out.
+     */
+    @Composable
+    internal fun NavigationHost(authentication: State<Session?>, assistantChat: AssistantMessage?, innerPadding: PaddingValues) {
+        NavHost(
+            navController = navController, startDestination = Route.Chat.Root.value
+        ) {
+            tasksAndApprovals(authentication, innerPadding)
+            taskDetails()
+            approvalDetails()
+            approvalGroupDetails()
+
+            chat(authentication, assistantChat, innerPadding)
+            walkthrough(authentication, innerPadding)
+            documents()
+
+            newsUpdates()
+            newsDetails()
+            helpCenter()
+            helpCenterTopic()
+            settings()
+
+            translate()
+        }
     }
 
     private fun NavGraphBuilder.translate() {
@@ -702,4 +706,32 @@ class MainActivity : MAMComponentActivity() {
         resultLauncher.launch(intent)
     }
 
+}
+
+/**
+ * The Scaffold's bar: the maintenance banner and the tab bar for the current route.
+ */
+internal fun MainActivityBottomBar(
+    auth: State<Session?>,
+    activity: MainActivity,
+    backStackEntry: State<NavBackStackEntry?>
+): @Composable () -> Unit = {
+    activity.BottomBar(
+        activity.mainViewModel,
+        activity.navController,
+        backStackEntry.value?.destination?.route ?: ""
+    )
+}
+
+/**
+ * The Scaffold's content: every destination, padded by the bar.
+ */
+internal fun MainActivityContent(
+    bottomSheetNavigator: BottomSheetNavigator,
+    auth: State<Session?>,
+    activity: MainActivity,
+    assistantMessage: State<AssistantMessage?>,
+    currentTab: State<String?>
+): @Composable (PaddingValues) -> Unit = { innerPadding ->
+    activity.NavigationHost(auth, assistantMessage.value, innerPadding)
 }

@@ -9,7 +9,7 @@ import androidx.navigation.NavBackStackEntry
 import com.tallanix.gpt.digitalassistant.chat.ui.conversation.AssistantMessage
 import com.tallanix.gpt.digitalassistant.session.Session
 
-class MainActivityScaffoldContent(
+internal class MainActivityScaffoldContent(
     private val auth: State<Session?>,
     private val activity: MainActivity,
     private val backStackEntry: State<NavBackStackEntry?>,
