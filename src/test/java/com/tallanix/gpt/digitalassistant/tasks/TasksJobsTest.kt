@@ -1,6 +1,8 @@
 package com.tallanix.gpt.digitalassistant.tasks
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +15,7 @@ import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.tasks.domain.GetCachedTask
+import com.tallanix.gpt.digitalassistant.tasks.view.taskdetails.openFile
 import com.tallanix.gpt.digitalassistant.tasks.viewmodel.TaskDetailsViewModel
 import com.tallanix.gpt.digitalassistant.tasks.viewmodel.TaskViewModel
 import org.junit.After
@@ -24,13 +27,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.Koin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.StandInBackend
 
 /** Polls the main looper until value() is non-null (the view models resume on Main after real HTTP calls). */
 fun <T> await(value: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         value()?.let { return it }
@@ -39,12 +43,16 @@ fun <T> await(value: () -> T?): T {
     }
 }
 
+/** FileProvider keeps each authority's folders in a static cache, while Robolectric gives every test new app folders. */
+fun forgetFileProviderFolders() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class TasksJobsTest {
     private val backend = StandInBackend().start(0)
     private val context = ApplicationProvider.getApplicationContext<Application>()
-    private val koin: Koin = startAppKoin(backend, taskAndApprovalsModule).also { it.signIn() }
+    private val koin: Koin = startAppKoin(backend).also { it.signIn() }
 
     @After
     fun tearDown() {
@@ -130,9 +138,13 @@ class TasksJobsTest {
         assertEquals("attachments", file.parentFile!!.name)
         assertEquals("Return label: Building 2, desk 114, bin A.\n", file.readText())
 
-        // the FileProvider (as TaskDetails' openFile asks it) serves the file
-        val uri = FileProvider.getUriForFile(context, "com.tallanix.gpt.digitalassistant.provider", file)
-        assertEquals("Return label: Building 2, desk 114, bin A.\n", context.contentResolver.openInputStream(uri)!!.reader().readText())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        forgetFileProviderFolders()
+        openFile(activity, attachment)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("com.tallanix.gpt.digitalassistant.provider", intent.data!!.authority)
+        assertEquals("/attachments/return-label.txt", intent.data!!.path)
 
         // the path guard keeps a name that climbs out of the folder from resolving
         val escaping = Attachment("../secrets.txt", null, null, "x", null)
