@@ -22,7 +22,6 @@ import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.tasks.await
-import com.tallanix.gpt.digitalassistant.tasks.forgetFileProviderFolders
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -149,7 +148,6 @@ class ApprovalsJobsTest {
         val attachment = details.load("RITM0010001").fields!!.first { it.type == DetailType.Attachment }.attachment!!
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        forgetFileProviderFolders()
         approvalDownload(cached("RITM0010001"), details, activity, attachment)
         val intent = await { shadowOf(activity).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, intent.action)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.tallanix.gpt.digitalassistant.approvals.viewmodel.DownloadState
@@ -42,10 +41,6 @@ fun <T> await(value: () -> T?): T {
         Thread.sleep(20)
     }
 }
-
-/** FileProvider keeps each authority's folders in a static cache, while Robolectric gives every test new app folders. */
-fun forgetFileProviderFolders() =
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
@@ -139,7 +134,6 @@ class TasksJobsTest {
         assertEquals("Return label: Building 2, desk 114, bin A.\n", file.readText())
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        forgetFileProviderFolders()
         openFile(activity, attachment)
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
