@@ -583,6 +583,8 @@ class MainActivity : MAMComponentActivity() {
                                 mainViewModel.assistantChat(text)
                             }
                         }
+                        // The chat shows the message.
+                        mainViewModel.setCurrentDestination(Route.Chat.Root.value)
                     }
 
                     else -> {

@@ -153,7 +153,7 @@ fun BannerView(text: String) {
 fun Spanned.toAnnotatedString(uriHandler: (url: String) -> Unit = {}): AnnotatedString = buildAnnotatedString {
     // The plain text goes in first so every span offset read from the Spanned applies unchanged as
     // an index into the AnnotatedString.
-    append(toString())
+    append(this@toAnnotatedString.toString())
 
     // Requesting Any returns every span type over the whole text; overlapping spans each add their
     // own style, so nested tags combine.
