@@ -1,0 +1,165 @@
+package com.tallanix.gpt.digitalassistant
+
+import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
+import com.tallanix.gpt.digitalassistant.session.Session
+import com.tallanix.gpt.digitalassistant.session.data.SessionRepository
+import com.tallanix.gpt.digitalassistant.session.data.network.Approval
+import com.tallanix.gpt.digitalassistant.session.data.network.Compliance
+import com.tallanix.gpt.digitalassistant.ui.widgets.task.TaskWidgetProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.StandInBackend
+
+/** The start of the program: the real Application and MainActivity (AppHost) against the stand-in server. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
+class StartJobsTest {
+    private val backend = StandInBackend().start(0)
+    private val host = AppHost(backend)
+    private val session get() = host.koin.get<SessionRepository>().getSession()
+
+    @After
+    fun tearDown() {
+        host.close()
+        backend.stop()
+    }
+
+    private fun signedIn() = host.koin.signIn()
+
+    private fun tab(tab: String) = Intent().putExtra(MainActivity.KEY_INITIAL_TAB, tab)
+
+    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+
+    /** Places a task widget on the home screen; returns its id. */
+    private fun taskWidget(): Int {
+        val id = 7
+        shadowOf(AppWidgetManager.getInstance(host.app)).bindAppWidgetId(id, ComponentName(host.app, TaskWidgetProvider::class.java))
+        return id
+    }
+
+    private fun widgetsToldToUpdate(id: Int) = shadowOf(host.app).broadcastIntents.any {
+        it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE && it.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)?.contains(id) == true
+    }
+
+    @Test
+    fun withoutSessionTheSignInRunsAndTheAppLandsOnTheWalkthrough() {
+        host.start()
+
+        assertTrue(session is Session.Active)
+        host.waitFor("Document translation is here")
+    }
+
+    @Test
+    fun aCancelledSignInResetsTheWidgetsAndClosesTheApp() {
+        val widget = taskWidget()
+        host.answerStartedActivities = false
+        val activity = host.start()
+
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, signIn.intent.component?.className)
+        shadowOf(activity).receiveResult(signIn.intent, LOGIN_RESULT_CANCELED, Intent())
+
+        assertTrue(activity.isFinishing)
+        assertTrue(widgetsToldToUpdate(widget))
+    }
+
+    @Test
+    fun eachTabOpensItsScreenWithTheServersData() {
+        signedIn()
+        host.start()
+        host.click("Skip")
+        for ((tab, data) in listOf(
+            "Tasks" to "Annual data privacy course",
+            "Settings" to "Alex Morgan",
+            "Translate" to "SCRATCH translate",
+            "Docs" to "SCRATCH documents",
+            "Chat" to "SCRATCH chat",
+        )) {
+            host.click(tab)
+            host.waitFor(data)
+        }
+    }
+
+    @Test
+    fun withASessionTheStartOpensTheTabItsIntentNamesAndDeepLinksAndIntentsOpenWhatTheyName() {
+        signedIn()
+        host.answerStartedActivities = false
+        host.start(tab(MainActivity.INITIAL_TAB_TASKS))
+        host.waitFor("Annual data privacy course")
+        assertEquals(null, shadowOf(host.activity).nextStartedActivityForResult)
+        val gson = host.koin.get<Gson>()
+        val task = gson.fromJson(backend.state("compliances"), Array<Compliance>::class.java).first { it.id == 4 }
+        val approval = gson.fromJson(backend.state("approvals"), Array<Approval>::class.java).first()
+
+        for ((intent, shows) in listOf(
+            link("gigi:///chat?mode=w&prompt=Thank%20the%20team") to "SCRATCH chat Writing Thank the team",
+            link("gigi:///chat?prompt=VGhhbmsgeW91&encoding=base64url") to "SCRATCH chat QA Thank you",
+            link("gigi:///documents") to "SCRATCH documents",
+            link("gigi:///translate") to "SCRATCH translate",
+            link("gigi:///notification/translate?chatId=seed-translate-1") to "SCRATCH translate seed-translate-1",
+            Intent().putExtra("path", "translate").putExtra("chatId", "seed-translate-1") to "SCRATCH translate seed-translate-1",
+            Intent(Intent.ACTION_VIEW).putExtra(MainActivity.KEY_QUESTION, "Where is the canteen?") to "Where is the canteen?",
+            tab(MainActivity.INITIAL_TAB_TASKS).putExtra(MainActivity.TASK_DETAILS, task) to "Confirm asset return",
+            tab(MainActivity.INITIAL_TAB_APPROVALS) to "Standard laptop, 16 GB",
+            tab(MainActivity.INITIAL_TAB_APPROVALS).putExtra(MainActivity.APPROVAL_DETAILS, approval) to "RITM0010001",
+        )) {
+            host.newIntent(intent)
+            host.waitFor(shows)
+        }
+    }
+
+    @Test
+    fun aPushMessageShowsANotificationThatOpensTheTranslationItNames() {
+        signedIn()
+        host.start()
+        val service = Robolectric.setupService(AppFirebaseMessagingService::class.java)
+
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "Translation ready", "path" to "translate", "chatId" to "seed-translate-1")))
+
+        val notification = shadowOf(host.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("default_channel_id", notification.channelId)
+        assertEquals("Translation ready", shadowOf(notification).contentTitle)
+        host.newIntent(shadowOf(notification.contentIntent).savedIntent)
+        host.waitFor("SCRATCH translate seed-translate-1")
+    }
+
+    @Test
+    fun logoutFromSettingsClearsTheSessionShowsTheSignInAndUpdatesTheWidgets() {
+        val widget = taskWidget()
+        signedIn()
+        host.answerStartedActivities = false
+        host.start()
+        host.click("Skip")
+        host.click("Settings")
+
+        host.click("Log out")
+
+        assertEquals(Session.UnAuthenticated, session)
+        assertEquals(LoginActivity::class.java.name, shadowOf(host.activity).nextStartedActivityForResult.intent.component?.className)
+        assertTrue(widgetsToldToUpdate(widget))
+    }
+
+    @Test
+    fun theMaintenanceBannerShowsTheAnnouncementAndCanBeDismissedAndAWidgetStartIsReported() {
+        signedIn()
+        host.start(tab(MainActivity.INITIAL_TAB_APPROVALS))
+        host.waitFor("read-only on Saturday")
+
+        host.click("Close")
+        host.waitUntil("banner gone") { host.screenText().none { "read-only on Saturday" in it } }
+        host.waitUntil("widget metric") { backend.state("widgetClicks") == "{\"DASHBOARD_APPROVAL\":1}" }
+    }
+}
