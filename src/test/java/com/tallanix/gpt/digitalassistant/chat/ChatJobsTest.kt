@@ -23,6 +23,7 @@ import com.tallanix.gpt.digitalassistant.news.domain.GetNews
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
+import com.tallanix.gpt.digitalassistant.tasks.await
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
@@ -38,17 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 import standin.backend.StandInBackend
-
-/** Idles the main looper until value() is non-null (view models resume on Main after real HTTP calls). */
-private fun <T> await(value: () -> T?): T {
-    val end = System.currentTimeMillis() + 30_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        value()?.let { return it }
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(20)
-    }
-}
 
 /** Waits until nothing the view model launched is still running. */
 private fun androidx.lifecycle.ViewModel.settle() = await { true.takeIf { viewModelScope.coroutineContext.job.children.none() } }
