@@ -58,6 +58,7 @@ import com.tallanix.gpt.digitalassistant.ui.screens.GigiTabBar
 import com.tallanix.gpt.digitalassistant.ui.screens.MaintenanceView
 import com.tallanix.gpt.digitalassistant.ui.screens.help.view.HelpCenterScreen
 import com.tallanix.gpt.digitalassistant.ui.screens.help.view.HelpTopicScreen
+import com.tallanix.gpt.digitalassistant.translate.view.TranslateScreen
 import com.tallanix.gpt.digitalassistant.ui.screens.settings.view.SettingsScreen
 import com.tallanix.gpt.digitalassistant.ui.theme.DigitalAssistantTheme
 import com.tallanix.gpt.digitalassistant.utils.slideIntoContainerLeft

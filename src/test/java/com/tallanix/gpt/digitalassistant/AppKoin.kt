@@ -26,15 +26,13 @@ import com.tallanix.gpt.digitalassistant.session.domain.InitializeSession
 import com.tallanix.gpt.digitalassistant.session.sessionModule
 import com.tallanix.gpt.digitalassistant.tasks.taskAndApprovalsModule
 import com.tallanix.gpt.digitalassistant.translate.translateModule
-import com.tallanix.gpt.digitalassistant.ui.screens.settings.MudIdManager
+import com.tallanix.gpt.digitalassistant.ui.widgets.widgetModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import kotlinx.coroutines.runBlocking
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -43,7 +41,7 @@ import standin.backend.StandInBackend
 /*
  * Test support: Koin started as DigitalAssistantApplication starts it, pointed at the stand-in server.
  *
- *   @RunWith(AndroidJUnit4::class) @Config(application = Application::class)  // until DigitalAssistantApplication compiles
+ *   @RunWith(AndroidJUnit4::class) @Config(application = Application::class)  // not DigitalAssistantApplication, which starts its own
  *   val backend = StandInBackend().start(0)        // the stand-in backend and Graph on a free loopback port
  *   val koin = startAppKoin(backend)               // the app's module vals; properties base_url = backend.baseUrl(),
  *                                                  // chat_stream_url = base_url + "gigicore/", graph_url = base_url + "v1.0/"
@@ -54,17 +52,10 @@ import standin.backend.StandInBackend
  * Like the Application it registers MsalHelper for activity callbacks (the stand-in MSAL signs in on the current activity)
  * and gives WorkManager a fresh in-memory instance (initWorkManager) for each start.
  *   awaitUniqueWork(name)                          // runs WorkManager (network connected) until that work is finished
- * appModules lists the module vals that compile; modules not yet compiling get their lines in laterModules meanwhile.
+ * appModules are the module vals that DigitalAssistantApplication starts.
  */
 val appModules: List<Module>
-    get() = listOf(sessionModule, networkModule, chatModule, taskAndApprovalsModule, translateModule, notificationModule, laterModules)
-
-/** Lines of modules that don't compile yet, written here until they do: widgetModule's WorkManager, uiModule's MudIdManager. */
-private val laterModules = module {
-    single<WorkManager> { WorkManager.getInstance(androidContext()) }
-    single(named("DebugPrefs")) { androidContext().getSharedPreferences("debug_prefs", Context.MODE_PRIVATE) }
-    single { MudIdManager(get(named("DebugPrefs"))) }
-}
+    get() = listOf(uiModule, sessionModule, networkModule, chatModule, taskAndApprovalsModule, widgetModule, translateModule, notificationModule)
 
 fun startAppKoin(backend: StandInBackend?, vararg extraModules: Module): Koin {
     val app = ApplicationProvider.getApplicationContext<Application>()

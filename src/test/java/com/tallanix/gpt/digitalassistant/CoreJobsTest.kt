@@ -3,11 +3,7 @@ package com.tallanix.gpt.digitalassistant
 import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkInfo
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.tallanix.gpt.digitalassistant.intune.authentication.MsalHelper
-import com.tallanix.gpt.digitalassistant.maintenance.FetchMaintenances
-import com.tallanix.gpt.digitalassistant.maintenance.network.ScheduledMaintenance
 import com.tallanix.gpt.digitalassistant.network.AuthInterceptor
 import com.tallanix.gpt.digitalassistant.notifications.FirebaseTokenWorker
 import com.tallanix.gpt.digitalassistant.notifications.TokenDispatcher
@@ -15,8 +11,6 @@ import com.tallanix.gpt.digitalassistant.session.Session
 import com.tallanix.gpt.digitalassistant.session.data.SessionRepository
 import com.tallanix.gpt.digitalassistant.session.domain.ClearSessionState
 import com.tallanix.gpt.digitalassistant.session.domain.GetSessionState
-import com.tallanix.gpt.digitalassistant.ui.theme.GetDarkModeTheme
-import com.tallanix.gpt.digitalassistant.ui.theme.SetDarkModeTheme
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -88,24 +82,5 @@ class CoreJobsTest {
 
         assertEquals(WorkInfo.State.SUCCEEDED, awaitUniqueWork(FirebaseTokenWorker.WORK_NAME).state)
         assertTrue(backend.state("subscriptions").contains("\"push-token-1\""))
-    }
-
-    @Test
-    fun maintenanceAnnouncementsComeFromTheServer() {
-        val koin = startAppKoin(backend)
-        koin.signIn()
-
-        val announcements: List<ScheduledMaintenance> =
-            Gson().fromJson(backend.state("announcements"), object : TypeToken<List<ScheduledMaintenance>>() {}.type)
-        assertTrue(announcements.isNotEmpty())
-        assertEquals(announcements, runBlocking { FetchMaintenances(koin.get())() })
-    }
-
-    @Test
-    fun darkModeChoiceOutlivesARestart() {
-        runBlocking { SetDarkModeTheme(startAppKoin(null).get())(DarkModeTheme.Dark) }
-        stopAppKoin()
-
-        assertEquals(DarkModeTheme.Dark, runBlocking { GetDarkModeTheme(startAppKoin(null).get())() })
     }
 }

@@ -11,7 +11,6 @@ import com.tallanix.gpt.digitalassistant.chat.data.LegacyChatApi
 import com.tallanix.gpt.digitalassistant.chat.data.PromptsApi
 import com.tallanix.gpt.digitalassistant.chat.data.UtilitiesApi
 import com.tallanix.gpt.digitalassistant.chat.domain.GetPinFromUserPreference
-import com.tallanix.gpt.digitalassistant.chat.domain.SetPinInUserPreference
 import com.tallanix.gpt.digitalassistant.chat.domain.UserPreferencesRepository
 import com.tallanix.gpt.digitalassistant.maintenance.network.MaintenanceApis
 import com.tallanix.gpt.digitalassistant.session.data.network.DetailField
@@ -118,5 +117,4 @@ val networkModule = module {
     // User preferences
     single { UserPreferencesRepository(get()) }
     factory { GetPinFromUserPreference(get()) }
-    factory { SetPinInUserPreference(get()) }
 }

@@ -23,7 +23,6 @@ import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
-import com.tallanix.gpt.digitalassistant.ui.screens.settingsScreensModule
 import com.tallanix.gpt.digitalassistant.ui.screens.newsList
 import com.tallanix.gpt.digitalassistant.utils.formatDate
 import org.junit.After
@@ -53,7 +52,7 @@ class NewsJobsTest {
     @Test
     @Config(qualifiers = "h1000dp") // room for the whole list: a lazy list composes only the items in view
     fun listShowsFeaturedFirstFiltersBySearchAndRefreshesOnPull() {
-        startAppKoin(backend, settingsScreensModule).signIn()
+        startAppKoin(backend).signIn()
         rule.setContent { KoinContext {
             val navController = rememberNavController()
             NavHost(navController, Route.NewsUpdates.value) { composable(Route.NewsUpdates.value) { NewsAndUpdates(navController) } }
@@ -79,7 +78,7 @@ class NewsJobsTest {
 
     @Test
     fun detailsRenderIntroductionAndArticleAsMarkdownWithFormattedDate() {
-        startAppKoin(backend, settingsScreensModule).signIn()
+        startAppKoin(backend).signIn()
         val news = News("n-1", "Document translation is here", "Translate Word and PDF files", "2025-05-20T09:00:00Z",
             null, null, true)
         rule.setContent { KoinContext { NewsDetailsView(rememberNavController(), news) } }

@@ -7,34 +7,10 @@ import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.tallanix.gpt.digitalassistant.chat.chatModule
-import com.tallanix.gpt.digitalassistant.feedback.FeedbackReporter
-import com.tallanix.gpt.digitalassistant.feedback.GetTopics
-import com.tallanix.gpt.digitalassistant.news.domain.GetNews
-import com.tallanix.gpt.digitalassistant.news.domain.GetNewsDetails
-import com.tallanix.gpt.digitalassistant.news.viewmodel.NewsDetailsViewModel
-import com.tallanix.gpt.digitalassistant.news.viewmodel.NewsUpdatesViewModel
-import com.tallanix.gpt.digitalassistant.ui.screens.help.viewModel.HelpCenterViewModel
-import com.tallanix.gpt.digitalassistant.ui.screens.settings.viewModel.SettingsViewModel
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
-import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
-
-/** The settings, news and help definitions of uiModule, as it builds them (uiModule compiles only with MainActivity);
- * the chat repository they read comes from chatModule. */
-val settingsScreensModule = module {
-    factory { HelpCenterViewModel(fetTopics = get(), feedbackReporter = get(), fetchProfile = get()) }
-    factory { SettingsViewModel(fetchProfile = get(), mudIdManager = get(), getNews = get()) }
-    factory { NewsUpdatesViewModel(getNews = get()) }
-    factory { NewsDetailsViewModel(getNewsDetails = get()) }
-    factory { GetTopics(api = get()) }
-    factory { GetNews(repository = get()) }
-    factory { GetNewsDetails(service = get()) }
-    factory { FeedbackReporter(api = get()) }
-    includes(chatModule)
-}
 
 /** The compose rule, with its host activity made known to Robolectric's package manager first (the app declares none). */
 fun screenRule(rule: ComposeContentTestRule): RuleChain = RuleChain.outerRule(object : ExternalResource() {

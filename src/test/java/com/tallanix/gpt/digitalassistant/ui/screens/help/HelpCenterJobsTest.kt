@@ -26,7 +26,6 @@ import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.help.view.HelpCenterScreen
 import com.tallanix.gpt.digitalassistant.ui.screens.help.view.HelpTopicScreen
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
-import com.tallanix.gpt.digitalassistant.ui.screens.settingsScreensModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -53,7 +52,7 @@ class HelpCenterJobsTest {
 
     @Test
     fun topicsShowResourcesAndSendFeedbackWithItsDetails() {
-        startAppKoin(backend, settingsScreensModule).signIn()
+        startAppKoin(backend).signIn()
         lateinit var navController: NavHostController
         rule.setContent { KoinContext {
             navController = rememberNavController()

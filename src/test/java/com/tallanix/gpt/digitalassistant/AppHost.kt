@@ -9,6 +9,7 @@ import android.view.Choreographer
 import android.view.DisplayEventReceiver
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -42,6 +43,7 @@ import standin.backend.StandInBackend
  *   val host = AppHost(backend)      // that Koin pointed at the stand-in server through the base-URL properties
  *   host.start(intent)               // MainActivity started; what it starts for a result (the sign-in) runs and answers
  *   host.newIntent(intent)           // an intent for the running MainActivity (singleTask), as a tapped link or notification
+ *   host.settle()                    // a second of the app's clock: the screen it goes to has come in, the one it left gone
  *   host.waitFor(text)               // the app run (main looper, its clock, the server's replies) until a text shows
  *   host.click(text)                 // a tap on what shows a text or content description
  *   host.screenText()                // the texts on the screen (every window)
@@ -94,8 +96,11 @@ class AppHost(backend: StandInBackend) {
 
     fun newIntent(intent: Intent) {
         main.newIntent(intent.setClass(app, MainActivity::class.java))
-        idle()
+        settle()
     }
+
+    /** Runs the app for a second of its clock, so the screen it goes to has come in and the one it left has gone. */
+    fun settle() = repeat(50) { idle() }
 
     /** Runs the main looper for a frame; an activity that MainActivity started for a result runs until it finishes and hands it back. */
     fun idle() {
@@ -127,14 +132,18 @@ class AppHost(backend: StandInBackend) {
         }
     }
 
-    /** Every text and content description on the screen (every window), in the order of the semantics trees. */
+    /** Every text and content description within the screen's bounds (every window; what slid out or is hidden below is not), in the order of the semantics trees. */
     fun screenText(): List<String> {
-        fun texts(node: SemanticsNode): List<String> =
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+        fun texts(node: SemanticsNode, screen: Rect): List<String> =
+            (if (!node.boundsInRoot.overlaps(screen)) emptyList() else
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
                 node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-                node.children.flatMap(::texts)
-        return roots().flatMap { texts(it.semanticsOwner.unmergedRootSemanticsNode) }
+                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)) +
+                node.children.flatMap { texts(it, screen) }
+        return roots().flatMap { root ->
+            val node = root.semanticsOwner.unmergedRootSemanticsNode
+            texts(node, Rect(0f, 0f, node.size.width.toFloat(), node.size.height.toFloat()))
+        }
     }
 
     /** Clicks what shows [text] (its label or content description), as a tap does, once it shows. */
@@ -146,7 +155,7 @@ class AppHost(backend: StandInBackend) {
         fun target() = roots().firstNotNullOfOrNull { find(it.semanticsOwner.rootSemanticsNode) }
         waitUntil("\"$text\" to click") { target() != null }
         target()!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        settle()
     }
 
     private fun roots() = composeRoots.filter { it.view.isAttachedToWindow }

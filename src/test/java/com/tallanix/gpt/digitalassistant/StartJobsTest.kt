@@ -63,6 +63,25 @@ class StartJobsTest {
     }
 
     @Test
+    fun theWalkthroughCardsOpenTheirScreens() {
+        signedIn()
+        host.start()
+        for ((card, shows) in listOf(
+            "Questions and answers" to "Questions and answers mode",
+            "Writing" to "Writing mode",
+            "Translate" to "GiGi will translate text or documents",
+            "Documents" to "Documents mode",
+            "Tasks" to "YOU HAVE 5 TASKS",
+            "Approvals" to "Standard laptop, 16 GB",
+        )) {
+            host.newIntent(Intent())
+            host.waitFor("Welcome to your assistant")
+            host.click(card)
+            host.waitFor(shows)
+        }
+    }
+
+    @Test
     fun aCancelledSignInResetsTheWidgetsAndClosesTheApp() {
         val widget = taskWidget()
         host.answerStartedActivities = false
@@ -84,9 +103,9 @@ class StartJobsTest {
         for ((tab, data) in listOf(
             "Tasks" to "Annual data privacy course",
             "Settings" to "Alex Morgan",
-            "Translate" to "SCRATCH translate",
-            "Docs" to "SCRATCH documents",
-            "Chat" to "SCRATCH chat",
+            "Translate" to "French",
+            "Docs" to "Documents mode",
+            "Chat" to "What is our travel policy?",
         )) {
             host.click(tab)
             host.waitFor(data)
@@ -105,19 +124,19 @@ class StartJobsTest {
         val approval = gson.fromJson(backend.state("approvals"), Array<Approval>::class.java).first()
 
         for ((intent, shows) in listOf(
-            link("gigi:///chat?mode=w&prompt=Thank%20the%20team") to "SCRATCH chat Writing Thank the team",
-            link("gigi:///chat?prompt=VGhhbmsgeW91&encoding=base64url") to "SCRATCH chat QA Thank you",
-            link("gigi:///documents") to "SCRATCH documents",
-            link("gigi:///translate") to "SCRATCH translate",
-            link("gigi:///notification/translate?chatId=seed-translate-1") to "SCRATCH translate seed-translate-1",
-            Intent().putExtra("path", "translate").putExtra("chatId", "seed-translate-1") to "SCRATCH translate seed-translate-1",
-            Intent(Intent.ACTION_VIEW).putExtra(MainActivity.KEY_QUESTION, "Where is the canteen?") to "Where is the canteen?",
-            tab(MainActivity.INITIAL_TAB_TASKS).putExtra(MainActivity.TASK_DETAILS, task) to "Confirm asset return",
-            tab(MainActivity.INITIAL_TAB_APPROVALS) to "Standard laptop, 16 GB",
-            tab(MainActivity.INITIAL_TAB_APPROVALS).putExtra(MainActivity.APPROVAL_DETAILS, approval) to "RITM0010001",
+            link("gigi:///chat?mode=w&prompt=Thank%20the%20team") to listOf("Writing mode", "Thank the team"),
+            link("gigi:///notification/translate?chatId=seed-translate-1") to listOf("[French] Good morning, team"),
+            link("gigi:///chat?prompt=VGhhbmsgeW91&encoding=base64url") to listOf("What is our travel policy?", "Thank you"),
+            Intent().putExtra("path", "translate").putExtra("chatId", "seed-translate-1") to listOf("[French] Good morning, team"),
+            link("gigi:///documents") to listOf("Documents mode"),
+            link("gigi:///translate") to listOf("GiGi will translate text or documents"),
+            Intent(Intent.ACTION_VIEW).putExtra(MainActivity.KEY_QUESTION, "Where is the canteen?") to listOf("Where is the canteen?"),
+            tab(MainActivity.INITIAL_TAB_TASKS).putExtra(MainActivity.TASK_DETAILS, task) to listOf("Confirm asset return"),
+            tab(MainActivity.INITIAL_TAB_APPROVALS) to listOf("Standard laptop, 16 GB"),
+            tab(MainActivity.INITIAL_TAB_APPROVALS).putExtra(MainActivity.APPROVAL_DETAILS, approval) to listOf("RITM0010001"),
         )) {
             host.newIntent(intent)
-            host.waitFor(shows)
+            shows.forEach(host::waitFor)
         }
     }
 
@@ -133,7 +152,7 @@ class StartJobsTest {
         assertEquals("default_channel_id", notification.channelId)
         assertEquals("Translation ready", shadowOf(notification).contentTitle)
         host.newIntent(shadowOf(notification.contentIntent).savedIntent)
-        host.waitFor("SCRATCH translate seed-translate-1")
+        host.waitFor("[French] Good morning, team")
     }
 
     @Test

@@ -22,11 +22,9 @@ import com.tallanix.gpt.digitalassistant.DarkModeTheme
 import com.tallanix.gpt.digitalassistant.MainViewModel
 import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.Route
-import com.tallanix.gpt.digitalassistant.chat.chatModule
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
-import com.tallanix.gpt.digitalassistant.uiModule
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import com.tallanix.gpt.digitalassistant.ui.screens.settings.view.SettingsScreen
 import com.tallanix.gpt.digitalassistant.ui.theme.GetDarkModeTheme
@@ -57,7 +55,7 @@ class SettingsJobsTest {
     @Test
     @Config(qualifiers = "h1000dp") // room for every row: a lazy list composes only the rows in view
     fun rowsShowAccountVersionAndThemeAndOpenTheirTargets() {
-        val koin = startAppKoin(backend, uiModule, chatModule)
+        val koin = startAppKoin(backend)
         koin.signIn()
         val mainViewModel = koin.get<MainViewModel>()
         lateinit var navController: NavHostController
