@@ -2,7 +2,6 @@ package com.tallanix.gpt.digitalassistant.news
 
 import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
@@ -24,7 +23,8 @@ import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import com.tallanix.gpt.digitalassistant.ui.screens.settingsScreensModule
-import com.tallanix.gpt.digitalassistant.ui.screens.newsList
+import com.tallanix.gpt.digitalassistant.ui.screens.db
+import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
 import com.tallanix.gpt.digitalassistant.utils.formatDate
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -47,9 +47,6 @@ class NewsJobsTest {
         backend.stop()
     }
 
-    private fun waitForText(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     @Config(qualifiers = "h1000dp") // room for the whole list: a lazy list composes only the items in view
     fun listShowsFeaturedFirstFiltersBySearchAndRefreshesOnPull() {
@@ -59,7 +56,7 @@ class NewsJobsTest {
             NavHost(navController, Route.NewsUpdates.value) { composable(Route.NewsUpdates.value) { NewsAndUpdates(navController) } }
         } }
 
-        waitForText("Write better prompts")
+        rule.waitForText("Write better prompts")
         val featuredTop = rule.onNodeWithText("Document translation is here").fetchSemanticsNode().boundsInRoot.top
         val otherTop = rule.onNodeWithText("Write better prompts").fetchSemanticsNode().boundsInRoot.top
         assertTrue(featuredTop < otherTop)
@@ -70,11 +67,11 @@ class NewsJobsTest {
         rule.onNodeWithText("Share your voice").assertDoesNotExist()
         rule.onNode(hasSetTextAction()).performTextReplacement("")
 
-        backend.newsList().add(JsonParser.parseString(
+        backend.db().getAsJsonArray("news").add(JsonParser.parseString(
             """{"id": "n-4", "title": "Prompt library", "subtitle": "Save prompts", "publishDate": "2025-05-01T09:00:00Z",
                "icon": "coming-soon", "image": null, "featured": false, "introduction": "", "article": ""}"""))
         rule.onNodeWithText("Write better prompts").performTouchInput { down(center); repeat(40) { moveBy(Offset(0f, 25f)) }; up() }
-        waitForText("Prompt library")
+        rule.waitForText("Prompt library")
     }
 
     @Test
@@ -84,7 +81,7 @@ class NewsJobsTest {
             null, null, true)
         rule.setContent { KoinContext { NewsDetailsView(rememberNavController(), news) } }
 
-        waitForText("You can now translate whole documents.")
+        rule.waitForText("You can now translate whole documents.")
         rule.onNodeWithText("Upload a document in Translate", substring = true).assertExists()
         rule.onNodeWithText("2025-05-20T09:00:00Z".formatDate()).assertExists()
     }

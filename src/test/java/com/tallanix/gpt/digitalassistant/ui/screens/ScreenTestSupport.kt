@@ -3,9 +3,9 @@ package com.tallanix.gpt.digitalassistant.ui.screens
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tallanix.gpt.digitalassistant.chat.chatModule
 import com.tallanix.gpt.digitalassistant.feedback.FeedbackReporter
@@ -44,6 +44,10 @@ fun screenRule(rule: ComposeContentTestRule): RuleChain = RuleChain.outerRule(ob
     }
 }).around(rule)
 
-/** The stand-in server's own news list, for a test that changes what the server has. */
-fun StandInBackend.newsList(): JsonArray =
-    (StandInBackend::class.java.getDeclaredField("db").apply { isAccessible = true }.get(this) as JsonObject).getAsJsonArray("news")
+/** Waits (up to 10 s) until a node shows the text. */
+fun ComposeContentTestRule.waitForText(text: String) =
+    waitUntil(10_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+/** The stand-in server's own state, for a test that changes what the server has. */
+fun StandInBackend.db(): JsonObject =
+    StandInBackend::class.java.getDeclaredField("db").apply { isAccessible = true }.get(this) as JsonObject

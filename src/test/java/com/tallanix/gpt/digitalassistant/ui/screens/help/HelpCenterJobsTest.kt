@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,6 +25,7 @@ import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.help.view.HelpCenterScreen
 import com.tallanix.gpt.digitalassistant.ui.screens.help.view.HelpTopicScreen
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
+import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
 import com.tallanix.gpt.digitalassistant.ui.screens.settingsScreensModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,7 +67,7 @@ class HelpCenterJobsTest {
             }
         } }
 
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Report a problem")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitForText("Report a problem")
         rule.onNodeWithText("Share feedback").assertExists()
         rule.onNodeWithText("Request more quota").assertDoesNotExist()
 
