@@ -1,34 +1,48 @@
 package com.tallanix.gpt.digitalassistant.chat
 
 import android.app.Application
+import android.content.ClipboardManager
+import android.content.Intent
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonParser
+import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.chat.domain.Conversation
+import com.tallanix.gpt.digitalassistant.chat.ui.conversation.AssistantMessage
 import com.tallanix.gpt.digitalassistant.chat.ui.conversation.ConversationScreen
 import com.tallanix.gpt.digitalassistant.chat.ui.history.HistoryList
 import java.util.Date
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import com.tallanix.gpt.digitalassistant.feedback.GetTopics
 import com.tallanix.gpt.digitalassistant.news.domain.GetNews
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
+import com.tallanix.gpt.digitalassistant.ui.screens.db
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
+import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.compose.KoinContext
 import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.StandInBackend
 
@@ -38,6 +52,7 @@ class ChatScreenTest {
     private val rule = createComposeRule()
     @get:Rule val chain = screenRule(rule)
     private val backend = StandInBackend().start(0)
+    private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @After
     fun tearDown() {
@@ -45,25 +60,89 @@ class ChatScreenTest {
         backend.stop()
     }
 
-    private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
-    @Test
-    fun suggestionOfTheModeGoesIntoTheInputAndIsSentWhileABlankInputIsNot() {
+    /** The chat screen on a signed-in app; [shown] takes it out of the composition and back. */
+    private var shown by mutableStateOf(true)
+    private fun startChat(mode: String? = null, message: AssistantMessage? = null, openQuota: () -> Unit = {}) {
         startAppKoin(backend, chatModule, module {
             factory { GetTopics(api = get()) }
             factory { GetNews(repository = get()) }
         }).signIn()
-        rule.setContent { KoinContext { ConversationScreen(initialPrompt = null, openQuota = {}) } }
+        rule.setContent { KoinContext { if (shown) ConversationScreen(mode, null, message, openQuota) } }
+    }
 
-        waitForText("How do I book a meeting room?")
+    /** The intent that the last share put in its chooser. */
+    private fun shared(): Intent {
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.also { assertEquals(Intent.ACTION_SEND, it.action) }
+    }
+
+    @Test
+    fun suggestionsOfTheModeOrOfTheChosenBundleGoIntoTheInputAndAreSentWhileABlankInputIsNot() {
+        backend.db().getAsJsonArray("examples").add(JsonParser.parseString("""{"exampleType": "Research", "examples": ["Which labs do we have?"]}"""))
+        startChat()
+
+        // the default bundle (Enterprise) has no examples of its own: the mode's are shown
+        rule.waitForText("How do I book a meeting room?")
         rule.onNodeWithContentDescription("Send").assertIsNotEnabled()
-        // 12 of 100 credits used: not near the quota, so no quota warning in the bar
+
+        rule.waitForText("Enterprise")
+        rule.onNodeWithText("Enterprise").performClick()
+        rule.onNodeWithText("Research").performClick()
+        rule.waitForText("Which labs do we have?")
+        rule.onNodeWithText("How do I book a meeting room?").assertDoesNotExist()
+
+        rule.onNodeWithText("Which labs do we have?").performClick()
+        rule.onNodeWithContentDescription("Send").assertIsEnabled().performClick()
+        rule.waitForText("looking in R&D library")
+    }
+
+    @Test
+    fun quotaButtonShowsOnceOverAFifthOfTheCreditsIsUsedAndOpensTheQuota() {
+        val quota = backend.db().getAsJsonObject("quota")
+        quota.addProperty("creditsUsed", 20)
+        var opened = false
+        startChat(openQuota = { opened = true })
+        rule.waitForText("How do I book a meeting room?") // the examples load after the quota
         rule.onNodeWithContentDescription("Quota").assertDoesNotExist()
 
-        rule.onNodeWithText("How do I book a meeting room?").performClick()
-        rule.onNodeWithContentDescription("Send").assertIsEnabled().performClick()
-        waitForText("stand-in model")
+        // the screen fetches the quota each time it is shown
+        shown = false
+        rule.waitForIdle()
+        quota.addProperty("creditsUsed", 21)
+        shown = true
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Quota").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Quota").performClick()
+        assertTrue(opened)
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for the answer, above the question
+    fun answerIsCopiedSharedAndShownAsSelectableText() {
+        startChat(message = AssistantMessage("How do I book a meeting room?", consumed = false))
+        rule.waitForText(app.getString(R.string.feedback_options_hint)) // shown once the full answer is in
+        val menu = { item: String ->
+            rule.onNodeWithText("stand-in model", substring = true).performTouchInput { longClick() }
+            rule.onNodeWithText(item).performClick()
+        }
+
+        menu("Copy Text")
+        val answer = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(answer.startsWith("You asked: \"How do I book a meeting room?\""))
+        menu("Share")
+        assertEquals(answer, shared().getStringExtra(Intent.EXTRA_TEXT))
+        menu("Text Selection")
+        rule.onAllNodesWithText(answer).assertCountEquals(2) // in its bubble and in the selection sheet
+    }
+
+    @Test
+    fun promptOfTheLibraryIsSharedAsALink() {
+        startChat(mode = "Writing")
+        rule.waitForText(app.getString(R.string.prompt_library))
+        rule.onNodeWithText(app.getString(R.string.prompt_library)).performClick()
+        rule.waitForText("Meeting summary")
+        rule.onAllNodesWithContentDescription(app.getString(R.string.message_share))[0].performClick()
+        assertEquals("https://assistant.example/chat?promptId=1", shared().getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
