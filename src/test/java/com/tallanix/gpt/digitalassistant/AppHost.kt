@@ -22,6 +22,7 @@ import com.tallanix.gpt.digitalassistant.network.PROPERTY_CHAT_STREAM_URL
 import com.tallanix.gpt.digitalassistant.network.PROPERTY_GRAPH_URL
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import org.koin.compose.LocalKoinApplication
 import org.koin.compose.LocalKoinScope
 import org.koin.core.Koin
@@ -73,19 +74,7 @@ class AppHost(backend: StandInBackend) {
         val field = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
         field.set(LocalKoinApplication, holder.newInstance({ koin }))
         field.set(LocalKoinScope, holder.newInstance({ koin.scopeRegistry.rootScope }))
-        // What the last test left scheduled on the main thread went with its looper's messages, and Robolectric's clock forgot
-        // who listens to it: Compose's dispatcher and the main thread's Choreographer, kept for the JVM's life, are told so.
-        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
-        field(AndroidUiDispatcher::class.java, "scheduledTrampolineDispatch").set(ui, false)
-        field(AndroidUiDispatcher::class.java, "scheduledFrameDispatch").set(ui, false)
-        field(Choreographer::class.java, "mFrameScheduled").set(ui.choreographer, false)
-        val receiver = field(Choreographer::class.java, "mDisplayEventReceiver").get(ui.choreographer)
-        field(receiver.javaClass, "mHavePendingVsync").set(receiver, false)
-        val vsync = (field(ShadowDisplayEventReceiver::class.java, "nativeObjRegistry").get(null) as NativeObjRegistry<*>)
-            .getNativeObject(field(DisplayEventReceiver::class.java, "mReceiverPtr").getLong(receiver))
-        val clockListeners = field(ShadowPausedSystemClock::class.java, "listeners").get(null) as MutableList<Any?>
-        field(vsync.javaClass, "clockListener").get(vsync).let { if (it !in clockListeners) clockListeners += it }
+        resetMainThreadFrames()
     }
 
     fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
@@ -162,6 +151,27 @@ class AppHost(backend: StandInBackend) {
 
     fun close() {
         if (::main.isInitialized) main.pause().stop().destroy()
+        ShadowChoreographer.setPaused(false)
+        ViewRootForTest.onViewCreatedCallback = null
         stopKoin()
     }
+}
+
+/** Run before a test that draws on the main thread (this host, the compose rule of ScreenTestSupport). */
+fun resetMainThreadFrames() {
+    // What an earlier test left scheduled on the main thread went with its looper's messages, and Robolectric's clock forgot
+    // who listens to it: Compose's dispatcher and the main thread's Choreographer, kept for the JVM's life, are told so.
+    val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+    field(AndroidUiDispatcher::class.java, "scheduledTrampolineDispatch").set(ui, false)
+    field(AndroidUiDispatcher::class.java, "scheduledFrameDispatch").set(ui, false)
+    field(Choreographer::class.java, "mFrameScheduled").set(ui.choreographer, false)
+    val receiver = field(Choreographer::class.java, "mDisplayEventReceiver").get(ui.choreographer)
+    field(receiver.javaClass, "mHavePendingVsync").set(receiver, false)
+    val vsync = (field(ShadowDisplayEventReceiver::class.java, "nativeObjRegistry").get(null) as NativeObjRegistry<*>)
+        .getNativeObject(field(DisplayEventReceiver::class.java, "mReceiverPtr").getLong(receiver))
+    val clockListeners = field(ShadowPausedSystemClock::class.java, "listeners").get(null) as MutableList<Any?>
+    field(vsync.javaClass, "clockListener").get(vsync).let { if (it !in clockListeners) clockListeners += it }
+    // and what waits in its queue (Compose's global snapshot notifications) runs
+    ui.dispatch(EmptyCoroutineContext, Runnable {})
 }

@@ -18,8 +18,6 @@ import com.tallanix.gpt.digitalassistant.chat.ui.onboarding.ChatWalkthroughViewM
 import com.tallanix.gpt.digitalassistant.chat.ui.prompt.PromptTab
 import com.tallanix.gpt.digitalassistant.chat.ui.prompt.PromptViewModel
 import com.tallanix.gpt.digitalassistant.chat.ui.quota.ChatQuotaViewModel
-import com.tallanix.gpt.digitalassistant.feedback.GetTopics
-import com.tallanix.gpt.digitalassistant.news.domain.GetNews
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
@@ -34,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -49,11 +46,7 @@ class ChatJobsTest {
     private val backend = StandInBackend().start(0)
     private val context = ApplicationProvider.getApplicationContext<Application>()
 
-    // GetTopics and GetNews are declared in UiModule (not built yet): its two lines
-    private val koin = startAppKoin(backend, chatModule, module {
-        factory { GetTopics(api = get()) }
-        factory { GetNews(repository = get()) }
-    }).also { it.signIn() }
+    private val koin = startAppKoin(backend).also { it.signIn() }
 
     @After
     fun tearDown() {

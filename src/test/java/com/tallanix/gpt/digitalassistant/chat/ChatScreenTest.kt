@@ -28,8 +28,6 @@ import com.tallanix.gpt.digitalassistant.chat.ui.history.HistoryList
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.tallanix.gpt.digitalassistant.feedback.GetTopics
-import com.tallanix.gpt.digitalassistant.news.domain.GetNews
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
@@ -41,7 +39,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.compose.KoinContext
-import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.StandInBackend
@@ -63,10 +60,7 @@ class ChatScreenTest {
     /** The chat screen on a signed-in app; [shown] takes it out of the composition and back. */
     private var shown by mutableStateOf(true)
     private fun startChat(mode: String? = null, message: AssistantMessage? = null, openQuota: () -> Unit = {}) {
-        startAppKoin(backend, chatModule, module {
-            factory { GetTopics(api = get()) }
-            factory { GetNews(repository = get()) }
-        }).signIn()
+        startAppKoin(backend).signIn()
         rule.setContent { KoinContext { if (shown) ConversationScreen(mode, null, message, openQuota) } }
     }
 

@@ -7,10 +7,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import androidx.activity.ComponentActivity
-import androidx.activity.result.ActivityResultRegistry
 import androidx.lifecycle.viewModelScope
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.tallanix.gpt.digitalassistant.chat.chatModule
 import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
 import com.tallanix.gpt.digitalassistant.chat.data.UploadMetadata
 import com.tallanix.gpt.digitalassistant.chat.ui.conversation.ConversationViewModel
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith
 import kotlinx.coroutines.job
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -39,10 +36,7 @@ import standin.backend.StandInBackend
 @Config(application = Application::class)
 class DocumentsJobsTest {
     private val backend = StandInBackend().start(0)
-    private val koin = startAppKoin(backend, chatModule, module {
-        // as UiModule declares it
-        single { params -> OneDriveController(activityResultRegistry = params.get<ActivityResultRegistry>(), fileManager = get()) }
-    }).also { it.signIn() }
+    private val koin = startAppKoin(backend).also { it.signIn() }
     private val activityController = Robolectric.buildActivity(ComponentActivity::class.java).create()
     private val activity = activityController.get()
     private val controller = koin.get<OneDriveController> { parametersOf(activity.activityResultRegistry) }

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.tallanix.gpt.digitalassistant.R
-import com.tallanix.gpt.digitalassistant.chat.chatModule
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
@@ -37,7 +36,7 @@ import standin.backend.StandInBackend
 class TranslateJobsTest {
     private val backend = StandInBackend().start(0)
     private val context = ApplicationProvider.getApplicationContext<Application>()
-    private val koin = startAppKoin(backend, chatModule, translateModule).also { it.signIn() }
+    private val koin = startAppKoin(backend).also { it.signIn() }
     private val viewModel = koin.get<TranslateViewModel>()
 
     @After

@@ -5,7 +5,6 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.activity.result.ActivityResultRegistry
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasClickAction
@@ -24,7 +23,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tallanix.gpt.digitalassistant.chat.data.Document
-import com.tallanix.gpt.digitalassistant.documents.OneDriveController
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
@@ -42,15 +40,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.compose.KoinContext
-import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.StandInBackend
 
-/** The definition of uiModule (it compiles only with MainActivity) that TranslateScreen asks for besides the translate module. */
-private val screenModule = module {
-    single { params -> OneDriveController(activityResultRegistry = params.get<ActivityResultRegistry>(), fileManager = get()) }
-}
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class, qualifiers = "h1000dp") // room for the sheets' whole lists
@@ -81,7 +74,7 @@ class TranslateScreenTest {
 
     @Test
     fun aTranslatedAnswerIsCopiedAloneOrWithTheQuestionAndAllAnswers() {
-        startAppKoin(backend, screenModule).signIn()
+        startAppKoin(backend).signIn()
         showScreen()
         rule.onNode(hasSetTextAction()).performTextInput("Good night")
         rule.onNodeWithContentDescription("Send").performClick()
@@ -102,7 +95,7 @@ class TranslateScreenTest {
 
     @Test
     fun theLanguageSelectorShowsCommonLanguagesFirstSearchesAndAddsTheChosenOne() {
-        startAppKoin(backend, screenModule).signIn()
+        startAppKoin(backend).signIn()
         showScreen()
         rule.onNodeWithText("French").performClick()
 
@@ -132,7 +125,7 @@ class TranslateScreenTest {
             add("messages", JsonArray())
         }
         chats.add("old-translate", old)
-        startAppKoin(backend, screenModule).signIn()
+        startAppKoin(backend).signIn()
         showScreen()
 
         rule.onNodeWithContentDescription("History").performClick()
@@ -149,7 +142,7 @@ class TranslateScreenTest {
 
     @Test
     fun theLinkOfAFinishedDocumentTranslationOpensItsFolder() {
-        val koin = startAppKoin(backend, screenModule).also { it.signIn() }
+        val koin = startAppKoin(backend).also { it.signIn() }
         // a document translation, finished while the screen was away
         val translating = koin.get<TranslateViewModel>()
         translating.initialise(context, null)

@@ -6,6 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.test.core.app.ApplicationProvider
+import com.tallanix.gpt.digitalassistant.resetMainThreadFrames
 import com.google.gson.JsonObject
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -15,6 +16,7 @@ import standin.backend.StandInBackend
 /** The compose rule, with its host activity made known to Robolectric's package manager first (the app declares none). */
 fun screenRule(rule: ComposeContentTestRule): RuleChain = RuleChain.outerRule(object : ExternalResource() {
     override fun before() {
+        resetMainThreadFrames()
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
     }

@@ -24,7 +24,6 @@ import com.tallanix.gpt.digitalassistant.session.data.network.MyTasksService
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
-import com.tallanix.gpt.digitalassistant.tasks.taskAndApprovalsModule
 import com.tallanix.gpt.digitalassistant.ui.widgets.approvals.ApprovalsWidgetProvider
 import com.tallanix.gpt.digitalassistant.ui.widgets.mylearning.MyLearningWidgetProvider
 import com.tallanix.gpt.digitalassistant.ui.widgets.task.TaskFetchWidgetWorker
@@ -47,7 +46,7 @@ import standin.backend.StandInBackend
 class WidgetsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val backend = StandInBackend().start(0)
-    private val koin: Koin = startAppKoin(backend, taskAndApprovalsModule, widgetModule)
+    private val koin: Koin = startAppKoin(backend)
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
 
     @After
