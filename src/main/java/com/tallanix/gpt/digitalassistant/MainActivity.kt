@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.navigation.BottomSheetNavigator
 import androidx.compose.material.navigation.ModalBottomSheetLayout
 import androidx.compose.material.navigation.bottomSheet
@@ -186,7 +187,7 @@ class MainActivity : MAMComponentActivity() {
     @Composable
     internal fun NavigationHost(authentication: State<Session?>, assistantChat: AssistantMessage?, innerPadding: PaddingValues) {
         NavHost(
-            navController = navController, startDestination = Route.Chat.Root.value
+            navController = navController, startDestination = Route.Chat.Root.value, modifier = Modifier.padding(innerPadding)
         ) {
             tasksAndApprovals(authentication, innerPadding)
             taskDetails()

@@ -101,7 +101,7 @@ class StartJobsTest {
         host.start()
         host.click("Skip")
         for ((tab, data) in listOf(
-            "Tasks" to "Annual data privacy course",
+            "Tasks" to "Patch the reporting database",
             "Settings" to "Alex Morgan",
             "Translate" to "French",
             "Docs" to "Documents mode",
@@ -117,7 +117,7 @@ class StartJobsTest {
         signedIn()
         host.answerStartedActivities = false
         host.start(tab(MainActivity.INITIAL_TAB_TASKS))
-        host.waitFor("Annual data privacy course")
+        host.waitFor("Patch the reporting database")
         assertEquals(null, shadowOf(host.activity).nextStartedActivityForResult)
         val gson = host.koin.get<Gson>()
         val task = gson.fromJson(backend.state("compliances"), Array<Compliance>::class.java).first { it.id == 4 }
@@ -156,6 +156,7 @@ class StartJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1200dp") // room for the settings list down to its last row
     fun logoutFromSettingsClearsTheSessionShowsTheSignInAndUpdatesTheWidgets() {
         val widget = taskWidget()
         signedIn()
