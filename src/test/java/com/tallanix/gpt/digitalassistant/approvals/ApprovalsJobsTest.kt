@@ -47,9 +47,8 @@ class ApprovalsJobsTest {
         backend.stop()
     }
 
-    // built as UiModule builds them
-    private fun listViewModel() = ApprovalsViewModel(getApprovals = koin.get())
-    private fun detailsViewModel() = ApprovalDetailsViewModel(getDetails = koin.get(), reporter = koin.get(), downloader = koin.get())
+    private fun listViewModel() = koin.get<ApprovalsViewModel>()
+    private fun detailsViewModel() = koin.get<ApprovalDetailsViewModel>()
 
     private fun ApprovalsViewModel.load(invalidate: Boolean): List<Approval> {
         fetchApprovals(context, invalidate)
@@ -159,7 +158,7 @@ class ApprovalsJobsTest {
     @Test
     fun groupMembersAreGroupedByTitleAndSelectedOnesApprovedInOneRequest() {
         val cert = listViewModel().load(false).first { it.systemId == SystemId.SAIL_POINT_CERT }
-        val viewModel = ApprovalGroupsDetailViewModel(getDetails = koin.get(), reporter = koin.get(), fetchProfile = koin.get())
+        val viewModel = koin.get<ApprovalGroupsDetailViewModel>()
         viewModel.getProfile()
         await { viewModel.profile.value }
         viewModel.fetchApprovalDetails(context, SystemId.SAIL_POINT_CERT, cert.approvalEntityId)

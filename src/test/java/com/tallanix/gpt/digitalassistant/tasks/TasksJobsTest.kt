@@ -55,9 +55,8 @@ class TasksJobsTest {
         backend.stop()
     }
 
-    // built as UiModule builds them
-    private fun taskViewModel() = TaskViewModel(getCompliances = koin.get(), fetchProfile = koin.get())
-    private fun detailsViewModel() = TaskDetailsViewModel(getDetails = koin.get(), reporter = koin.get(), downloader = koin.get())
+    private fun taskViewModel() = koin.get<TaskViewModel>()
+    private fun detailsViewModel() = koin.get<TaskDetailsViewModel>()
 
     private fun TaskViewModel.load(invalidate: Boolean) =
         fetchCompliances(context, invalidate).let { await { filterViewModel.filteredCompliances.value } }
