@@ -26,6 +26,9 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 
+/** The Koin modules the app starts with. */
+val appModules = listOf(uiModule, sessionModule, networkModule, chatModule, taskAndApprovalsModule, widgetModule, translateModule, notificationModule)
+
 class DigitalAssistantApplication : MAMApplication(), Configuration.Provider {
 
     /**
@@ -47,7 +50,7 @@ class DigitalAssistantApplication : MAMApplication(), Configuration.Provider {
         startKoin {
             androidContext(this@DigitalAssistantApplication)
             androidFileProperties()
-            modules(uiModule, sessionModule, networkModule, chatModule, taskAndApprovalsModule, widgetModule, translateModule, notificationModule)
+            modules(appModules)
             androidLogger(Level.NONE)
         }
 

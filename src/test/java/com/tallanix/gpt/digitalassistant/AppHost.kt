@@ -17,9 +17,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import com.tallanix.gpt.digitalassistant.network.PROPERTY_BASE_URL
-import com.tallanix.gpt.digitalassistant.network.PROPERTY_CHAT_STREAM_URL
-import com.tallanix.gpt.digitalassistant.network.PROPERTY_GRAPH_URL
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
@@ -64,9 +61,7 @@ class AppHost(backend: StandInBackend) {
     private val composeRoots = mutableListOf<ViewRootForTest>()
 
     init {
-        koin.setProperty(PROPERTY_BASE_URL, backend.baseUrl())
-        koin.setProperty(PROPERTY_CHAT_STREAM_URL, backend.baseUrl() + "gigicore/")
-        koin.setProperty(PROPERTY_GRAPH_URL, backend.baseUrl() + "v1.0/")
+        backend.urlProperties().forEach(koin::setProperty)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowChoreographer.setPaused(true)
         ViewRootForTest.onViewCreatedCallback = { composeRoots += it }

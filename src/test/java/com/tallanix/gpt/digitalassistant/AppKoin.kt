@@ -14,19 +14,12 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.TestWorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import com.tallanix.gpt.digitalassistant.chat.chatModule
 import com.tallanix.gpt.digitalassistant.intune.authentication.MsalHelper
 import com.tallanix.gpt.digitalassistant.network.PROPERTY_BASE_URL
 import com.tallanix.gpt.digitalassistant.network.PROPERTY_CHAT_STREAM_URL
 import com.tallanix.gpt.digitalassistant.network.PROPERTY_GRAPH_URL
-import com.tallanix.gpt.digitalassistant.network.networkModule
-import com.tallanix.gpt.digitalassistant.notifications.notificationModule
 import com.tallanix.gpt.digitalassistant.session.Session
 import com.tallanix.gpt.digitalassistant.session.domain.InitializeSession
-import com.tallanix.gpt.digitalassistant.session.sessionModule
-import com.tallanix.gpt.digitalassistant.tasks.taskAndApprovalsModule
-import com.tallanix.gpt.digitalassistant.translate.translateModule
-import com.tallanix.gpt.digitalassistant.ui.widgets.widgetModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
@@ -52,11 +45,7 @@ import standin.backend.StandInBackend
  * Like the Application it registers MsalHelper for activity callbacks (the stand-in MSAL signs in on the current activity)
  * and gives WorkManager a fresh in-memory instance (initWorkManager) for each start.
  *   awaitUniqueWork(name)                          // runs WorkManager (network connected) until that work is finished
- * appModules are the module vals that DigitalAssistantApplication starts.
  */
-val appModules: List<Module>
-    get() = listOf(uiModule, sessionModule, networkModule, chatModule, taskAndApprovalsModule, widgetModule, translateModule, notificationModule)
-
 fun startAppKoin(backend: StandInBackend?, vararg extraModules: Module): Koin {
     val app = ApplicationProvider.getApplicationContext<Application>()
     initWorkManager(app)
@@ -64,15 +53,7 @@ fun startAppKoin(backend: StandInBackend?, vararg extraModules: Module): Koin {
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     val koin = startKoin {
         androidContext(app)
-        backend?.let {
-            properties(
-                mapOf(
-                    PROPERTY_BASE_URL to it.baseUrl(),
-                    PROPERTY_CHAT_STREAM_URL to it.baseUrl() + "gigicore/",
-                    PROPERTY_GRAPH_URL to it.baseUrl() + "v1.0/",
-                )
-            )
-        }
+        backend?.let { properties(it.urlProperties()) }
         modules(appModules + extraModules)
     }.koin
     app.registerActivityLifecycleCallbacks(koin.get<MsalHelper>())
@@ -80,6 +61,13 @@ fun startAppKoin(backend: StandInBackend?, vararg extraModules: Module): Koin {
 }
 
 fun stopAppKoin() = stopKoin()
+
+/** The Koin properties that point the app at the stand-in server. */
+fun StandInBackend.urlProperties(): Map<String, Any> = mapOf(
+    PROPERTY_BASE_URL to baseUrl(),
+    PROPERTY_CHAT_STREAM_URL to baseUrl() + "gigicore/",
+    PROPERTY_GRAPH_URL to baseUrl() + "v1.0/",
+)
 
 /** Signs in as the app does: MSAL's interactive sign-in on an activity, then InitializeSession. */
 fun Koin.signIn(): Session.Active = runBlocking {

@@ -35,7 +35,6 @@ const val PROPERTY_GRAPH_URL = "graph_url"
 
 private const val BACKEND = "backend"
 private const val CHAT = "chat"
-private const val LEGACY_CHAT = "legacyChat"
 private const val USER_PREFERENCES = "userPreferences"
 private const val GRAPH = "graph"
 

@@ -21,7 +21,7 @@ import com.halilibo.richtext.ui.material3.RichText
 @Composable
 fun LazyItemScope.NewsDetailsItemContent(newsDetails: NewsDetails) {
     Column(modifier = Modifier.fillMaxWidth()) {
-        newsDetails.introduction?.let { introduction ->
+        listOfNotNull(newsDetails.introduction, newsDetails.article).forEach { markdown ->
             RichText(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -31,20 +31,7 @@ fun LazyItemScope.NewsDetailsItemContent(newsDetails: NewsDetails) {
                     ),
                 style = gigiRichTextStyle()
             ) {
-                Markdown(introduction)
-            }
-        }
-        newsDetails.article?.let { article ->
-            RichText(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(
-                        start = integerResource(R.integer.padding_16).dp, top = integerResource(R.integer.padding).dp,
-                        end = integerResource(R.integer.padding_16).dp, bottom = integerResource(R.integer.padding).dp
-                    ),
-                style = gigiRichTextStyle()
-            ) {
-                Markdown(article)
+                Markdown(markdown)
             }
         }
     }
