@@ -27,6 +27,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.asFlow
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
@@ -156,11 +157,10 @@ class MainActivity : MAMComponentActivity() {
             val assistantChat = mainViewModel.assistantChat.observeAsState()
             val showLogin = mainViewModel.showLogin.observeAsState(false)
             DigitalAssistantTheme(viewModel = mainViewModel) {
-                val destination = currentDestination.value
-                // All view-model-driven navigation goes through here. The effect restarts only
-                // when the value changes, so setting the same route twice in a row navigates once.
-                LaunchedEffect(destination) {
-                    destination?.let { navController.navigate(it) }
+                // All view-model-driven navigation goes through here: each route set is navigated
+                // to once, also when the same route is set again.
+                LaunchedEffect(Unit) {
+                    mainViewModel.currentDestination.asFlow().collect { navController.navigate(it) }
                 }
                 ModalBottomSheetLayout(bottomSheetNavigator) {
                     MainActivityScaffoldContent(
@@ -462,9 +462,10 @@ class MainActivity : MAMComponentActivity() {
     internal fun selectTab(navController: NavController, mainViewModel: MainViewModel, route: String) {
         navController.navigate(route) {
             // saveState keeps the popped entries' state so restoreState can bring it back when
-            // that tab is selected again.
+            // that tab is selected again. The walkthrough is no tab: leaving it saves nothing, so
+            // the chat graph under it does not bring it back.
             popUpTo(0) {
-                saveState = true
+                saveState = navController.currentDestination?.route != Route.Chat.Walkthrough.value
             }
             // Avoid multiple copies of the same destination when
             // reselecting the same item
@@ -472,9 +473,6 @@ class MainActivity : MAMComponentActivity() {
             // Restore state when reselecting a previously selected item
             restoreState = true
         }
-
-        // Keeps the view model's current destination in step with the selected tab.
-        mainViewModel.setCurrentDestination(route = route)
     }
 
     override fun onMAMNewIntent(intent: Intent) {

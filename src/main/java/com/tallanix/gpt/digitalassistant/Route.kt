@@ -1,5 +1,6 @@
 package com.tallanix.gpt.digitalassistant
 
+import android.net.Uri
 import com.tallanix.gpt.digitalassistant.session.data.network.Approval
 import com.tallanix.gpt.digitalassistant.session.data.network.Compliance
 
@@ -28,11 +29,11 @@ sealed class Route(val value: String) {
         class New(val route:String) : Route("chat/new?mode={$PARAM_MODE}"){
             companion object {
                 /**
-                 * Fills both query keys that value() declares, e.g. route("x", "hi") gives
-                 * "chat/new?mode=x&prompt=hi". Prompt defaults to empty, which gives "prompt=".
+                 * Fills both query keys that value() declares, e.g. route("x", "hi & bye") gives
+                 * "chat/new?mode=x&prompt=hi%20%26%20bye". Prompt defaults to empty, which gives "prompt=".
                  */
                 fun route(mode:String, prompt: String = ""):String{
-                    return New("chat/new?$PARAM_MODE=$mode&$PARAM_PROMPT=$prompt").route
+                    return New("chat/new?$PARAM_MODE=$mode&$PARAM_PROMPT=${Uri.encode(prompt)}").route
                 }
 
                 /**

@@ -59,7 +59,7 @@ class CoreJobsTest {
     }
 
     @Test
-    fun expiredSessionIsRefreshedSilentlyAndEndsAs417WhenRefreshFails() {
+    fun expiredSessionIsRefreshedSilentlyAndEndsAs417AndSignedOutWhenRefreshFails() {
         val koin = startAppKoin(backend)
         koin.signIn()
         val sessionRepository = koin.get<SessionRepository>()
@@ -71,6 +71,7 @@ class CoreJobsTest {
         runBlocking { koin.get<MsalHelper>().signOut() }
         sessionRepository.markExpired()
         koin.announcementsCall().use { assertEquals(417, it.code) }
+        assertEquals(Session.UnAuthenticated, sessionRepository.getSession())
     }
 
     @Test

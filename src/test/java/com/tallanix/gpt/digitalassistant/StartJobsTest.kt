@@ -43,6 +43,11 @@ class StartJobsTest {
 
     private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
 
+    private fun back() {
+        host.activity.onBackPressedDispatcher.onBackPressed()
+        host.settle()
+    }
+
     /** Places a task widget on the home screen; returns its id. */
     private fun taskWidget(): Int {
         val id = 7
@@ -73,6 +78,7 @@ class StartJobsTest {
             "Documents" to "Documents mode",
             "Tasks" to "YOU HAVE 5 TASKS",
             "Approvals" to "Standard laptop, 16 GB",
+            "Document translation is here" to "get a link to the translated files",
         )) {
             host.newIntent(Intent())
             host.waitFor("Welcome to your assistant")
@@ -110,6 +116,8 @@ class StartJobsTest {
             host.click(tab)
             host.waitFor(data)
         }
+        back()
+        assertTrue(host.activity.isFinishing)
     }
 
     @Test
@@ -127,6 +135,7 @@ class StartJobsTest {
             link("gigi:///chat?mode=w&prompt=Thank%20the%20team") to listOf("Writing mode", "Thank the team"),
             link("gigi:///notification/translate?chatId=seed-translate-1") to listOf("[French] Good morning, team"),
             link("gigi:///chat?prompt=VGhhbmsgeW91&encoding=base64url") to listOf("What is our travel policy?", "Thank you"),
+            link("gigi:///chat?prompt=Salt%20%26%20pepper") to listOf("Salt & pepper"),
             Intent().putExtra("path", "translate").putExtra("chatId", "seed-translate-1") to listOf("[French] Good morning, team"),
             link("gigi:///documents") to listOf("Documents mode"),
             link("gigi:///translate") to listOf("GiGi will translate text or documents"),
@@ -137,6 +146,12 @@ class StartJobsTest {
         )) {
             host.newIntent(intent)
             shows.forEach(host::waitFor)
+        }
+        repeat(2) {
+            host.newIntent(link("gigi:///documents"))
+            host.waitFor("Documents mode")
+            back()
+            host.waitUntil("documents left") { host.screenText().none { "Documents mode" in it } }
         }
     }
 

@@ -60,7 +60,10 @@ class AuthInterceptor(
     internal fun forceRefreshFailed(chain: Interceptor.Chain): Response =
         clearSession().run { failRequest(chain) }
 
-    private fun clearSession(): Int? = runBlocking<Int?> { null }
+    private fun clearSession(): Int? = runBlocking<Int?> {
+        sessionRepository.destroySession()
+        null
+    }
 
     /**
      * With no onUnAuthorized callback, a 401 leads to a forced refresh and a resend.
