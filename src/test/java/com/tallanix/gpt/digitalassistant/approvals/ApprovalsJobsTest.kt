@@ -3,9 +3,16 @@ package com.tallanix.gpt.digitalassistant.approvals
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.approvals.domain.GetCachedApproval
+import com.tallanix.gpt.digitalassistant.approvals.view.approvalDetails.ApprovalDetails
 import com.tallanix.gpt.digitalassistant.approvals.view.approvalDetails.ApprovalStatus
 import com.tallanix.gpt.digitalassistant.approvals.view.approvalDetails.approvalDownload
 import com.tallanix.gpt.digitalassistant.approvals.view.approvalDetails.openTeams
@@ -22,12 +29,16 @@ import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
 import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.tasks.await
+import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
+import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.compose.KoinContext
 import org.koin.core.Koin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +48,8 @@ import standin.backend.StandInBackend
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class ApprovalsJobsTest {
+    private val rule = createComposeRule()
+    @get:Rule val chain = screenRule(rule)
     private val backend = StandInBackend().start(0)
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val koin: Koin = startAppKoin(backend).also { it.signIn() }
@@ -137,6 +150,21 @@ class ApprovalsJobsTest {
         sap.submitSAPApprovalRequest(context, cached("SAP-7001").sourceSystemParentId) { message = it }
         await { message }
         assertTrue(serverState().contains("\"rejectionReason\":\"Not needed\""))
+        assertFalse(listViewModel().load(true).any { it.approvalEntityId == "SAP-7001" })
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for both items above the SUBMIT bar
+    fun sapItemsDecidedOneByOneOnTheDetailsScreenAreSentWithSubmit() {
+        listViewModel().load(false)
+        var back: Boolean? = null
+        rule.setContent { KoinContext { ApprovalDetails(cached("SAP-7001")) { back = it } } }
+        rule.waitForText("FI_AP_POST")
+        val submit = rule.onNodeWithText(context.getString(R.string.submit).uppercase()).assertIsNotEnabled()
+        rule.onAllNodesWithText(context.getString(R.string.approve))[0].performClick()
+        rule.onAllNodesWithText(context.getString(R.string.approve))[1].performClick()
+        submit.performClick()
+        assertTrue(await { back })
         assertFalse(listViewModel().load(true).any { it.approvalEntityId == "SAP-7001" })
     }
 

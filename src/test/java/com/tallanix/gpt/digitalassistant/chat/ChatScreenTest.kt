@@ -9,6 +9,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -16,7 +20,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonParser
@@ -164,5 +170,20 @@ class ChatScreenTest {
 
         rule.onNodeWithText("Trip to Paris").performClick()
         assertEquals("a", opened?.chatId)
+    }
+
+    @Test
+    fun aChatRenamedInTheHistorySheetIsRenamedOnTheServer() {
+        startChat()
+        rule.onNodeWithContentDescription("History").performClick()
+        rule.waitForText("Travel policy")
+        rule.onNodeWithText("Travel policy").performTouchInput { swipeLeft() }
+        rule.onNodeWithContentDescription(app.getString(R.string.edit_icon)).performClick()
+        rule.onNode(hasSetTextAction() and hasText("Travel policy")).performTextReplacement("Travel rules")
+        // the row's confirm button, before its cancel button, beside the title field
+        rule.onAllNodes(hasClickAction() and hasAnySibling(hasSetTextAction() and hasText("Travel rules")), useUnmergedTree = true)[0].performClick()
+        rule.waitUntil(10_000) {
+            backend.db().getAsJsonObject("chats").getAsJsonObject("seed-chat-1").getAsJsonObject("settings")["title"].asString == "Travel rules"
+        }
     }
 }

@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.chat.data.Document
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
@@ -29,6 +30,7 @@ import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.tasks.await
 import com.tallanix.gpt.digitalassistant.translate.view.TranslateScreen
 import com.tallanix.gpt.digitalassistant.translate.viewModel.TranslateViewModel
+import com.tallanix.gpt.digitalassistant.ui.screens.db
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -91,6 +93,16 @@ class TranslateScreenTest {
         rule.onNodeWithText("Copy all").performClick()
         assertEquals("Translate to: French\nGood night\nENGLISH \u2192 FRENCH\n[French] Good night", clipboard())
         rule.onNodeWithText("Copy all").assertDoesNotExist()
+    }
+
+    @Test
+    fun aTranslationTheServerRefusesShowsTheFailure() {
+        backend.db().getAsJsonObject("quota").addProperty("creditsUsed", 100) // the quota is used up
+        startAppKoin(backend).signIn()
+        showScreen()
+        rule.onNode(hasSetTextAction()).performTextInput("Good night")
+        rule.onNodeWithContentDescription("Send").performClick()
+        waitForText(context.getString(R.string.translate_error))
     }
 
     @Test

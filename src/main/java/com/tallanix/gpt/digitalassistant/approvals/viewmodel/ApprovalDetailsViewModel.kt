@@ -78,7 +78,7 @@ class ApprovalDetailsViewModel(
             // A missing ApprovalInfo counts as eligible. Without child approvals the action stays
             // disabled.
             SystemId.SAP_GRC_ACCESS_REQUEST -> _isToolbarActionEnabled.value =
-                (getApprovalInfo()?.isEligibleForApproval ?: true) && (_sapApprovals.value?.all { it.status == ApprovalStatus.None } ?: false)
+                (getApprovalInfo()?.isEligibleForApproval ?: true) && (_sapApprovals.value?.all { it.status != ApprovalStatus.None } ?: false)
 
             SystemId.GRP -> {
                 val checkboxNames = _approvalDetails.value?.fields?.filter { it.type == DetailType.Checkbox }?.map { it.name }

@@ -10,6 +10,6 @@ enum class QuestionActionType {
     TextTranslate,
     @SerializedName("QDocTranslate")
     DocTranslate,
-    @SerializedName("QDocTranslate")
+    @SerializedName("QDocSummary")
     DocSummary
 }

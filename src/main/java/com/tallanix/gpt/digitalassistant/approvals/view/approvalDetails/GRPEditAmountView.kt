@@ -373,8 +373,8 @@ fun GRPEditAmountView(
                 },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(integerResource(id = R.integer.feedback_submit_height).dp)
-                    .padding(integerResource(id = R.integer.padding).dp),
+                    .padding(integerResource(id = R.integer.padding).dp)
+                    .height(integerResource(id = R.integer.feedback_submit_height).dp),
                 enabled = isValidReason.value && isValidAmount.value,
                 shape = RectangleShape,
             ) {

@@ -215,8 +215,8 @@ fun RejectRequestView(
                         },
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(integerResource(R.integer.feedback_submit_height).dp)
-                            .padding(integerResource(R.integer.padding).dp),
+                            .padding(integerResource(R.integer.padding).dp)
+                            .height(integerResource(R.integer.feedback_submit_height).dp),
                         enabled = rejectionReason.isNotEmpty(),
                         shape = RectangleShape,
                     ) {

@@ -180,8 +180,8 @@ fun SAPRejectRequestView(
                 Button(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(integerResource(R.integer.feedback_submit_height).dp)
-                        .padding(integerResource(R.integer.padding).dp),
+                        .padding(integerResource(R.integer.padding).dp)
+                        .height(integerResource(R.integer.feedback_submit_height).dp),
                     onClick = {
                         focusManager.clearFocus()
                         onDismiss(inputText)

@@ -99,13 +99,7 @@ fun ChatPromptsSheet(
                     .invokeOnCompletion { onDismiss() }
             },
             onAddClick = {
-                scope.launch {
-                    context.startActivity(
-                        Intent.createChooser(
-                            Intent(), null
-                        )
-                    )
-                }
+                openPromptLibrary(context)
             }
         )
     }

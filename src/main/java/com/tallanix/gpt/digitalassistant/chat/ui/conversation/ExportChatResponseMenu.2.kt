@@ -52,11 +52,11 @@ fun ExportChatResponseMenu(
         snapshotFlow { Pair(exportedUri.value, errorMessage.value) }
             .distinctUntilChanged()
             .collect { (uri, error) ->
-                if (uri != null) {
+                // Every answer's menu sees the Uri; only the one that sets it back to null shares
+                // it. The reset also keeps a later export of the same Uri from being skipped by
+                // distinctUntilChanged.
+                if (uri != null && viewModel.exportedUriMutableStateFlow.compareAndSet(uri, null)) {
                     shareFile(context, uri)
-                    // Reset to null after sharing so recomposition or a later export of the same
-                    // Uri is not skipped by distinctUntilChanged.
-                    viewModel.exportedUriMutableStateFlow.value = null
                 }
                 error?.let {
                     Toasty.error(context, it, Toast.LENGTH_LONG, true).show()

@@ -170,7 +170,7 @@ fun HistoryList(
                 conversation = conversation,
                 activeChat = activeChat,
                 onItemClick = { onSelectConversation(conversation) },
-                onEdit = { onEditConversation(conversation) },
+                onEdit = { onEditConversation(it) },
                 onDelete = { onDeleteConversation(conversation) },
                 onPin = { onPinConversation(conversation) }
             )

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
@@ -216,7 +217,8 @@ fun HelpTopicScreen(navController: NavController, topic: Topic) {
                             .background(if (allow) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outlineVariant)
                             .defaultMinSize(minHeight = 48.dp)
                             .fillMaxWidth(),
-                        enabled = allow
+                        enabled = allow,
+                        colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onPrimary)
                     ) {
                         Text(
                             text = stringResource(R.string.submit),
