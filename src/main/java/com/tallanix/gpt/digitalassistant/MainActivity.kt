@@ -75,6 +75,7 @@ import kotlin.io.encoding.ExperimentalEncodingApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectIndexed
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -158,9 +159,12 @@ class MainActivity : MAMComponentActivity() {
             val showLogin = mainViewModel.showLogin.observeAsState(false)
             DigitalAssistantTheme(viewModel = mainViewModel) {
                 // All view-model-driven navigation goes through here: each route set is navigated
-                // to once, also when the same route is set again.
+                // to once, also when the same route is set again. The NavHost starts on the chat
+                // root, so as the first destination (a question at a cold start) it needs none.
                 LaunchedEffect(Unit) {
-                    mainViewModel.currentDestination.asFlow().collect { navController.navigate(it) }
+                    mainViewModel.currentDestination.asFlow().collectIndexed { index, route ->
+                        if (index > 0 || route != Route.Chat.Root.value) navController.navigate(route)
+                    }
                 }
                 ModalBottomSheetLayout(bottomSheetNavigator) {
                     MainActivityScaffoldContent(

@@ -24,9 +24,9 @@ internal class MainActivityChatDestination(
         // Only active or expired sessions show the conversation; any other session state shows the
         // loading view instead.
         if (auth.value is Session.Active || auth.value is Session.Expired) {
-            // Non-empty assistant message text takes precedence: the route's prompt is dropped and
-            // an empty prompt is passed along with the message. Null or empty text falls through
-            // to the prompt branch.
+            // Non-empty assistant message text is passed along with the route's prompt; the chat
+            // uses the prompt once the message is consumed. Null or empty text falls through to
+            // the prompt branch.
             assistantMessage?.text?.takeIf { s -> s.isNotEmpty() }?.let {
                 // Keyed on activity, so the same callback instance is kept across recompositions.
                 val openQuotaPage: () -> Unit = remember(activity) {
@@ -34,7 +34,7 @@ internal class MainActivityChatDestination(
                 }
                 ConversationScreen(
                     mode = mode,
-                    initialPrompt = "",
+                    initialPrompt = prompt,
                     openQuota = openQuotaPage,
                     message = assistantMessage,
                 )

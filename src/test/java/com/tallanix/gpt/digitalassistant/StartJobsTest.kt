@@ -156,6 +156,19 @@ class StartJobsTest {
     }
 
     @Test
+    fun aQuestionFromAnotherAppAtTheStartIsAnsweredInTheChatThatShowsAndALaterLinkKeepsItsPrompt() {
+        signedIn()
+        host.start(Intent(Intent.ACTION_VIEW).putExtra(MainActivity.KEY_QUESTION, "Where is the canteen?"))
+        host.waitFor("You asked: \"Where is the canteen?\"")
+        host.newIntent(link("gigi:///chat?mode=w&prompt=Thank%20the%20team"))
+        host.waitFor("Thank the team")
+        back()
+        host.waitFor("You asked: \"Where is the canteen?\"")
+        back()
+        assertTrue(host.activity.isFinishing)
+    }
+
+    @Test
     fun aPushMessageShowsANotificationThatOpensTheTranslationItNames() {
         signedIn()
         host.start()

@@ -34,10 +34,11 @@ import org.junit.runner.RunWith
 import org.koin.compose.KoinContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.backend.StandInBackend
 
 /**
- * The chat screen's answer export, apart from ChatScreenTest: the compose rule's own dispatcher runs each answer's collector of
+ * The chat screen's answer export and its failure, apart from ChatScreenTest: the compose rule's own dispatcher runs each answer's collector of
  * the export to its end before the next one wakes, where the app's main thread wakes them all first; this rule queues them so.
  */
 @RunWith(AndroidJUnit4::class)
@@ -55,8 +56,8 @@ class ChatExportScreenTest {
         backend.stop()
     }
 
-    @Test
-    fun oneExportOfAnAnswerAmongOthersStartsOneChooser() {
+    /** Two answers on screen, the first exported to Word; [beforeExport] runs just before. */
+    private fun exportTheFirstOfTwoAnswers(beforeExport: () -> Unit = {}) {
         startAppKoin(backend).signIn()
         rule.setContent { KoinContext { ConversationScreen(null, null, AssistantMessage("How do I book a meeting room?", consumed = false)) {} } }
         val hint = app.getString(R.string.feedback_options_hint) // under each answer once it is in
@@ -64,16 +65,33 @@ class ChatExportScreenTest {
         rule.onNode(hasSetTextAction()).performTextInput("What is our travel policy?")
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText(hint).fetchSemanticsNodes().size == 2 }
+        beforeExport()
 
         rule.onNodeWithText("You asked: \"How do I book", substring = true).performTouchInput { longClick() }
         rule.onNodeWithText("Export as `.docx`").performClick()
         rule.onNodeWithText(app.getString(R.string.txt_export_menu_word)).performClick()
+    }
+
+    private fun runUntil(condition: () -> Boolean) {
         rule.waitUntil(10_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shadowOf(app).peekNextStartedActivity() != null
+            condition()
         }
         rule.waitForIdle()
+    }
+
+    @Test
+    fun oneExportOfAnAnswerAmongOthersStartsOneChooser() {
+        exportTheFirstOfTwoAnswers()
+        runUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun oneFailedExportOfAnAnswerAmongOthersShowsOneToast() {
+        exportTheFirstOfTwoAnswers { backend.stop() }
+        runUntil { ShadowToast.shownToastCount() > 0 }
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }

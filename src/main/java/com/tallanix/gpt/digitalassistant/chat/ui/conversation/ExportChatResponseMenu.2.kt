@@ -58,10 +58,10 @@ fun ExportChatResponseMenu(
                 if (uri != null && viewModel.exportedUriMutableStateFlow.compareAndSet(uri, null)) {
                     shareFile(context, uri)
                 }
-                error?.let {
-                    Toasty.error(context, it, Toast.LENGTH_LONG, true).show()
-                    // Cleared after showing so an identical later error still produces a toast.
-                    viewModel.errorMsgMutableStateFlow.value = null
+                // Likewise the error: only the menu that clears it shows it, and clearing it lets an
+                // identical later error still produce a toast.
+                if (error != null && viewModel.errorMsgMutableStateFlow.compareAndSet(error, null)) {
+                    Toasty.error(context, error, Toast.LENGTH_LONG, true).show()
                 }
             }
     }
