@@ -69,7 +69,6 @@ import com.tallanix.gpt.digitalassistant.utils.slideOutOfContainerLeft
 import com.tallanix.gpt.digitalassistant.utils.slideOutOfContainerRight
 import com.microsoft.intune.mam.client.app.MAMComponentActivity
 import es.dmoral.toasty.Toasty
-import java.net.URLDecoder
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 import kotlinx.coroutines.Dispatchers
@@ -487,9 +486,10 @@ class MainActivity : MAMComponentActivity() {
 
     @OptIn(ExperimentalEncodingApi::class)
     private fun handleIntent(intent: Intent?) {
-        // Without an active session every intent is ignored and the login view is requested
-        // instead; the intent is not kept, so its destination is not applied once login completes.
-        if (sessionRepository.getSession() is Session.Active) {
+        // An expired session is refreshed by the requests themselves, as the destinations assume.
+        // Without a session every intent is ignored and the login view is requested instead; the
+        // intent is not kept, so its destination is not applied once login completes.
+        if (sessionRepository.getSession().let { it is Session.Active || it is Session.Expired }) {
             intent?.let {
                 // Branch order matters: the data-path checks run first, then the translate extras,
                 // then ACTION_VIEW extras, and only then the initial-tab handling. A VIEW intent
@@ -502,12 +502,12 @@ class MainActivity : MAMComponentActivity() {
                         val question = prompt?.let {
                             // A prompt with encoding=base64url (any case) is decoded as URL-safe
                             // Base64 to UTF-8 text, e.g. "aGVsbG8=" becomes "hello"; malformed
-                            // Base64 makes decode throw. Any other or missing encoding goes
-                            // through URLDecoder instead.
+                            // Base64 makes decode throw. Any other or missing encoding is taken as
+                            // getQueryParameter has already decoded it.
                             if (encoding.equals(ENCODING_BASE64URL, ignoreCase = true)) {
                                 return@let Base64.UrlSafe.decode(it).decodeToString()
                             } else {
-                                return@let URLDecoder.decode(it, "UTF-8")
+                                return@let it
                             }
                         } ?: ""
                         // Only mode "w" selects Writing; any other or missing mode gives QA.
@@ -528,7 +528,7 @@ class MainActivity : MAMComponentActivity() {
                                 if (encoding.equals(ENCODING_BASE64URL, ignoreCase = true)) {
                                     return@let Base64.UrlSafe.decode(it).decodeToString()
                                 } else {
-                                    return@let URLDecoder.decode(it, "UTF-8")
+                                    return@let it
                                 }
                             } ?: ""
                             val endPoint = Route.Chat.New.route(when (mode == "w") {

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.net.Uri
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.tallanix.gpt.digitalassistant.documents.OneDriveFiles
 import com.tallanix.gpt.digitalassistant.session.Session
 import com.tallanix.gpt.digitalassistant.session.data.SessionRepository
 import com.tallanix.gpt.digitalassistant.session.data.network.Approval
@@ -136,6 +138,7 @@ class StartJobsTest {
             link("gigi:///notification/translate?chatId=seed-translate-1") to listOf("[French] Good morning, team"),
             link("gigi:///chat?prompt=VGhhbmsgeW91&encoding=base64url") to listOf("What is our travel policy?", "Thank you"),
             link("gigi:///chat?prompt=Salt%20%26%20pepper") to listOf("Salt & pepper"),
+            link("gigi:///chat?mode=w&prompt=Raise%20it%20by%2010%25%20please") to listOf("Raise it by 10% please"),
             Intent().putExtra("path", "translate").putExtra("chatId", "seed-translate-1") to listOf("[French] Good morning, team"),
             link("gigi:///documents") to listOf("Documents mode"),
             link("gigi:///translate") to listOf("GiGi will translate text or documents"),
@@ -166,6 +169,40 @@ class StartJobsTest {
         host.waitFor("You asked: \"Where is the canteen?\"")
         back()
         assertTrue(host.activity.isFinishing)
+    }
+
+    @Test
+    fun anExpiredSessionAtTheStartOpensTheLinkWithoutASignIn() {
+        signedIn()
+        host.koin.get<SessionRepository>().markExpired()
+        host.answerStartedActivities = false
+        host.start(link("gigi:///documents"))
+        host.waitFor("Documents mode")
+        assertEquals(null, shadowOf(host.activity).nextStartedActivityForResult)
+        host.waitUntil("the session refreshed by the screen's requests") { session is Session.Active }
+    }
+
+    @Test
+    fun aSecondPickOfDocumentsInTranslateJoinsTheFirstInTheSameTranslation() {
+        signedIn()
+        host.start(link("gigi:///translate"))
+        host.answerStartedActivities = false
+        OneDriveFiles.install(host.activity, "Plan.pdf" to "plan", "Report.docx" to "report", "Summary.pdf" to "summary")
+        host.waitFor("GiGi will translate text or documents")
+        host.click("Upload")
+        host.click("Upload from OneDrive")
+        OneDriveFiles.pick(host.activity, "Plan.pdf", "Report.docx")
+        host.waitFor("Report.docx")
+        host.click("Upload from OneDrive")
+        OneDriveFiles.pick(host.activity, "Summary.pdf", "Plan.pdf")
+        host.click("Replace")
+        host.waitFor("Summary.pdf")
+
+        val docs = JsonParser.parseString(backend.state("chats")).asJsonObject.entrySet().map { it.value.asJsonObject["settings"].asJsonObject }
+            .filter { it["processingStrategy"]?.asString == "Translation" }
+            .map { settings -> settings["processingStrategyTranslation"].asJsonObject["docs"].asJsonArray.map { it.asJsonObject["name"].asString }.sorted() }
+        assertEquals(listOf(listOf("Plan.pdf", "Report.docx", "Summary.pdf")), docs.filter { it.isNotEmpty() })
+        listOf("Plan.pdf", "Report.docx").forEach(host::waitFor)
     }
 
     @Test

@@ -136,11 +136,16 @@ class ChatScreenTest {
     }
 
     @Test
-    fun promptOfTheLibraryIsSharedAsALink() {
+    fun promptOfTheLibraryIsSharedAsALinkAndItsCategoryMenuListsAllOnce() {
         startChat(mode = "Writing")
         rule.waitForText(app.getString(R.string.prompt_library))
         rule.onNodeWithText(app.getString(R.string.prompt_library)).performClick()
         rule.waitForText("Meeting summary")
+        val all = app.getString(R.string.approval_filter_all)
+        rule.onAllNodesWithText(all).assertCountEquals(2) // the anchors of the audience and the category menu
+        rule.onAllNodesWithText(all)[1].performClick()
+        rule.onAllNodesWithText(all).assertCountEquals(3) // and the menu's own item, once
+        rule.onAllNodesWithText(all)[2].performClick() // no filter: the first prompt is still there to share
         rule.onAllNodesWithContentDescription(app.getString(R.string.message_share))[0].performClick()
         assertEquals("https://assistant.example/chat?promptId=1", shared().getStringExtra(Intent.EXTRA_TEXT))
     }

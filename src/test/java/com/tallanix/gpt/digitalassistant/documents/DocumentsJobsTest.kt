@@ -1,11 +1,7 @@
 package com.tallanix.gpt.digitalassistant.documents
 
-import android.app.Activity
 import android.app.Application
-import android.content.ClipData
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewModelScope
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -47,20 +43,11 @@ class DocumentsJobsTest {
         backend.stop()
     }
 
-    /** The OneDrive app installed, serving these files (name to bytes) to its picker's caller. */
+    /** The controller on the started activity, and the OneDrive app installed with these files (name to text). */
     private fun oneDrive(vararg files: Pair<String, String>) {
         activity.lifecycle.addObserver(controller)
         activityController.start().resume()
-        val picker = Intent(Intent.ACTION_GET_CONTENT).setPackage(OneDriveController.ONEDRIVE_PACKAGE_NAME)
-            .addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
-        shadowOf(activity.packageManager).addResolveInfoForIntent(picker, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = OneDriveController.ONEDRIVE_PACKAGE_NAME; name = "Picker" }
-        })
-        Robolectric.buildContentProvider(OneDriveFiles::class.java).create(OneDriveFiles.AUTHORITY)
-        files.forEach { (name, text) ->
-            OneDriveFiles.files[name] = "application/octet-stream" to text.toByteArray()
-            shadowOf(activity.contentResolver).registerInputStreamSupplier(OneDriveFiles.uri(name)) { text.byteInputStream() }
-        }
+        OneDriveFiles.install(activity, *files)
     }
 
     /** The user picks these files in the OneDrive picker that the controller opens. */
@@ -68,9 +55,7 @@ class DocumentsJobsTest {
         var picked: List<UploadMetadata>? = null
         assertTrue(controller.isInstalled(activity))
         controller.openFilePicker(mimeTypes.value!!) { picked = it }
-        val launched = shadowOf(activity).nextStartedActivityForResult
-        val clip = ClipData.newRawUri("", OneDriveFiles.uri(names[0])).apply { names.drop(1).forEach { addItem(ClipData.Item(OneDriveFiles.uri(it))) } }
-        shadowOf(activity).receiveResult(launched.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        OneDriveFiles.pick(activity, *names)
         return picked!!
     }
 

@@ -336,9 +336,6 @@ fun TranslateScreen(chatId: String) {
                     },
                     onAddNewDocument = {
                         if (oneDriveController.isInstalled(context)) {
-                            // A new translate instance is created before the picker opens, whether
-                            // or not any files are chosen.
-                            translationDocsViewModel.createNewTranslateInstance()
                             oneDriveController.openFilePicker(
                                 mimeTypes.value.orEmpty(),
                             ) { imageUris ->

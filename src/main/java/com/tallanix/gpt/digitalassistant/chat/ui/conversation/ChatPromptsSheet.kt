@@ -134,23 +134,23 @@ fun ChatPromptsSheetContent(
     val context = LocalContext.current
     val all = stringResource(id = R.string.approval_filter_all)
 
-    // "All" entry followed by every distinct audience of the loaded prompts
+    // Every distinct audience of the loaded prompts; SortFilter puts its "All" entry first
     val targetAudienceItems = remember(allPrompts) {
         // This reads no snapshot state of its own, so it is recomputed only when the remember key
-        // allPrompts changes. For example, audiences [A, B], [B, C] give [all, A, B, C].
+        // allPrompts changes. For example, audiences [A, B], [B, C] give [A, B, C].
         derivedStateOf {
-            listOf(all) + allPrompts
+            allPrompts
                 .flatMap { it.targetAudience }
                 .distinct()
         }
     }
 
-    // "All" entry followed by every distinct prompt type
+    // Every distinct prompt type
     val categoryItems = remember(allPrompts) {
-        // For example, types A, B, A give [all, A, B]. Order follows first appearance in
+        // For example, types A, B, A give [A, B]. Order follows first appearance in
         // allPrompts.
         derivedStateOf {
-            listOf(all) + allPrompts
+            allPrompts
                 .map { it.type }
                 .distinct()
         }
@@ -316,8 +316,8 @@ fun ChatPromptsSheetContent(
                                 }
                             }
                         ) {
-                            // Both option lists start with the localized "All" label before the
-                            // values taken from the prompts.
+                            // SortFilter lists the localized "All" label before the values
+                            // taken from the prompts.
                             SortFilter(
                                 allTargetAudiences = targetAudienceItems.value,
                                 allCategories = categoryItems.value,
