@@ -27,11 +27,9 @@ import com.tallanix.gpt.digitalassistant.session.data.network.DetailType
 import com.tallanix.gpt.digitalassistant.session.data.network.SystemId
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
-import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.tasks.await
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,17 +46,11 @@ import standin.backend.StandInBackend
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class ApprovalsJobsTest {
-    private val rule = createComposeRule()
-    @get:Rule val chain = screenRule(rule)
     private val backend = StandInBackend().start(0)
+    private val rule = createComposeRule()
+    @get:Rule val chain = screenRule(rule, backend)
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val koin: Koin = startAppKoin(backend).also { it.signIn() }
-
-    @After
-    fun tearDown() {
-        stopAppKoin()
-        backend.stop()
-    }
 
     private fun listViewModel() = koin.get<ApprovalsViewModel>()
     private fun detailsViewModel() = koin.get<ApprovalDetailsViewModel>()

@@ -20,12 +20,10 @@ import com.tallanix.gpt.digitalassistant.chat.ui.conversation.AssistantMessage
 import com.tallanix.gpt.digitalassistant.chat.ui.conversation.ConversationScreen
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
-import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
 import java.time.Duration
 import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -44,17 +42,11 @@ import standin.backend.StandInBackend
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class, qualifiers = "h1000dp") // room for both answers
 class ChatExportScreenTest {
+    private val backend = StandInBackend().start(0)
     @OptIn(ExperimentalTestApi::class)
     private val rule = createComposeRule(StandardTestDispatcher())
-    @get:Rule val chain = screenRule(rule)
-    private val backend = StandInBackend().start(0)
+    @get:Rule val chain = screenRule(rule, backend)
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    @After
-    fun tearDown() {
-        stopAppKoin()
-        backend.stop()
-    }
 
     /** Two answers on screen, the first exported to Word; [beforeExport] runs just before. */
     private fun exportTheFirstOfTwoAnswers(beforeExport: () -> Unit = {}) {

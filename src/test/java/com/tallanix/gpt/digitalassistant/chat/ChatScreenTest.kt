@@ -36,11 +36,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
-import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.db
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,16 +50,10 @@ import standin.backend.StandInBackend
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class ChatScreenTest {
-    private val rule = createComposeRule()
-    @get:Rule val chain = screenRule(rule)
     private val backend = StandInBackend().start(0)
+    private val rule = createComposeRule()
+    @get:Rule val chain = screenRule(rule, backend)
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    @After
-    fun tearDown() {
-        stopAppKoin()
-        backend.stop()
-    }
 
     /** The chat screen on a signed-in app; [shown] takes it out of the composition and back. */
     private var shown by mutableStateOf(true)

@@ -20,12 +20,10 @@ import com.tallanix.gpt.digitalassistant.news.view.NewsAndUpdates
 import com.tallanix.gpt.digitalassistant.news.view.NewsDetailsView
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
-import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import com.tallanix.gpt.digitalassistant.ui.screens.db
 import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
 import com.tallanix.gpt.digitalassistant.utils.formatDate
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,15 +34,9 @@ import standin.backend.StandInBackend
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class NewsJobsTest {
-    private val rule = createComposeRule()
-    @get:Rule val chain = screenRule(rule)
     private val backend = StandInBackend().start(0)
-
-    @After
-    fun tearDown() {
-        stopAppKoin()
-        backend.stop()
-    }
+    private val rule = createComposeRule()
+    @get:Rule val chain = screenRule(rule, backend)
 
     @Test
     @Config(qualifiers = "h1000dp") // room for the whole list: a lazy list composes only the items in view

@@ -26,7 +26,6 @@ import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.chat.data.Document
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
-import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.tasks.await
 import com.tallanix.gpt.digitalassistant.translate.view.TranslateScreen
 import com.tallanix.gpt.digitalassistant.translate.viewModel.TranslateViewModel
@@ -36,7 +35,6 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.TimeZone
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -50,16 +48,10 @@ import standin.backend.StandInBackend
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class, qualifiers = "h1000dp") // room for the sheets' whole lists
 class TranslateScreenTest {
-    private val rule = createComposeRule()
-    @get:Rule val chain = screenRule(rule)
     private val backend = StandInBackend().start(0)
+    private val rule = createComposeRule()
+    @get:Rule val chain = screenRule(rule, backend)
     private val context = ApplicationProvider.getApplicationContext<Application>()
-
-    @After
-    fun tearDown() {
-        stopAppKoin()
-        backend.stop()
-    }
 
     /** TranslateScreen as MainActivity's translate route shows it, for the chat id of the route (blank: none). */
     private fun showScreen(chatId: String = "") {

@@ -7,18 +7,27 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.tallanix.gpt.digitalassistant.resetMainThreadFrames
+import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.google.gson.JsonObject
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
 
-/** The compose rule, with its host activity made known to Robolectric's package manager first (the app declares none). */
-fun screenRule(rule: ComposeContentTestRule): RuleChain = RuleChain.outerRule(object : ExternalResource() {
+/**
+ * The compose rule, with its host activity made known to Robolectric's package manager first (the app declares none);
+ * once the screen is gone, the test's Koin and the stand-in server are stopped.
+ */
+fun screenRule(rule: ComposeContentTestRule, backend: StandInBackend): RuleChain = RuleChain.outerRule(object : ExternalResource() {
     override fun before() {
         resetMainThreadFrames()
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+    }
+
+    override fun after() {
+        stopAppKoin()
+        backend.stop()
     }
 }).around(rule)
 

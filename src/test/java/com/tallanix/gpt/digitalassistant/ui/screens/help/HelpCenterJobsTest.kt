@@ -21,12 +21,10 @@ import com.tallanix.gpt.digitalassistant.Route
 import com.tallanix.gpt.digitalassistant.feedback.Topic
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
-import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.help.view.HelpCenterScreen
 import com.tallanix.gpt.digitalassistant.ui.screens.help.view.HelpTopicScreen
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import com.tallanix.gpt.digitalassistant.ui.screens.waitForText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -39,16 +37,10 @@ import standin.backend.StandInBackend
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class HelpCenterJobsTest {
-    private val rule = createComposeRule()
-    @get:Rule val chain = screenRule(rule)
     private val backend = StandInBackend().start(0)
+    private val rule = createComposeRule()
+    @get:Rule val chain = screenRule(rule, backend)
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    @After
-    fun tearDown() {
-        stopAppKoin()
-        backend.stop()
-    }
 
     @Test
     fun topicsShowResourcesAndSendFeedbackWithItsDetails() {

@@ -24,12 +24,10 @@ import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.Route
 import com.tallanix.gpt.digitalassistant.signIn
 import com.tallanix.gpt.digitalassistant.startAppKoin
-import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.ui.screens.screenRule
 import com.tallanix.gpt.digitalassistant.ui.screens.settings.view.SettingsScreen
 import com.tallanix.gpt.digitalassistant.ui.theme.GetDarkModeTheme
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -41,16 +39,10 @@ import standin.backend.StandInBackend
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class SettingsJobsTest {
-    private val rule = createComposeRule()
-    @get:Rule val chain = screenRule(rule)
     private val backend = StandInBackend().start(0)
+    private val rule = createComposeRule()
+    @get:Rule val chain = screenRule(rule, backend)
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    @After
-    fun tearDown() {
-        stopAppKoin()
-        backend.stop()
-    }
 
     @Test
     @Config(qualifiers = "h1000dp") // room for every row: a lazy list composes only the rows in view
