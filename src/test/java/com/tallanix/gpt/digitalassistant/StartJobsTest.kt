@@ -192,7 +192,8 @@ class StartJobsTest {
         host.click("Upload")
         host.click("Upload from OneDrive")
         OneDriveFiles.pick(host.activity, "Plan.pdf", "Report.docx")
-        host.waitFor("Report.docx")
+        // Uploaded rows (with their Delete action), not the pending upload rows that show the names at once.
+        host.waitUntil("both documents uploaded") { host.screenText().count { it == "Delete" } == 2 }
         host.click("Upload from OneDrive")
         OneDriveFiles.pick(host.activity, "Summary.pdf", "Plan.pdf")
         host.click("Replace")
