@@ -122,6 +122,7 @@ class MainActivity : MAMComponentActivity() {
         super.onMAMCreate(savedInstanceState)
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
+        val restored = savedInstanceState != null
         // Added before any content is set, so the controller follows the lifecycle from creation.
         lifecycle.addObserver(oneDriveController)
 
@@ -160,9 +161,10 @@ class MainActivity : MAMComponentActivity() {
                 // All view-model-driven navigation goes through here: each route set is navigated
                 // to once, also when the same route is set again. The NavHost starts on the chat
                 // root, so as the first destination (a question at a cold start) it needs none.
+                // After recreation the restored back stack already holds the stored destination.
                 LaunchedEffect(Unit) {
                     mainViewModel.currentDestination.asFlow().collectIndexed { index, route ->
-                        if (index > 0 || route != Route.Chat.Root.value) navController.navigate(route)
+                        if (index > 0 || (!restored && route != Route.Chat.Root.value)) navController.navigate(route)
                     }
                 }
                 ModalBottomSheetLayout(bottomSheetNavigator) {
@@ -180,8 +182,9 @@ class MainActivity : MAMComponentActivity() {
             }
         }
         // Runs after setContent; handleIntent only records a destination in the view model, and
-        // the LaunchedEffect above performs the navigation.
-        handleIntent(intent)
+        // the LaunchedEffect above performs the navigation. A recreated activity has handled its
+        // intent already.
+        if (!restored) handleIntent(intent)
     }
 
     /**
@@ -502,10 +505,10 @@ class MainActivity : MAMComponentActivity() {
                         val question = prompt?.let {
                             // A prompt with encoding=base64url (any case) is decoded as URL-safe
                             // Base64 to UTF-8 text, e.g. "aGVsbG8=" becomes "hello"; malformed
-                            // Base64 makes decode throw. Any other or missing encoding is taken as
+                            // Base64 is taken as is. Any other or missing encoding is taken as
                             // getQueryParameter has already decoded it.
                             if (encoding.equals(ENCODING_BASE64URL, ignoreCase = true)) {
-                                return@let Base64.UrlSafe.decode(it).decodeToString()
+                                return@let try { Base64.UrlSafe.decode(it).decodeToString() } catch (e: IllegalArgumentException) { it }
                             } else {
                                 return@let it
                             }
@@ -526,7 +529,7 @@ class MainActivity : MAMComponentActivity() {
                             val encoding = intent.data?.getQueryParameter("encoding")
                             val question = text?.let {
                                 if (encoding.equals(ENCODING_BASE64URL, ignoreCase = true)) {
-                                    return@let Base64.UrlSafe.decode(it).decodeToString()
+                                    return@let try { Base64.UrlSafe.decode(it).decodeToString() } catch (e: IllegalArgumentException) { it }
                                 } else {
                                     return@let it
                                 }

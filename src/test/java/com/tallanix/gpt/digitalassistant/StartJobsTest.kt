@@ -137,6 +137,7 @@ class StartJobsTest {
             link("gigi:///chat?mode=w&prompt=Thank%20the%20team") to listOf("Writing mode", "Thank the team"),
             link("gigi:///notification/translate?chatId=seed-translate-1") to listOf("[French] Good morning, team"),
             link("gigi:///chat?prompt=VGhhbmsgeW91&encoding=base64url") to listOf("What is our travel policy?", "Thank you"),
+            link("gigi:///chat?prompt=Thank%20you%20all&encoding=base64url") to listOf("Thank you all"),
             link("gigi:///chat?prompt=Salt%20%26%20pepper") to listOf("Salt & pepper"),
             link("gigi:///chat?mode=w&prompt=Raise%20it%20by%2010%25%20please") to listOf("Raise it by 10% please"),
             Intent().putExtra("path", "translate").putExtra("chatId", "seed-translate-1") to listOf("[French] Good morning, team"),
