@@ -72,9 +72,9 @@ val uiModule = module {
     factory { GetDarkModeTheme(preference = get()) }
     factory { SetDarkModeTheme(preference = get()) }
     // Koin builds this once and reads the registry parameter only on that first resolution, so
-    // later callers get the same controller bound to the first caller's registry, and their
-    // parameters are ignored. The first resolution must pass an ActivityResultRegistry, or
-    // params.get fails.
+    // later callers get the same controller and their parameters are ignored; its onCreate binds
+    // it to the registry of each activity that creates it. The first resolution must pass an
+    // ActivityResultRegistry, or params.get fails.
     single { params ->
         OneDriveController(
             activityResultRegistry = params.get<ActivityResultRegistry>(),

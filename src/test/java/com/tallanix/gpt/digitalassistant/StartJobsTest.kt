@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -205,6 +206,22 @@ class StartJobsTest {
             .map { settings -> settings["processingStrategyTranslation"].asJsonObject["docs"].asJsonArray.map { it.asJsonObject["name"].asString }.sorted() }
         assertEquals(listOf(listOf("Plan.pdf", "Report.docx", "Summary.pdf")), docs.filter { it.isNotEmpty() })
         listOf("Plan.pdf", "Report.docx").forEach(host::waitFor)
+    }
+
+    @Test
+    fun aPickFromOneDriveAfterTheScreenTurnsUploadsTheDocument() {
+        signedIn()
+        host.start(link("gigi:///translate"))
+        host.answerStartedActivities = false
+        host.waitFor("GiGi will translate text or documents")
+        val state = Bundle().also { host.main.saveInstanceState(it) }
+        host.main.pause().stop().destroy()
+        host.main = Robolectric.buildActivity(MainActivity::class.java, host.activity.intent).setup(state)
+        OneDriveFiles.install(host.activity, "Plan.pdf" to "plan")
+        host.click("Upload")
+        host.click("Upload from OneDrive")
+        OneDriveFiles.pick(host.activity, "Plan.pdf")
+        host.waitUntil("the document uploaded") { "Delete" in host.screenText() }
     }
 
     @Test

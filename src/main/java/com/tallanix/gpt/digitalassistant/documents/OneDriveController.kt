@@ -7,6 +7,7 @@ import android.util.Log
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.core.net.toUri
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -16,7 +17,7 @@ import com.tallanix.gpt.digitalassistant.chat.data.FileManager
 import com.tallanix.gpt.digitalassistant.chat.data.UploadMetadata
 
 class OneDriveController(
-    private val activityResultRegistry: ActivityResultRegistry,
+    private var activityResultRegistry: ActivityResultRegistry,
     private val fileManager: FileManager,
 ) : DefaultLifecycleObserver {
     companion object {
@@ -42,6 +43,8 @@ class OneDriveController(
      * runs in onCreate. Each returned Uri becomes UploadMetadata through fileManager.
      */
     override fun onCreate(owner: LifecycleOwner) {
+        // A recreated activity hands in its own registry, so results reach the live activity.
+        if (owner is ActivityResultRegistryOwner) activityResultRegistry = owner.activityResultRegistry
         getContent =
             activityResultRegistry.register("key", owner, GetOneDriveContent()) {
                 onFilesPicked?.invoke(
