@@ -29,9 +29,8 @@ fun ApprovalSAPView(
 ) {
     // A missing info counts as eligible, so rows and header stay actionable when none is supplied.
     val isEligible = info?.isEligibleForApproval ?: true
-    // Seeded only on first composition; with no remember key, a later list argument does not
-    // replace these rows.
-    val approvals = remember { mutableStateOf(list) }
+    // Keyed on the list argument, so a later list argument replaces these rows.
+    val approvals = remember(list) { mutableStateOf(list) }
 
     // Header status is Approve/Reject only when every row shares that status
     val approvedCount = approvals.value.count { it.status == ApprovalStatus.Approve }
