@@ -123,7 +123,7 @@ fun ContactUserView(description: String, user: User, onDismiss: () -> Unit) {
                 // The manager heading shows whenever a manager exists. Its mail and Teams rows
                 // appear only when the manager has an email.
                 user.manager?.let {
-                    Text(text = "Reports to ${it.name}", color = MaterialTheme.colorScheme.outlineVariant, modifier = Modifier.padding(top = 24.dp), fontSize = 12.sp)
+                    Text(text = "Reports to ${it.name.orEmpty()}", color = MaterialTheme.colorScheme.outlineVariant, modifier = Modifier.padding(top = 24.dp), fontSize = 12.sp)
                     it.email?.let { mgEmail ->
                         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start, modifier = Modifier.padding(top = 8.dp)) {
                             Icon(imageVector = Icons.Default.MailOutline, contentDescription = "email", tint = MaterialTheme.colorScheme.primary)
