@@ -286,9 +286,9 @@ fun SAPRowView(
             OutlinedTextField(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable {
+                    .clickable(enabled = enabled) {
                         // This always reports Reject and does not toggle, unlike the Reject
-                        // button. It does not check enabled either.
+                        // button. It only fires while enabled is true.
                         onStatusChange(sapApproval, ApprovalStatus.Reject)
                     },
                 value = rejectionReason,
