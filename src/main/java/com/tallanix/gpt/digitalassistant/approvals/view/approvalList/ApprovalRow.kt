@@ -151,10 +151,10 @@ fun generateSubtitleView(approval: Approval) {
         }
         SystemId.SAIL_POINT_CERT -> {
             val values = value.split("/")
-            val result = values.map { it -> it.toFloat() }
+            val result = values.mapNotNull { it -> it.toFloatOrNull() }
             // Only a subtitle with exactly two parts gets the progress row; any other shape draws
             // no subtitle at all for this system.
-            if (result.size == 2) {
+            if (result.size == 2 && values.size == 2) {
                 // Subtitle is read as "done/total": "3/10" splits into 3.0 and 10.0, giving
                 // progress 0.3.
                 val progressValue = result.first()/result.last()
