@@ -236,6 +236,7 @@ class ApprovalDetailsViewModel(
                             try {
                                 saveFile(context, attachment, it.body())
                             } catch (e: Exception) {
+                                attachment.fileURL(context).delete()
                                 viewModelScope.launch(Dispatchers.Main) {
                                     setDownloadStatus(attachment, DownloadState.Failure)
                                     response(DownloadState.Failure, e.localizedMessage)
