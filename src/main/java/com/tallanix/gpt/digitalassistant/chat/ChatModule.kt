@@ -200,12 +200,12 @@ val chatModule =
                             // request then goes out with an empty list.
                             if (cookieManager?.getCookie(url.toString()) != null) {
                                 val arrayString: String = cookieManager!!.getCookie(url.toString())
-                                // The store returns one string like "a=1; b=2". Splitting on ','
-                                // and ';' gives "a=1" and " b=2", which are trimmed below.
+                                // The store returns one string like "a=1; b=2". Splitting on
+                                // ';' gives "a=1" and " b=2", which are trimmed below.
                                 // dropLastWhile removes the empty piece left by a trailing
                                 // separator.
                                 val splitter =
-                                    arrayString.split("[,;]".toRegex(), limit = 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                    arrayString.split(";".toRegex(), limit = 0).dropLastWhile { it.isEmpty() }.toTypedArray()
                                 for (cookie in splitter) {
                                     // Cookie.parse returns null for a piece it cannot read, and
                                     // the !! then throws inside the call.
