@@ -6,6 +6,8 @@ import android.speech.tts.TextToSpeech
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
 import com.tallanix.gpt.digitalassistant.chat.data.ChatSettings
@@ -143,6 +145,13 @@ class ChatJobsTest {
         assertEquals("Writing", writing.settings.processingStrategy)
         assertEquals("bing-grounding", writing.settings.processingStrategyWriting!!.model)
         assertEquals(1.0f, writing.settings.processingStrategyWriting!!.temperature)
+    }
+
+    @Test
+    fun aUserInNoGroupIsOfferedOnlyTheBundlesOpenToAll() {
+        val db = StandInBackend::class.java.getDeclaredField("db").apply { isAccessible = true }.get(backend) as JsonObject
+        db.getAsJsonObject("user").add("memberOf", JsonArray())
+        assertEquals(listOf("Enterprise"), conversation().snippetSources.value!!.bundles.map { it.bundleName })
     }
 
     @Test

@@ -36,9 +36,9 @@ class GetSnippetSources(
                 )
                 val allowedGroupIds = memberGroups.value.map { it.id }.toSet()
                 if (allowedGroupIds.isEmpty()) {
-                    // Here only bundles that list group ids are kept, and this list is not cached.
+                    // Here only bundles that list no group ids are kept, and this list is not cached.
                     val bundles = sources.bundle.filter {
-                        it.adGroupIds.isNotEmpty() && it.bundleName != "DocAnalysis"
+                        it.adGroupIds.isEmpty() && it.bundleName != "DocAnalysis"
                     }
                     return Result.success(
                         SnippetBundleList(
