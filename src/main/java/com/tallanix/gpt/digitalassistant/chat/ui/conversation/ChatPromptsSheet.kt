@@ -323,9 +323,11 @@ fun ChatPromptsSheetContent(
                                 allCategories = categoryItems.value,
                                 onTargetAudienceSelected = {
                                     // The "all" label stands for no filter.
+                                    selectedAudience = it.takeIf { it != all }
                                     promptViewModel.setAudienceFilter(it.takeIf { it != all })
                                 },
                                 onCategorySelected = {
+                                    selectedCategory = it.takeIf { it != all }
                                     promptViewModel.setCategoryFilter(it.takeIf { it != all })
                                 },
                                 selectedTargetAudience = selectedAudience,
