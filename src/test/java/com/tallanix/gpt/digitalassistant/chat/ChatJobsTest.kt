@@ -57,6 +57,7 @@ class ChatJobsTest {
     }
 
     private fun state(key: String) = JsonParser.parseString(backend.state(key))
+    private fun storedPins() = state("preferences").asJsonObject["chats"].asJsonObject["pins"].asJsonArray
 
     /** The chat screen's view model as the screen starts it: a new chat with its settings and snippet sources. */
     private fun conversation(mode: String? = null) = koin.get<ConversationViewModel>(named("conversations")).apply {
@@ -165,12 +166,14 @@ class ChatJobsTest {
         viewModel.updateChatTitle("seed-chat-1", "Trips")
         await { viewModel.conversations.value!!.singleOrNull { it.title == "Trips" } }
 
+        // the list shows a pin at once, before its preference write ends
         viewModel.pinConversation("seed-chat-1")
-        await { viewModel.pinned.value!!.singleOrNull() }
-        assertEquals("seed-chat-1", state("preferences").asJsonObject["chats"].asJsonObject["pins"].asJsonArray.single().asString)
+        assertEquals(listOf("seed-chat-1"), viewModel.pinned.value)
+        assertEquals("seed-chat-1", await { storedPins().singleOrNull() }.asString)
         assertEquals(listOf("seed-chat-1"), conversation().pinned.value)
         viewModel.pinConversation("seed-chat-1")
-        await { viewModel.pinned.value!!.takeIf { it.isEmpty() } }
+        assertEquals(emptyList<String>(), viewModel.pinned.value)
+        await { storedPins().takeIf { it.isEmpty } }
         assertEquals(emptyList<String>(), conversation().pinned.value)
 
         viewModel.deleteChat("seed-chat-1")

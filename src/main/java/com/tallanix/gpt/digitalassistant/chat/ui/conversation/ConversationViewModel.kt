@@ -258,6 +258,9 @@ class ConversationViewModel(
     }
 
     fun selectActiveChat(chatId: String) {
+        if ((_chats.value ?: emptyList()).waitingForAnswer()) {
+            stopStream()
+        }
         viewModelScope.launch {
             _activeChat.value = chatId
             // Clears the old chat's messages so they are not shown while the new history loads.
@@ -486,6 +489,11 @@ class ConversationViewModel(
 
     fun clearChatListener() = stopStream()
 
+    override fun onCleared() {
+        stopTextToSpeech()
+        super.onCleared()
+    }
+
     fun stopTextToSpeech() {
         tts?.let {
             it.stop()
@@ -598,10 +606,10 @@ class ConversationViewModel(
             list.add(chatId)
         }
 
+        // The local list updates before the preference write starts.
+        _pinned.value = list
         viewModelScope.launch {
-            // The local list updates only after the preference write returns.
             setPinInUserPreference(list)
-            _pinned.value = list
         }
     }
 
