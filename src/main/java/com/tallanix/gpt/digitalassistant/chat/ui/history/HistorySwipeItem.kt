@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SwipeToDismissBox
 import androidx.compose.material3.SwipeToDismissBoxState
 import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.rememberSwipeToDismissBoxState
@@ -32,9 +33,8 @@ internal fun HistorySwipeItem(
 ):@Composable (LazyItemScope.() -> Unit){
     return {
         // Row-local copy of the conversation, updated when its title is edited.
-        val currentConversation = remember {
-            // Seeded once per item composition; a later conversation argument does not replace the
-            // remembered copy.
+        val currentConversation = remember(conversation) {
+            // Keyed on the conversation argument, so a later one replaces the remembered copy.
             mutableStateOf(conversation)
         }
 
@@ -67,14 +67,19 @@ internal fun HistorySwipeItem(
             currentConversation.value = currentConversation.value.copy(title = it.title)
             onEditTitle(it)
         }
-        HistoryItem(
-            conversation = currentConversation.value,
-            activeChat = activeChat,
-            onItemClick = onSelectConversation,
-            onEdit = conversationTitler,
-            onDelete = onDeleteConversation,
-            onPin = onPinConversation
-        )
+        SwipeToDismissBox(
+            state = dismissState!!,
+            backgroundContent = {}
+        ) {
+            HistoryItem(
+                conversation = currentConversation.value,
+                activeChat = activeChat,
+                onItemClick = onSelectConversation,
+                onEdit = conversationTitler,
+                onDelete = onDeleteConversation,
+                onPin = onPinConversation
+            )
+        }
         HorizontalDivider(
             modifier = Modifier.padding(vertical = 4.dp),
             color = MaterialTheme.colorScheme.outlineVariant
