@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SwipeToDismissBox
 import androidx.compose.material3.SwipeToDismissBoxState
 import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.rememberSwipeToDismissBoxState
@@ -29,9 +30,9 @@ internal fun HistorySwipeItem2(
 
     return {
 
-        // One value per item, kept until this item leaves composition.
+        // One value per item, replaced when a later conversation argument comes in.
         val currentConversation =
-            remember {
+            remember(conversation) {
                 mutableStateOf(conversation)
             }
 
@@ -74,14 +75,19 @@ internal fun HistorySwipeItem2(
             onEditTitle(it)
         }
 
-        HistoryItem(
-            conversation=currentConversation.value,
-            activeChat = activeChat,
-            onItemClick = onSelectConversation,
-            onEdit = onRenameConversation,
-            onDelete = onDeleteConversation,
-            onPin = onPinConversation
-        )
+        SwipeToDismissBox(
+            state = dismissState,
+            backgroundContent = {}
+        ) {
+            HistoryItem(
+                conversation=currentConversation.value,
+                activeChat = activeChat,
+                onItemClick = onSelectConversation,
+                onEdit = onRenameConversation,
+                onDelete = onDeleteConversation,
+                onPin = onPinConversation
+            )
+        }
 
         HorizontalDivider(
             modifier = Modifier.padding(vertical = 4.dp),
