@@ -25,7 +25,7 @@ class PromptFilterViewModel : FilterViewModel() {
     }
 
     override fun resetAllFilters() {
-        _searchText.value
+        _searchText.value = ""
         _filteredPrompts.value = prompts
     }
 
