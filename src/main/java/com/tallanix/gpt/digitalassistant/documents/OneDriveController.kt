@@ -170,7 +170,6 @@ val MIMETYPES_BY_EXTENSION = mapOf(
     ".htm" to listOf("text/html"),
     ".html" to listOf("text/html"),
     ".xhtml" to listOf("text/html","application/xhtml+xml"),
-    ".xhtml" to listOf("text/html"),
     ".pos" to emptyList(),
     ".pps" to listOf("application/mspowerpoint"),
     ".ppt" to listOf("application/vnd.ms-powerpoint"),
