@@ -9,6 +9,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
+import java.io.IOException
 import java.net.HttpURLConnection
 
 class AuthInterceptor(
@@ -88,6 +89,8 @@ class AuthInterceptor(
                     onUnAuthorized?.invoke(chain) ?: forceRefreshMsal(chain)
                 } else response
             }
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
             failRequest(chain)
         }
