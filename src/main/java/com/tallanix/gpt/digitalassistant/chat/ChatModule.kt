@@ -42,9 +42,11 @@ import com.tallanix.gpt.digitalassistant.feedback.GetTopics
 import com.tallanix.gpt.digitalassistant.network.AuthInterceptor
 import com.tallanix.gpt.digitalassistant.network.UserAgentInterceptor
 import com.tallanix.gpt.digitalassistant.network.chatStreamUrl
+import com.tallanix.gpt.digitalassistant.network.utcDateDeserializer
 import com.tallanix.gpt.digitalassistant.news.domain.GetNews
 import com.tallanix.gpt.digitalassistant.session.data.SessionRepository
 import com.tallanix.gpt.digitalassistant.session.data.network.ProfileService
+import java.util.Date
 import java.util.concurrent.TimeUnit
 import okhttp3.Cookie
 import okhttp3.CookieJar
@@ -173,10 +175,11 @@ val chatModule =
         factory { SetSettings(get<ChatRepository>()) }
         // Being a factory, every AskQuestionStream lookup builds its own Gson and OkHttpClient.
         factory {
-            // The quoted 'Z' is matched as literal text, not as a zone offset. An input such as
-            // "...T12:30:45.123Z" needs exactly three millisecond digits.
+            // Dates are read as UTC. An input such as "...T12:30:45.123Z" needs exactly three
+            // millisecond digits.
             val gson =
-                GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create()
+                GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .registerTypeAdapter(Date::class.java, utcDateDeserializer).create()
             // Captured by the cookie jar and reassigned on every save and load.
             var cookieManager: CookieManager? = null
             val client =

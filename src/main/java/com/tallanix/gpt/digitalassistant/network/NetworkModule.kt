@@ -3,6 +3,8 @@ package com.tallanix.gpt.digitalassistant.network
 import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonParseException
 import com.tallanix.gpt.digitalassistant.BuildConfig
 import com.tallanix.gpt.digitalassistant.Environment
 import com.tallanix.gpt.digitalassistant.chat.data.ChatApi
@@ -26,6 +28,11 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /** Koin properties that point the app at other servers; without them the Environment's addresses are used. */
 const val PROPERTY_ENVIRONMENT = "environment"
@@ -52,6 +59,14 @@ private fun Scope.retrofit(baseUrl: String, client: String): Retrofit = Retrofit
     .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
     .build()
 
+private fun utcDateFormat(): SimpleDateFormat =
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+
+// The trailing Z of the backend's timestamps means UTC, so they are read in that zone.
+internal val utcDateDeserializer = JsonDeserializer<Date> { json, _, _ ->
+    try { utcDateFormat().parse(json.asString) } catch (e: ParseException) { throw JsonParseException(e) }
+}
+
 val networkModule = module {
     single<Environment> {
         when (getPropertyOrNull<String>(PROPERTY_ENVIRONMENT)) {
@@ -65,6 +80,7 @@ val networkModule = module {
     single<Gson> {
         GsonBuilder()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .registerTypeAdapter(Date::class.java, utcDateDeserializer)
             .registerTypeAdapter(DetailField::class.java, DetailFieldDeserializer())
             .registerTypeAdapter(StructuredAnswer::class.java, StructuredAnswerDeserializer())
             .create()
