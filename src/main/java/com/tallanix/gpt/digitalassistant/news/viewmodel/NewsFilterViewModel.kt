@@ -23,6 +23,7 @@ class NewsFilterViewModel : FilterViewModel() {
     }
 
     override fun resetAllFilters() {
+        _searchText.value = ""
         _searchText.value.let {
             _filteredNews.value = news
         }
