@@ -73,8 +73,8 @@ internal fun MutableList<DetailField>.appendingLink(approval: Approval, link: St
     // Only the first String field named "number", in any letter case, is linked. Any later match
     // is left as it is.
     val numberField = firstOrNull { it.type == DetailType.String && it.name.lowercase() == "number" }
-    // This uses the approval's own parent url, not the link argument, and may set null.
-    numberField?.link = approval.actionSourceSystemParentUrl
+    // This uses the link argument, the same link as the link field above.
+    numberField?.link = link
 }
 
 fun MutableList<DetailField>.appendingAttachments(attachments: List<Attachment>?) {

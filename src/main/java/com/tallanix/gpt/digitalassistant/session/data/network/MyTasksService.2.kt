@@ -4,7 +4,7 @@ import com.tallanix.gpt.digitalassistant.utils.camelcase
 
 /**
  * Each call adds another "Additional Information" link field, so calling twice leaves two. The
- * "number" field's link is then set from compliance, not from link.
+ * "number" field gets the same link.
  */
 fun appendingLink(fields: MutableList<DetailField>, compliance: Compliance, link: String) {
     fields.add(
@@ -33,8 +33,7 @@ fun appendingLink(fields: MutableList<DetailField>, compliance: Compliance, link
     // The plain-text "number" field links to the parent record in the source system
     fields.find { it.type == DetailType.String && it.name.lowercase().equals("number") }
         ?.let {
-            // Assigns whatever compliance holds, so a null here clears any link already on the
-            // field.
-            it.link = compliance.actionSourceSystemParentUrl
+            // The same link as the link field above.
+            it.link = link
         }
 }
