@@ -20,7 +20,9 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -57,7 +59,7 @@ fun TaskDetails(task:Compliance,onBack:(isUpdateRequired:Boolean)->Unit){
     val showMessenger = remember { mutableStateOf(false) }
     val showRejectRequestView = remember { mutableStateOf(false) }
     val showApproveConfirmAlert = remember { mutableStateOf(false) }
-    var messengerUser: User? = null
+    var messengerUser by remember { mutableStateOf<User?>(null) }
     // Keyed on Unit, the fetch runs once when this screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
@@ -254,7 +256,7 @@ fun openFile(context: Context, field: Attachment){
                 // The MIME type is looked up through the Intune MAM wrapper around the content
                 // resolver, not through contentResolver.getType directly.
                 setDataAndType(contentURI, MAMContentResolverManagement.getType(context.contentResolver, contentURI))
-                flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 // The read grant lets the receiving viewer open the content URI, since it has no
                 // direct access to this app's files.
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
