@@ -172,19 +172,22 @@ class TaskDetailsViewModel(
 
             viewModelScope.launch {
                 downloader(systemId.name, entityId, id).onSuccess { res ->
-                    try {
-                        // The file is written on the IO dispatcher. Status and callback go back to
-                        // Main because LiveData.value may only be set on the main thread.
-                        viewModelScope.launch(Dispatchers.IO) {
+                    // The file is written on the IO dispatcher. Status and callback go back to
+                    // Main because LiveData.value may only be set on the main thread.
+                    viewModelScope.launch(Dispatchers.IO) {
+                        try {
                             saveFile(context, attachment, res.body())
                             viewModelScope.launch(Dispatchers.Main) {
                                 setDownloadStatus(attachment, DownloadState.Success)
                                 response(DownloadState.Success, null)
                             }
+                        } catch (e: Exception) {
+                            attachment.fileURL(context).delete()
+                            viewModelScope.launch(Dispatchers.Main) {
+                                setDownloadStatus(attachment, DownloadState.Failure)
+                                response(DownloadState.Failure, e.localizedMessage)
+                            }
                         }
-                    } catch (e: Exception) {
-                        setDownloadStatus(attachment, DownloadState.Failure)
-                        response(DownloadState.Failure, e.localizedMessage)
                     }
                 }.onFailure {
                     val message = "Failed to download attachment: ${it.localizedMessage}"
