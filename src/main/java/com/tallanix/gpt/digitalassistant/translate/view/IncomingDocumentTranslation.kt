@@ -81,7 +81,7 @@ fun IncomingDocumentTranslation(
                     )
                     Spacer(modifier = Modifier.size(integerResource(R.integer.padding).dp))
                     Text(
-                        text = "Failed translating to ${details.languageEnglishName}",
+                        text = if (details.status == TranslateStatus.ERROR) "Failed translating to ${details.languageEnglishName}" else details.languageEnglishName,
                         color = MaterialTheme.colorScheme.outlineVariant,
                         style = MaterialTheme.typography.bodySmall
                     )
