@@ -181,6 +181,10 @@ internal fun ColumnScope.ManageTranslateDocumentsSheetContent(
               { document ->
                   // Selects the document and translates right away when a language is chosen
                   if (!selectedDocs.contains(document.name)) {
+                    if (selectedDocs.size >= 20) {
+                      Toasty.warning(context, context.getString(R.string.max_documents_selected), Toast.LENGTH_LONG, true).show()
+                      return@DocumentsList
+                    }
                     selectedDocs.add(document.name)
                   }
                   // Translation starts at once only when a language is chosen; otherwise the
