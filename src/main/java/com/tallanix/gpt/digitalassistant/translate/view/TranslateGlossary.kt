@@ -256,7 +256,6 @@ fun TranslateGlossaryInfoContent() {
 
         Text(
             text = text,
-            fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.bodyMedium,
         )
     }
