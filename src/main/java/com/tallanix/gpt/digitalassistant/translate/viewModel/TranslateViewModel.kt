@@ -57,6 +57,7 @@ class TranslateViewModel(
     @JvmField
     internal var _translations = MutableLiveData<List<Translation>?>()
     private var activeStreamJob: Job? = null
+    private var documentProgressJob: Job? = null
 
     val translations: LiveData<List<Translation>?> = _translations
 
@@ -136,10 +137,10 @@ class TranslateViewModel(
                 .onSuccess {
                     _settings.value = it
                     // followUp runs only after the settings have been stored. A failure skips it
-                    // and marks the translation failed instead.
+                    // and is logged instead.
                     followUp?.invoke()
                 }.onFailure {
-                    markTranslationFailed(context)
+                    Log.w(TAG, "Failed to fetch Translate settings for $translateId", it)
                 }
         }
     }
@@ -294,7 +295,7 @@ class TranslateViewModel(
 
     private fun fetchDocumentTranslateProgress(context: Context){
 
-        viewModelScope.launch {
+        documentProgressJob = viewModelScope.launch {
 
             // Polls every 3000 ms. Each pass that finds asyncProcessCompleted false schedules the
             // next pass. Polling stops when the conversation is null (for example after clearAll),
@@ -475,6 +476,8 @@ class TranslateViewModel(
             // The stream is cancelled before the conversation is cleared and reset.
             activeStreamJob?.cancel()
             activeStreamJob = null
+            documentProgressJob?.cancel()
+            documentProgressJob = null
             _conversation.value = null
             reset(context)
         }
@@ -538,6 +541,7 @@ class TranslateViewModel(
 
         viewModelScope.launch {
             getSettings(translation.chatId)
+                .onSuccess { _settings.value = it }
 
             val conversation = getTranslationContent(translation.chatId).firstOrNull()
 
