@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -60,6 +61,7 @@ fun HelpCenterScreen(
         if (topics.isEmpty()) {
             // Shown both when the load returns no topics and before the first load finishes.
             Text(
+                modifier = Modifier.padding(innerPadding).fillMaxSize().wrapContentHeight(),
                 text = "You do not have any help topics at the moment.",
                 fontFamily = gskPrecisionFontFamily,
                 textAlign = TextAlign.Center
