@@ -202,7 +202,7 @@ fun HelpTopicScreen(navController: NavController, topic: Topic) {
                         onClick = {
                             localFocusManager.clearFocus()
                             viewModel.addFeedback(topic.id,
-                                topic.name+ " for "+profile?.name,
+                                topic.name + (profile?.name?.let { " for $it" } ?: ""),
                                 details)
                         },
                         modifier = Modifier
