@@ -99,13 +99,13 @@ fun SettingsScreen(navController: NavController, mainViewModel: MainViewModel) {
     // Sections of the Settings screen
     val sections = mutableListOf<SectionData>()
 
-    // displayName.toString() turns a null name into the text "null" in the account row.
+    // A null displayName leaves the account row title empty.
     sections.add(
         SectionData(
             name = stringResource(R.string.settings_section_account),
             rows = listOf(
                 RowData(
-                    title = displayName.toString(),
+                    title = displayName.orEmpty(),
                     image = R.drawable.person_outline_24,
                     tint = if (isAdmin) Color.Red else LocalContentColor.current
                 )
