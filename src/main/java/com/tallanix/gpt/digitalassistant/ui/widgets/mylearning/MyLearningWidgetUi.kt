@@ -257,7 +257,7 @@ class MyLearningWidgetUi(private val context: Context, private val appWidgetMana
                             val optionalTasks = data.items.filter { it.metadata?.get("type") == "OPTIONAL" }
                             if (optionalTasks.isNotEmpty()) {
                                 val optionalHeader = headerView(systemKey, data.countO, data.directCountO, TrainingType.OPTIONAL, data.directCountO > 0)
-                                addItem(systemKey.hashCode().toLong(), optionalHeader)
+                                addItem((systemKey to TrainingType.OPTIONAL).hashCode().toLong(), optionalHeader)
 
                                 optionalTasks.sortedByDescending { it.dueDate }.forEach {
                                     val item = rowView(it, currentUserId, data.directCountO > 0)
