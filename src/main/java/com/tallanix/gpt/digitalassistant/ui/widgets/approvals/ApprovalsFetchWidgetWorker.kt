@@ -46,10 +46,9 @@ class ApprovalsFetchWidgetWorker(
 
         approvalsWidgetUi.showRefreshState(widgetId)
 
-        // If system info fails, an empty list is still saved and replaces the stored
-        // configuration.
-        systemInfo().getOrElse { emptyList() }
-            .also {
+        // If system info fails, the saved configuration is kept as it was.
+        systemInfo()
+            .onSuccess {
                 SharedPrefsUtil.saveConfiguration(context, it)
             }
 

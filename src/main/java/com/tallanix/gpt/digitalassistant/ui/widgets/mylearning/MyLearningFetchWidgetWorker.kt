@@ -36,8 +36,8 @@ class MyLearningFetchWidgetWorker(
             learningWidgetUi.showUnauthorizedState(widgetId)
             return Result.failure()
         }
-        // If fetching system info failed, an empty list is saved as the configuration.
-        SharedPrefsUtil.saveConfiguration(context, systems.getOrElse { emptyList() })
+        // If fetching system info failed, the saved configuration is kept as it was.
+        systems.onSuccess { SharedPrefsUtil.saveConfiguration(context, it) }
 
         val profile = fetchProfile()
         learningWidgetUi.showRefreshState(widgetId, profile.mudId)

@@ -34,8 +34,8 @@ class TaskFetchWidgetWorker(
             taskWidgetUi.showUnauthorizedState(appWidgetId)
             return Result.failure()
         }
-        // If system info fails, an empty list replaces the saved configuration.
-        SharedPrefsUtil.saveConfiguration(context = context, config = systemInfoResult.getOrElse { emptyList() })
+        // If system info fails, the saved configuration is kept as it was.
+        systemInfoResult.onSuccess { SharedPrefsUtil.saveConfiguration(context = context, config = it) }
         val profile = fetchProfile()
         taskWidgetUi.showRefreshState(appWidgetId, profile.mudId)
         val taskResult = fetchTasks(context)
