@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.widget.RemoteViewsCompat
 import androidx.core.widget.RemoteViewsCompat.setImageViewImageTintList
-import androidx.core.widget.RemoteViewsCompat.setTextViewText
 import androidx.core.widget.RemoteViewsCompat.setTextViewTextColor
 import androidx.core.widget.RemoteViewsCompat.setViewBackgroundResource
 import com.tallanix.gpt.digitalassistant.R
@@ -70,7 +69,7 @@ class ApprovalsWidgetUi(
             )
         remoteViews.setTextViewText(
             R.id.approval_status_view_title,
-            R.string.error_unauth_user_widget
+            context.getText(R.string.error_unauth_user_widget)
         )
 
         // The status view is shared by the unauthorized, empty, error and maintenance states, so
@@ -206,12 +205,12 @@ class ApprovalsWidgetUi(
             )
         remoteViews.setTextViewText(
             R.id.approval_status_view_title,
-            R.string.all_done
+            context.getText(R.string.all_done)
         )
 
         remoteViews.setTextViewText(
             R.id.approval_status_view_sub_title,
-            R.string.no_pending_approvals
+            context.getText(R.string.no_pending_approvals)
         )
 
         remoteViews.setOnClickPendingIntent(
@@ -236,12 +235,12 @@ class ApprovalsWidgetUi(
             )
         remoteViews.setTextViewText(
             R.id.approval_status_view_title,
-            R.string.error
+            context.getText(R.string.error)
         )
 
         remoteViews.setTextViewText(
             R.id.approval_status_view_sub_title,
-            R.string.error_sub_title_widget
+            context.getText(R.string.error_sub_title_widget)
         )
 
         remoteViews.setOnClickPendingIntent(
@@ -269,12 +268,12 @@ class ApprovalsWidgetUi(
             )
         remoteViews.setTextViewText(
             R.id.approval_status_view_title,
-            R.string.error_system_unavailable
+            context.getText(R.string.error_system_unavailable)
         )
 
         remoteViews.setTextViewText(
             R.id.approval_status_view_sub_title,
-            R.string.error_sub_title_widget
+            context.getText(R.string.error_sub_title_widget)
         )
     }
 

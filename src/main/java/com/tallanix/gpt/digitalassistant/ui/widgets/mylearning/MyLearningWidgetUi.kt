@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.widget.RemoteViewsCompat
 import androidx.core.widget.RemoteViewsCompat.setImageViewImageTintList
-import androidx.core.widget.RemoteViewsCompat.setTextViewText
 import androidx.core.widget.RemoteViewsCompat.setTextViewTextColor
 import androidx.core.widget.RemoteViewsCompat.setViewBackgroundResource
 import com.tallanix.gpt.digitalassistant.R
@@ -62,7 +61,7 @@ class MyLearningWidgetUi(private val context: Context, private val appWidgetMana
             // The tint setter needs API 31 (S); on older versions the icon keeps its drawable's
             // own colours.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
-            setTextViewText(R.id.learning_status_view_title, R.string.error_unauth_user_widget)
+            setTextViewText(R.id.learning_status_view_title, context.getText(R.string.error_unauth_user_widget))
             // The subtitle is cleared so only the unauthorized message shows.
             setTextViewText(R.id.learning_status_view_sub_title, "")
             setOnClickPendingIntent(R.id.learning_widget_root, openMainActivityIntent(context, "tasks", false))
@@ -158,8 +157,8 @@ class MyLearningWidgetUi(private val context: Context, private val appWidgetMana
             setViewVisibility(R.id.learning_status_view, View.VISIBLE)
             setImageViewResource(R.id.learning_status_view_icon, R.drawable.thumb_up)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
-            setTextViewText(R.id.learning_status_view_title, R.string.all_done)
-            setTextViewText(R.id.learning_status_view_sub_title, R.string.no_pending_approvals)
+            setTextViewText(R.id.learning_status_view_title, context.getText(R.string.all_done))
+            setTextViewText(R.id.learning_status_view_sub_title, context.getText(R.string.no_pending_approvals))
             setOnClickPendingIntent(R.id.learning_widget_root, openMainActivityIntent(context, "tasks"))
         }
     }
@@ -171,8 +170,8 @@ class MyLearningWidgetUi(private val context: Context, private val appWidgetMana
             setViewVisibility(R.id.learning_status_view, View.VISIBLE)
             setImageViewResource(R.id.learning_status_view_icon, R.drawable.baseline_error_outline_24)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
-            setTextViewText(R.id.learning_status_view_title, R.string.error)
-            setTextViewText(R.id.learning_status_view_sub_title, R.string.error_sub_title_widget)
+            setTextViewText(R.id.learning_status_view_title, context.getText(R.string.error))
+            setTextViewText(R.id.learning_status_view_sub_title, context.getText(R.string.error_sub_title_widget))
             setOnClickPendingIntent(R.id.learning_widget_root, openMainActivityIntent(context, "tasks", false))
         }
     }
@@ -184,8 +183,8 @@ class MyLearningWidgetUi(private val context: Context, private val appWidgetMana
             setViewVisibility(R.id.learning_status_view, View.VISIBLE)
             setImageViewResource(R.id.learning_status_view_icon, R.drawable.baseline_tv_off_24)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
-            setTextViewText(R.id.learning_status_view_title, R.string.error_system_unavailable)
-            setTextViewText(R.id.learning_status_view_sub_title, R.string.error_sub_title_widget)
+            setTextViewText(R.id.learning_status_view_title, context.getText(R.string.error_system_unavailable))
+            setTextViewText(R.id.learning_status_view_sub_title, context.getText(R.string.error_sub_title_widget))
             setOnClickPendingIntent(R.id.learning_widget_root, openMainActivityIntent(context, "tasks"))
         }
     }

@@ -11,7 +11,6 @@ import android.widget.RemoteViews
 
 import androidx.core.widget.RemoteViewsCompat
 import androidx.core.widget.RemoteViewsCompat.setImageViewImageTintList
-import androidx.core.widget.RemoteViewsCompat.setTextViewText
 import androidx.core.widget.RemoteViewsCompat.setTextViewTextColor
 import androidx.core.widget.RemoteViewsCompat.setViewBackgroundResource
 
@@ -73,7 +72,7 @@ class TaskWidgetUi(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             learningWidget.setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
 
-        learningWidget.setTextViewText(R.id.learning_status_view_title, R.string.error_unauth_user_widget)
+        learningWidget.setTextViewText(R.id.learning_status_view_title, context.getText(R.string.error_unauth_user_widget))
         // The subtitle is set blank so none shows under the unauthorized title.
         learningWidget.setTextViewText(R.id.learning_status_view_sub_title, "")
         learningWidget.setOnClickPendingIntent(
@@ -207,11 +206,11 @@ class TaskWidgetUi(
 
         learningWidget.setTextViewText(
             R.id.learning_status_view_title,
-            R.string.all_done
+            context.getText(R.string.all_done)
         )
         learningWidget.setTextViewText(
             R.id.learning_status_view_sub_title,
-            R.string.no_pending_approvals
+            context.getText(R.string.no_pending_approvals)
         )
         learningWidget.setOnClickPendingIntent(
             R.id.learning_widget_root,
@@ -230,10 +229,10 @@ class TaskWidgetUi(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             learningWidget.setImageViewImageTintList(R.id.learning_status_view_icon, R.color.white)
 
-        learningWidget.setTextViewText(R.id.learning_status_view_title, R.string.error)
+        learningWidget.setTextViewText(R.id.learning_status_view_title, context.getText(R.string.error))
         learningWidget.setTextViewText(
             R.id.learning_status_view_sub_title,
-            R.string.error_sub_title_widget
+            context.getText(R.string.error_sub_title_widget)
         )
         learningWidget.setOnClickPendingIntent(
             R.id.learning_widget_root,
@@ -255,11 +254,11 @@ class TaskWidgetUi(
 
         learningWidget.setTextViewText(
             R.id.learning_status_view_title,
-            R.string.error_system_unavailable
+            context.getText(R.string.error_system_unavailable)
         )
         learningWidget.setTextViewText(
             R.id.learning_status_view_sub_title,
-            R.string.error_sub_title_widget
+            context.getText(R.string.error_sub_title_widget)
         )
         learningWidget.setOnClickPendingIntent(
             R.id.learning_widget_root,
