@@ -105,8 +105,8 @@ fun Date.isLessThanAYearAgo(): Boolean {
 }
 
 fun Date.elapsed(): String {
-    val startTime = toLocalDateTime()
-    val endTime = LocalDateTime.now(Clock.systemUTC())
+    val startTime = toInstant()
+    val endTime = Clock.systemUTC().instant()
     val diff = Duration.between(startTime, endTime)
     return formatDuration(diff)
 
