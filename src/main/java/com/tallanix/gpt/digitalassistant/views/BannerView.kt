@@ -60,8 +60,8 @@ fun BannerView(text: String) {
 
     val onBackgroundColor = MaterialTheme.colorScheme.onBackground
 
-    // Once the close icon sets this to false, the whole banner leaves the composition until the
-    // state is recreated.
+    // While this is false the whole banner stays out of the composition until the state is
+    // recreated; the close icon hides the banner through visibleState so the exit animation plays.
     var show by remember { mutableStateOf(true) }
     val visibleState = remember {
         // The state starts hidden with target visible, so the enter expansion plays on first
@@ -141,7 +141,7 @@ fun BannerView(text: String) {
                         .size(integerResource(R.integer.setting_row_icon_size).dp)
                         .padding(integerResource(R.integer.banner_icon_padding).dp)
                         .clickable {
-                            show = false
+                            visibleState.targetState = false
                         },
                     tint = MaterialTheme.colorScheme.primary
                 )
