@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -137,6 +138,7 @@ class StartJobsTest {
             link("gigi:///chat?mode=w&prompt=Thank%20the%20team") to listOf("Writing mode", "Thank the team"),
             link("gigi:///notification/translate?chatId=seed-translate-1") to listOf("[French] Good morning, team"),
             link("gigi:///chat?prompt=VGhhbmsgeW91&encoding=base64url") to listOf("What is our travel policy?", "Thank you"),
+            link("gigi:///chat?prompt=Thank%20you%20all&encoding=base64url") to listOf("Thank you all"),
             link("gigi:///chat?prompt=Salt%20%26%20pepper") to listOf("Salt & pepper"),
             link("gigi:///chat?mode=w&prompt=Raise%20it%20by%2010%25%20please") to listOf("Raise it by 10% please"),
             Intent().putExtra("path", "translate").putExtra("chatId", "seed-translate-1") to listOf("[French] Good morning, team"),
@@ -204,6 +206,22 @@ class StartJobsTest {
             .map { settings -> settings["processingStrategyTranslation"].asJsonObject["docs"].asJsonArray.map { it.asJsonObject["name"].asString }.sorted() }
         assertEquals(listOf(listOf("Plan.pdf", "Report.docx", "Summary.pdf")), docs.filter { it.isNotEmpty() })
         listOf("Plan.pdf", "Report.docx").forEach(host::waitFor)
+    }
+
+    @Test
+    fun aPickFromOneDriveAfterTheScreenTurnsUploadsTheDocument() {
+        signedIn()
+        host.start(link("gigi:///translate"))
+        host.answerStartedActivities = false
+        host.waitFor("GiGi will translate text or documents")
+        val state = Bundle().also { host.main.saveInstanceState(it) }
+        host.main.pause().stop().destroy()
+        host.main = Robolectric.buildActivity(MainActivity::class.java, host.activity.intent).setup(state)
+        OneDriveFiles.install(host.activity, "Plan.pdf" to "plan")
+        host.click("Upload")
+        host.click("Upload from OneDrive")
+        OneDriveFiles.pick(host.activity, "Plan.pdf")
+        host.waitUntil("the document uploaded") { "Delete" in host.screenText() }
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.speech.tts.TextToSpeech
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
 import com.tallanix.gpt.digitalassistant.chat.data.ChatSettings
@@ -55,6 +57,7 @@ class ChatJobsTest {
     }
 
     private fun state(key: String) = JsonParser.parseString(backend.state(key))
+    private fun storedPins() = state("preferences").asJsonObject["chats"].asJsonObject["pins"].asJsonArray
 
     /** The chat screen's view model as the screen starts it: a new chat with its settings and snippet sources. */
     private fun conversation(mode: String? = null) = koin.get<ConversationViewModel>(named("conversations")).apply {
@@ -146,6 +149,13 @@ class ChatJobsTest {
     }
 
     @Test
+    fun aUserInNoGroupIsOfferedOnlyTheBundlesOpenToAll() {
+        val db = StandInBackend::class.java.getDeclaredField("db").apply { isAccessible = true }.get(backend) as JsonObject
+        db.getAsJsonObject("user").add("memberOf", JsonArray())
+        assertEquals(listOf("Enterprise"), conversation().snippetSources.value!!.bundles.map { it.bundleName })
+    }
+
+    @Test
     fun historyOpensRenamesPinsAndDeletesChats() {
         val viewModel = conversation()
         assertEquals(listOf("seed-chat-1"), viewModel.conversations.value!!.map { it.chatId })
@@ -156,12 +166,14 @@ class ChatJobsTest {
         viewModel.updateChatTitle("seed-chat-1", "Trips")
         await { viewModel.conversations.value!!.singleOrNull { it.title == "Trips" } }
 
+        // the list shows a pin at once, before its preference write ends
         viewModel.pinConversation("seed-chat-1")
-        await { viewModel.pinned.value!!.singleOrNull() }
-        assertEquals("seed-chat-1", state("preferences").asJsonObject["chats"].asJsonObject["pins"].asJsonArray.single().asString)
+        assertEquals(listOf("seed-chat-1"), viewModel.pinned.value)
+        assertEquals("seed-chat-1", await { storedPins().singleOrNull() }.asString)
         assertEquals(listOf("seed-chat-1"), conversation().pinned.value)
         viewModel.pinConversation("seed-chat-1")
-        await { viewModel.pinned.value!!.takeIf { it.isEmpty() } }
+        assertEquals(emptyList<String>(), viewModel.pinned.value)
+        await { storedPins().takeIf { it.isEmpty } }
         assertEquals(emptyList<String>(), conversation().pinned.value)
 
         viewModel.deleteChat("seed-chat-1")
