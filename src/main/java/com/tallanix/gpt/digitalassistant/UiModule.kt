@@ -59,7 +59,7 @@ val uiModule = module {
         reporter = get(),
         fetchProfile = get()
     ) }
-    factory { HelpCenterViewModel(fetTopics = get(), feedbackReporter = get(), fetchProfile = get()) }
+    factory { HelpCenterViewModel(fetchTopics = get(), feedbackReporter = get(), fetchProfile = get()) }
     factory { SettingsViewModel(fetchProfile = get(), mudIdManager = get(), getNews = get()) }
     factory { NewsUpdatesViewModel(getNews = get()) }
     factory { NewsDetailsViewModel(getNewsDetails = get()) }

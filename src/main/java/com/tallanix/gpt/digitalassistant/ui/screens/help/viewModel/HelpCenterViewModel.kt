@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 class HelpCenterViewModel(
-    private val fetTopics: GetTopics,
+    private val fetchTopics: GetTopics,
     private val feedbackReporter: FeedbackReporter,
     private val fetchProfile: FetchProfile
 ) : ViewModel() {
@@ -50,7 +50,7 @@ class HelpCenterViewModel(
         // dropped as well.
         viewModelScope.launch {
             // Topics about quotas are not offered in the help center
-            _topics.value = fetTopics().filter { !it.name.lowercase().contains("quota") }
+            _topics.value = fetchTopics().filter { !it.name.lowercase().contains("quota") }
             _isLoading.value = false
         }
     }
