@@ -111,7 +111,7 @@ fun ChatHistory(
                     fontWeight = FontWeight.Bold, fontSize = 17.sp, textAlign = TextAlign.Center
                 )
                 IconButton(onClick = { closeSheet() }, modifier = Modifier.align(Alignment.CenterEnd)) {
-                    ChatHistorySingletons.lambda2()
+                    ChatHistorySingletons.closeIcon()
                 }
             }
 

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object ChatHistoryLambda4 {
+internal object ChatHistorySearchIcon {
     /**
      * Search glyph from the default Material icon set, without a resource-backed label.
      */

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object ChatHistoryLambda6 {
+internal object ChatHistoryCancelIcon {
     /**
      * Close glyph announced as "Cancel", distinct from the resource-labelled close icon.
      */

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.tallanix.gpt.digitalassistant.R
 
-internal object ChatHistoryLambda2 {
+internal object ChatHistoryCloseIcon {
     /**
      * Close icon whose accessibility label is read from string resources, so it follows the device
      * locale.

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object ChatHistoryLambda5 {
+internal object ChatHistoryConfirmIcon {
     /**
      * Check icon announced to accessibility services with the literal label "Confirm".
      */

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import com.tallanix.gpt.digitalassistant.R
 import com.tallanix.gpt.digitalassistant.ui.theme.gskPrecisionFontFamily
 
-internal object ChatHistoryLambda3 {
+internal object ChatHistorySearchLabel {
     /**
      * Localized search text drawn with gskPrecisionFontFamily instead of the font inherited from
      * the surrounding text style.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Stateless object, so each call draws a fresh DragHandle.
  */
-internal object ChatHistoryLambda1 {
+internal object ChatHistoryDragHandle {
     /**
      * Material 3 default grab bar drawn at the top of the bottom sheet.
      */
