@@ -173,7 +173,7 @@ class ConversationViewModel(
             }
 
             viewModelScope.launch {
-                uploadFilesLambda(valid to invalid, this@ConversationViewModel, value, onSuccess, onError)
+                uploadValidFiles(valid to invalid, this@ConversationViewModel, value, onSuccess, onError)
             }
         }
     }

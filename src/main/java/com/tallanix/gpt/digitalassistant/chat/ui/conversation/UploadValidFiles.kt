@@ -1,6 +1,6 @@
 package com.tallanix.gpt.digitalassistant.chat.ui.conversation
 
-suspend fun uploadFilesLambda(
+suspend fun uploadValidFiles(
     result: Pair<List<UploadValidationState>, List<UploadValidationState>>,
     model: ConversationViewModel,
     chatId: String,

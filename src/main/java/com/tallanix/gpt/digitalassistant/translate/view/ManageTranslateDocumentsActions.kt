@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.tallanix.gpt.digitalassistant.chat.data.Document
 
 @OptIn(ExperimentalMaterial3Api::class)
-suspend fun manageTranslateDocuments6Lambda3(modalBottomSheetState: SheetState) {
+suspend fun hideManageTranslateDocumentsSheet(modalBottomSheetState: SheetState) {
     modalBottomSheetState.hide()
 }
 
@@ -14,7 +14,7 @@ suspend fun manageTranslateDocuments6Lambda3(modalBottomSheetState: SheetState) 
  * Toggles one document's selection. The selected flag and membership in selectedDocs change
  * together, so they stay in step.
  */
-fun manageTranslateDocuments6Lambda4(
+fun toggleDocumentSelection(
     selectedDocs: SnapshotStateList<Document>,
     folders: List<Document>,
     pendingFolders: List<Document>,
