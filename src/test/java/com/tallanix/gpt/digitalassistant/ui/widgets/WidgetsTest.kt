@@ -123,6 +123,13 @@ class WidgetsTest {
 
         widget.requireViewById<View>(R.id.learning_widget_root).performClick()
         assertEquals("tasks", shadowOf(app).nextStartedActivity.getStringExtra("initial_tab"))
+
+        // An update for two placed widgets draws both, not only the first.
+        val second = addWidget(MyLearningWidgetProvider::class.java, R.layout.learning_widget)
+        awaitFetches(com.tallanix.gpt.digitalassistant.ui.widgets.mylearning.MyLearningFetchWidgetWorker::class.java, 2)
+        app.sendBroadcast(updateIntent(MyLearningWidgetProvider::class.java, widgetId, second))
+        awaitFetches(com.tallanix.gpt.digitalassistant.ui.widgets.mylearning.MyLearningFetchWidgetWorker::class.java, 3)
+        assertEquals(listOf(View.GONE, View.GONE), listOf(widgetId, second).map { widgets.getViewFor(it).requireViewById<View>(R.id.learning_progress_view).visibility })
     }
 
     @Test
@@ -148,9 +155,9 @@ class WidgetsTest {
         return widgets.createWidget(provider, layout).also { AppWidgetHostView(app).addView(widgets.getViewFor(it)) }
     }
 
-    private fun updateIntent(provider: Class<out AppWidgetProvider>, widgetId: Int) =
+    private fun updateIntent(provider: Class<out AppWidgetProvider>, vararg widgetIds: Int) =
         Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, app, provider)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId))
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds)
 
     private fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -34,17 +34,17 @@ class ApprovalsFetchWidgetWorker(
     }
 
     override suspend fun doWork(): ListenableWorker.Result {
-        val widgetId = getWidgetId()
+        val widgetIds = getWidgetIds()
         val session = sessionRepository.getSession()
 
         // Without a usable session nothing is fetched. The widget shows the unauthorized state and
         // the work fails.
         if (session is Session.UnAuthenticated || session is Session.Uninitialized) {
-            approvalsWidgetUi.showUnauthorizedState(widgetId)
+            widgetIds.forEach { approvalsWidgetUi.showUnauthorizedState(it) }
             return ListenableWorker.Result.failure()
         }
 
-        approvalsWidgetUi.showRefreshState(widgetId)
+        widgetIds.forEach { approvalsWidgetUi.showRefreshState(it) }
 
         // If system info fails, the saved configuration is kept as it was.
         systemInfo()
@@ -54,21 +54,20 @@ class ApprovalsFetchWidgetWorker(
 
         return fetchApprovals(context = context)
             .fold(
-                onSuccess = {
-                    approvalsWidgetUi.showData(widgetId, it)
+                onSuccess = { data ->
+                    widgetIds.forEach { approvalsWidgetUi.showData(it, data) }
                     ListenableWorker.Result.success()
                 },
                 onFailure = {
-                    approvalsWidgetUi.showErrorState(widgetId)
+                    widgetIds.forEach { approvalsWidgetUi.showErrorState(it) }
                     ListenableWorker.Result.failure()
                 }
             )
     }
 
-    private fun getWidgetId(): Int {
-        // Only the first id in the input array is updated. A missing key or an empty array gives
-        // 0.
-        return inputData.getIntArray(WIDGET_ID_ARRAY_KEY)?.firstOrNull() ?: 0
+    private fun getWidgetIds(): IntArray {
+        // Every id in the input array is updated. A missing key or an empty array gives 0.
+        return inputData.getIntArray(WIDGET_ID_ARRAY_KEY)?.takeIf { it.isNotEmpty() } ?: intArrayOf(0)
     }
 
     private suspend fun fetchApprovals(context: Context): kotlin.Result<Map<SystemId, ApprovalWidgetData>> {

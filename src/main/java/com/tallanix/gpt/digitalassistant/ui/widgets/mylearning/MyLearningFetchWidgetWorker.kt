@@ -26,38 +26,39 @@ class MyLearningFetchWidgetWorker(
     private val sessionRepository: SessionRepository by inject()
 
     override suspend fun doWork(): Result {
-        val widgetId = getWidgetId()
+        val widgetIds = getWidgetIds()
         val systems = systemInfo()
         val session = sessionRepository.getSession()
 
         // Stops before saving configuration or fetching the profile, so an unauthenticated run
         // makes no further calls and is reported as failed.
         if (session is Session.UnAuthenticated || session is Session.Uninitialized) {
-            learningWidgetUi.showUnauthorizedState(widgetId)
+            widgetIds.forEach { learningWidgetUi.showUnauthorizedState(it) }
             return Result.failure()
         }
         // If fetching system info failed, the saved configuration is kept as it was.
         systems.onSuccess { SharedPrefsUtil.saveConfiguration(context, it) }
 
         val profile = fetchProfile()
-        learningWidgetUi.showRefreshState(widgetId, profile.mudId)
+        widgetIds.forEach { learningWidgetUi.showRefreshState(it, profile.mudId) }
         val lists = fetchLearnings(context, profile.mudId)
         return lists.fold(
-            onSuccess = {
-                learningWidgetUi.showData(widgetId, it, profile.mudId)
+            onSuccess = { data ->
+                widgetIds.forEach { learningWidgetUi.showData(it, data, profile.mudId) }
                 Result.success()
             },
             onFailure = {
-                learningWidgetUi.showErrorState(widgetId)
+                widgetIds.forEach { learningWidgetUi.showErrorState(it) }
                 Result.failure()
             }
         )
     }
 
-    private fun getWidgetId(): Int {
+    private fun getWidgetIds(): IntArray {
         val ids = inputData.getIntArray(WIDGET_ID_ARRAY_KEY)
-        // Falls back to widget id 0 when the input array is missing or empty.
-        return ids?.getOrNull(0) ?: 0
+        // Every widget in the input is drawn. Falls back to widget id 0 when the input array is
+        // missing or empty.
+        return ids?.takeIf { it.isNotEmpty() } ?: intArrayOf(0)
     }
 
     private suspend fun fetchLearnings(

@@ -25,33 +25,33 @@ class TaskFetchWidgetWorker(
     private val sessionRepository by inject<SessionRepository>()
 
     override suspend fun doWork(): Result {
-        val appWidgetId = getWidgetId()
+        val appWidgetIds = getWidgetIds()
         val systemInfoResult = systemInfo()
         val session = sessionRepository.getSession()
         // Checked before anything is saved, so signed-out runs leave stored configuration
         // untouched.
         if (session is Session.UnAuthenticated || session is Session.Uninitialized) {
-            taskWidgetUi.showUnauthorizedState(appWidgetId)
+            appWidgetIds.forEach { taskWidgetUi.showUnauthorizedState(it) }
             return Result.failure()
         }
         // If system info fails, the saved configuration is kept as it was.
         systemInfoResult.onSuccess { SharedPrefsUtil.saveConfiguration(context = context, config = it) }
         val profile = fetchProfile()
-        taskWidgetUi.showRefreshState(appWidgetId, profile.mudId)
+        appWidgetIds.forEach { taskWidgetUi.showRefreshState(it, profile.mudId) }
         val taskResult = fetchTasks(context)
-        return taskResult.fold(onSuccess = {
-            taskWidgetUi.showData(appWidgetId, it, profile.mudId)
+        return taskResult.fold(onSuccess = { data ->
+            appWidgetIds.forEach { taskWidgetUi.showData(it, data, profile.mudId) }
             Result.success()
         }, onFailure = {
-            taskWidgetUi.showErrorState(appWidgetId)
+            appWidgetIds.forEach { taskWidgetUi.showErrorState(it) }
             Result.failure()
         })
     }
 
-    private fun getWidgetId(): Int {
+    private fun getWidgetIds(): IntArray {
         val appWidgetIds = inputData.getIntArray(WIDGET_ID_ARRAY_KEY)
-        // With no ids in the input, widget id 0 is used.
-        return appWidgetIds?.firstOrNull() ?: 0
+        // Every widget in the input is drawn. With no ids in the input, widget id 0 is used.
+        return appWidgetIds?.takeIf { it.isNotEmpty() } ?: intArrayOf(0)
     }
 
     private suspend fun fetchTasks(context: Context): kotlin.Result<Map<SystemId, TaskWidgetData>> {
