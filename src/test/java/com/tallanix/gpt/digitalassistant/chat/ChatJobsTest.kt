@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tallanix.gpt.digitalassistant.chat.data.ChatMessage
 import com.tallanix.gpt.digitalassistant.chat.data.ChatSettings
+import com.tallanix.gpt.digitalassistant.chat.domain.AskQuestionStream
 import com.tallanix.gpt.digitalassistant.chat.domain.ChatRepository
 import com.tallanix.gpt.digitalassistant.chat.domain.ExportDocumentOptions
 import com.tallanix.gpt.digitalassistant.chat.domain.GetSettings
@@ -26,7 +27,9 @@ import com.tallanix.gpt.digitalassistant.stopAppKoin
 import com.tallanix.gpt.digitalassistant.tasks.await
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.job
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -119,6 +122,13 @@ class ChatJobsTest {
         val stopped = viewModel.chats.value!!
         assertEquals(2, stopped.size)
         assertEquals(partial, (stopped[1] as ChatMessage.ReceivedAnswer).answer)
+
+        // the answer stream ends when the server closes it; one that fails ends the wait as Stop does
+        val streamed = runBlocking { withTimeout(10_000) { koin.get<AskQuestionStream>()(chatId, "Still there?", null).toList() } }
+        assertEquals("Still there?", streamed.last().fullAnswer!!.question)
+        backend.stop()
+        viewModel.sendMessage("Are you there?")
+        assertEquals("Are you there?", viewModel.answer().question)
     }
 
     @Test

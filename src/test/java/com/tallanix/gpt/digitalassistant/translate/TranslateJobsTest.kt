@@ -6,6 +6,7 @@ import android.os.Looper
 import com.google.gson.JsonParser
 import com.tallanix.gpt.digitalassistant.chat.data.FileManager
 import com.tallanix.gpt.digitalassistant.documents.OneDriveFiles
+import com.tallanix.gpt.digitalassistant.network.PROPERTY_CHAT_STREAM_URL
 import com.tallanix.gpt.digitalassistant.translate.model.TranslateStatus
 import java.io.ByteArrayInputStream
 import java.net.URL
@@ -91,6 +92,12 @@ class TranslateJobsTest {
         )
         val translation = await { viewModel.translations.value?.firstOrNull { it.title == "Good night" } }
         assertEquals(listOf("fr", "de"), translation.languages)
+
+        // a stream that the server refuses ends the translation as failed
+        koin.setProperty(PROPERTY_CHAT_STREAM_URL, backend.baseUrl() + "no/route/")
+        val refused = koin.get<TranslateViewModel>().apply { start() }
+        refused.translateMessage(context, "Good morning")
+        assertFalse(await { refused.conversation.value?.takeIf { it.failed } }.isCompleted)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.tallanix.gpt.digitalassistant.chat.data.PartialAnswer
 import com.tallanix.gpt.digitalassistant.chat.data.Question
 import com.tallanix.gpt.digitalassistant.chat.data.StreamProgress
 import com.tallanix.gpt.digitalassistant.chat.data.StreamedChatResponse
+import java.io.IOException
 import java.lang.reflect.Type
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -81,15 +82,18 @@ class AskQuestionStream(
                 }
 
                 override fun onClosed(eventSource: EventSource) {
+                    close()
                 }
 
                 override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
                     Log.i(TAG, "onFailure", t)
+                    // An error status comes without a throwable; either way the collector gets the failure.
+                    close(t ?: IOException("HTTP ${response?.code}"))
                 }
             })
 
-            // Keeps the flow open until the collector cancels; cancelling then stops the event
-            // source.
+            // Keeps the flow open until the stream ends or the collector cancels; cancelling then
+            // stops the event source.
             awaitClose {
                 source.cancel()
             }

@@ -8,6 +8,7 @@ import com.tallanix.gpt.digitalassistant.translate.model.QuestionDisplayData
 import com.tallanix.gpt.digitalassistant.translate.model.TextTranslateQuery
 import com.tallanix.gpt.digitalassistant.translate.model.TranslateSettings
 import com.tallanix.gpt.digitalassistant.translate.model.TranslateStreamResponse
+import java.io.IOException
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -79,15 +80,18 @@ class TranslationStream(
                 }
             }
 
+            // Closing is launched too, so it comes after the events launched before it.
             override fun onClosed(eventSource: EventSource) {
+                launch { close() }
             }
 
             override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
+                launch { close(t ?: IOException("HTTP ${response?.code}")) }
             }
         })
 
-        // Keeps the producer open until the collector cancels, then stops the HTTP stream so no
-        // events arrive afterwards.
+        // Keeps the producer open until the stream ends or the collector cancels, then stops the
+        // HTTP stream so no events arrive afterwards.
         awaitClose { eventSource.cancel() }
     }
 

@@ -35,6 +35,7 @@ import com.tallanix.gpt.digitalassistant.translate.model.UserQuestion
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
 class TranslateViewModel(
@@ -456,7 +457,7 @@ class TranslateViewModel(
     ) {
         val flow = translateStream.invoke(translateId, message, action, settings, questionDisplayData)
 
-        activeStreamJob = viewModelScope.launch { collectChatStream(flow, context, action) }
+        activeStreamJob = viewModelScope.launch { collectChatStream(flow.catch { markTranslationFailed(context) }, context, action) }
     }
 
     private fun reset(context: Context){

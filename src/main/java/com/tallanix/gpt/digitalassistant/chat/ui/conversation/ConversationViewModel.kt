@@ -44,6 +44,7 @@ import java.util.UUID
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
 class ConversationViewModel(
@@ -372,7 +373,8 @@ class ConversationViewModel(
 
         // Keeps the job so stopStream can cancel it. A new stream overwrites this reference.
         activeStreamJob = viewModelScope.launch {
-            collectChatStream(this, service, initial, message, askTimestamp)
+            // A failed stream ends as Stop does, so the question no longer waits for an answer.
+            collectChatStream(this, service.catch { stopStream() }, initial, message, askTimestamp)
         }
     }
 
