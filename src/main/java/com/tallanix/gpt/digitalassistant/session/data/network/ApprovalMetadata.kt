@@ -1,3 +1,5 @@
 package com.tallanix.gpt.digitalassistant.session.data.network
 
-data class ApprovalMetadata(val isPlusOneApproval: Boolean)
+import java.io.Serializable
+
+data class ApprovalMetadata(val isPlusOneApproval: Boolean) : Serializable
