@@ -13,7 +13,7 @@ object ComposableSingletonsContextMenuKt {
      * the blocks capture no values that could change. The cast exposes the Composer and
      * changed-flags call shape.
      */
-    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(-1811661307, false, ComposableSingletonsContextMenuKt1) as Function2<Composer, Int, Unit>
+    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(-1811661307, false, `ComposableSingletons$ContextMenuKt$1`.`lambda-1`) as Function2<Composer, Int, Unit>
 
     /**
      * Lambda numbers do not follow block suffixes: lambda_2 wraps Kt9, lambda_9 wraps Kt16 and
@@ -21,17 +21,17 @@ object ComposableSingletonsContextMenuKt {
      */
     internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(-2123622391, false, ComposableSingletonsContextMenuKt9) as Function2<Composer, Int, Unit>
 
-    internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(1608676791, false, ComposableSingletonsContextMenuKt10) as Function2<Composer, Int, Unit>
+    internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(1608676791, false, `ComposableSingletons$ContextMenuKt$10`.`lambda-3`) as Function2<Composer, Int, Unit>
 
-    internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(-1959357509, false, ComposableSingletonsContextMenuKt11) as Function2<Composer, Int, Unit>
+    internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(-1959357509, false, `ComposableSingletons$ContextMenuKt$11`.`lambda-4`) as Function2<Composer, Int, Unit>
 
-    internal val lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(-889988123, false, ComposableSingletonsContextMenuKt12) as Function2<Composer, Int, Unit>
+    internal val lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(-889988123, false, `ComposableSingletons$ContextMenuKt$12`.`lambda-5`) as Function2<Composer, Int, Unit>
 
-    internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(-54210719, false, ComposableSingletonsContextMenuKt13) as Function2<Composer, Int, Unit>
+    internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(-54210719, false, `ComposableSingletons$ContextMenuKt$13`.`lambda-6`) as Function2<Composer, Int, Unit>
 
-    internal val lambda_7: Function2<Composer, Int, Unit> = composableLambdaInstance(2050275978, false, ComposableSingletonsContextMenuKt14) as Function2<Composer, Int, Unit>
+    internal val lambda_7: Function2<Composer, Int, Unit> = composableLambdaInstance(2050275978, false, `ComposableSingletons$ContextMenuKt$14`.`lambda-7`) as Function2<Composer, Int, Unit>
 
-    internal val lambda_8: Function2<Composer, Int, Unit> = composableLambdaInstance(2073476870, false, ComposableSingletonsContextMenuKt15) as Function2<Composer, Int, Unit>
+    internal val lambda_8: Function2<Composer, Int, Unit> = composableLambdaInstance(2073476870, false, `ComposableSingletons$ContextMenuKt$15`.`lambda-8`) as Function2<Composer, Int, Unit>
 
     /**
      * All these vals are initialized together, in declaration order, the first time the object is
